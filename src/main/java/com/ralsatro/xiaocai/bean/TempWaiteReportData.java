@@ -1,0 +1,24 @@
+package com.ralsatro.xiaocai.bean;
+
+import java.util.ArrayList;
+
+public class TempWaiteReportData {
+
+    public String taskId;
+    public ArrayList<String> towerIds;
+    public ArrayList<String> autoIds;
+    public ArrayList<String> studyTowerIds;
+    public String createTime;
+    public ArrayList<FinishInspectData> dataArrayList;
+    public ArrayList<FinishInspectData> dataArrayList2;
+    public ArrayList<FinishInspectData> dataArrayList3;
+
+    public TempWaiteReportData(){
+        towerIds = new ArrayList<>();
+        autoIds = new ArrayList<>();
+        studyTowerIds = new ArrayList<>();
+        dataArrayList = new ArrayList<>();
+        dataArrayList2 = new ArrayList<>();
+        dataArrayList3 = new ArrayList<>();
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Request whose ParamData carries only a voltageId, inside SysParams with a business code and API
+ * url.
+ */
+package com.ralsatro.xiaocai.bean.net;
+
+import com.ralsatro.xiaocai.base.BaseRequest;
+
+public class RouteLisReq extends BaseRequest {
+
+    public static class SysParams {
+        public String businessCode;
+        public ParamData paramData;
+        public String apiUrl;
+
+        public static class ParamData {
+            public String voltageId;
+        }
+    }
+}

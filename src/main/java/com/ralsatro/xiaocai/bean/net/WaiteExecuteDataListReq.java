@@ -1,0 +1,23 @@
+/*
+ * Request naming one taskId and one towerId in ParamData, inside SysParams beside a business code
+ * and API url.
+ */
+package com.ralsatro.xiaocai.bean.net;
+
+import com.ralsatro.xiaocai.base.BaseRequest;
+
+public class WaiteExecuteDataListReq extends BaseRequest {
+
+    public static class SysParams {
+        public String businessCode;
+
+        public ParamData paramData;
+
+        public String apiUrl;
+
+        public static class ParamData {
+            public String taskId;
+            public String towerId;
+        }
+    }
+}

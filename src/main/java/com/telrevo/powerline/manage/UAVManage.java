@@ -1,0 +1,10 @@
+package com.telrevo.powerline.manage;
+
+public class UAVManage {
+    private static final UAVManage uavManage=new UAVManage();
+    private UAVManage() {
+    }
+    public  UAVManage getIntance(){
+        return uavManage;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Orders FileBean items by ascending modifyTime, oldest first; equal times compare as greater.
+ */
+package com.telrevo.powerline.utils;
+
+import com.telrevo.powerline.bean.FileBean;
+
+import java.util.Comparator;
+
+public class FileComparator implements Comparator<FileBean>{
+    public FileComparator(){ }
+    public int compare(FileBean o1, FileBean o2) {
+        if (o1.modifyTime < o2.modifyTime){
+            return -1;
+        }
+        return 1;
+    }
+}
