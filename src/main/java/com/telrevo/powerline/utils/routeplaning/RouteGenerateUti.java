@@ -347,7 +347,9 @@ public class RouteGenerateUti {
     }
 
     public static double getAngle(double fromLat, double fromLon, double toLat, double toLon) {
-      double dLon = toLon-fromLon;
+      double dLon = Math.toRadians(toLon-fromLon);
+      fromLat = Math.toRadians(fromLat);
+      toLat = Math.toRadians(toLat);
       double y = Math.sin(dLon)*Math.cos(toLat);
       double x = Math.cos(fromLat)*Math.sin(toLat)-Math.sin(fromLat)*Math.cos(toLat)*Math.cos(dLon);
       double brng = Math.toDegrees(Math.atan2(y, x));
