@@ -43,6 +43,11 @@ public class RealmConfiguration {
             return this;
         }
 
+        /** Writes are allowed on every thread here, the UI thread too. */
+        public Builder allowWritesOnUiThread(boolean allowWritesOnUiThread) {
+            return this;
+        }
+
         public RealmConfiguration build() {
             return new RealmConfiguration(this);
         }
