@@ -5,6 +5,7 @@
  */
 package io.realm;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ final class RealmStore {
             checkWrite();
         }
         try {
-            java.lang.reflect.Constructor<?> constructor = from.getClass().getDeclaredConstructor();
+            Constructor<?> constructor = from.getClass().getDeclaredConstructor();
             constructor.setAccessible(true);
             RealmObject to = (RealmObject) constructor.newInstance();
             for (Field field : fields(from.getClass())) {
