@@ -129,12 +129,12 @@ public class PtloginActivity extends BaseActivity implements  View.OnClickListen
 
 
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:26001/sguav/sguav-core/rest/api/login")
+                .url("http://" + System.getProperty("powerline.server", "203.0.113.10") + ":26001/sguav/sguav-core/rest/api/login")
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .header("Accept", "application/json")
                 .header("Accept-Encoding", "gzip")
                 .header("Connection", "Keep-Alive")
-                .header("Host", "203.0.113.10:26001")
+                .header("Host", System.getProperty("powerline.server", "203.0.113.10") + ":26001")
                 .post(requestBody)
                 .build();
 

@@ -333,7 +333,7 @@ public class SettingActivity extends BaseActivity {
         // The body uses the media type constant defined on Login1Activity.
         RequestBody body = RequestBody.create(Login1Activity.JSON, upProjectJsonStr);
 
-        PostRequest<String> stringPostRequest = OkGo.<String>post("http://203.0.113.10:8089/apk/update").tag(this);
+        PostRequest<String> stringPostRequest = OkGo.<String>post("http://" + System.getProperty("powerline.server", "203.0.113.10") + ":8089/apk/update").tag(this);
         stringPostRequest.upRequestBody(body).isMultipart(false).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -352,7 +352,7 @@ public class SettingActivity extends BaseActivity {
                             String url = result1.getString("url");
                             // The server sends a relative url, which is prefixed with the server
                             // base so downLoadApk gets a full address.
-                            appUp.setUrl("http://203.0.113.10:8089/"+url);
+                            appUp.setUrl("http://" + System.getProperty("powerline.server", "203.0.113.10") + ":8089/"+url);
                         }
                         if (result1.has("version_code")) {
                             String version_code = result1.getString("version_code");

@@ -10,7 +10,7 @@ public class Constants {
 
     public static class URLStr {
         //共用baseurl
-        public static final String BASEURL = "http://203.0.113.10:19002/";
+        public static final String BASEURL = "http://" + System.getProperty("powerline.server", "203.0.113.10") + ":19002/";
 
     }
 

@@ -99,14 +99,14 @@ public class PtPopwindow {
         String str = gson.toJson(map);
         RequestBody requestBody = RequestBody.create(MainActivity.JSON, str);
 
-        String url = "http://203.0.113.10:26001/sguav/sguav-core/rest/api/task/getWaitDownloadList";
+        String url = "http://" + System.getProperty("powerline.server", "203.0.113.10") + ":26001/sguav/sguav-core/rest/api/task/getWaitDownloadList";
         final Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .header("token", tinydb.getString("token"))
                 .header("Accept-Encoding", "gzip")
                 .header("Connection", "Keep-Alive")
-                .header("Host", "203.0.113.10:26001")
+                .header("Host", System.getProperty("powerline.server", "203.0.113.10") + ":26001")
                 .post(requestBody)
                 .build();
 
@@ -162,14 +162,14 @@ public class PtPopwindow {
         String str = gson.toJson(map);
         RequestBody requestBody = RequestBody.create(MainActivity.JSON, str);
 
-        String url = "http://203.0.113.10:26001/sguav/sguav-core/rest/api/task/getTaskTowerList";
+        String url = "http://" + System.getProperty("powerline.server", "203.0.113.10") + ":26001/sguav/sguav-core/rest/api/task/getTaskTowerList";
         final Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .header("token", tinydb.getString("token"))
                 .header("Accept-Encoding", "gzip")
                 .header("Connection", "Keep-Alive")
-                .header("Host", "203.0.113.10:26001")
+                .header("Host", System.getProperty("powerline.server", "203.0.113.10") + ":26001")
                 .post(requestBody)
                 .build();
 
@@ -257,14 +257,14 @@ public class PtPopwindow {
         String str = gson.toJson(map);
         RequestBody requestBody = RequestBody.create(MainActivity.JSON, str);
 
-        String url = "http://203.0.113.10:26001/sguav/sguav-core/rest/api/task/receiveAndDownloadTaskTowers";
+        String url = "http://" + System.getProperty("powerline.server", "203.0.113.10") + ":26001/sguav/sguav-core/rest/api/task/receiveAndDownloadTaskTowers";
         final Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .header("token", tinydb.getString("token"))
                 .header("Accept-Encoding", "gzip")
                 .header("Connection", "Keep-Alive")
-                .header("Host", "203.0.113.10:26001")
+                .header("Host", System.getProperty("powerline.server", "203.0.113.10") + ":26001")
                 .post(requestBody)
                 .build();
 
