@@ -11,9 +11,14 @@ import com.ralsatro.xiaocai.bean.net.CreateTaskRes;
 import com.ralsatro.xiaocai.bean.net.DownloadTaskDataListRes;
 import com.ralsatro.xiaocai.bean.net.DownloadTaskInfoListRes;
 import com.ralsatro.xiaocai.bean.net.GetPublicKeyRes;
+import com.ralsatro.xiaocai.bean.net.LightHouseRes;
 import com.ralsatro.xiaocai.bean.net.LoginRes;
+import com.ralsatro.xiaocai.bean.net.PatrolStandardListRes;
 import com.ralsatro.xiaocai.bean.net.RouteLisRes;
+import com.ralsatro.xiaocai.bean.net.SynDataListRes;
+import com.ralsatro.xiaocai.bean.net.TaskProgressDataListRes;
 import com.ralsatro.xiaocai.bean.net.TaskReportRes;
+import com.ralsatro.xiaocai.bean.net.TaskStateListRes;
 import com.ralsatro.xiaocai.bean.net.TwoLoginRes;
 import com.ralsatro.xiaocai.bean.net.VGradeRes;
 import com.ralsatro.xiaocai.config.Constants;
@@ -173,6 +178,9 @@ public class InspectionServerCallsTest {
         assertTrue(list.businessRes.data.stream().anyMatch(d -> d.id.equals(taskId) && d.towerCount.equals("2")));
 
         sguav("api/task/receiveAndDownloadTaskTowers", params("taskId", taskId, "towerId", "T201"), CreateTaskRes.class);
+        SynDataListRes mine = sguav("api/task/synchronizationTaskByUserId", params("userId", "u1"), SynDataListRes.class);
+        assertEquals(1, mine.businessRes.data.size());
+        assertEquals("T201", mine.businessRes.data.get(0).poles.get(0).poleId);
         DownloadTaskInfoListRes towers = sguav("api/task/getTaskTowerList",
                 params("taskId", taskId, "pageIndex", 1, "pageSize", 200, "dataType", "0"), DownloadTaskInfoListRes.class);
         assertEquals("20", towers.businessRes.data.get(0).status);
@@ -194,5 +202,29 @@ public class InspectionServerCallsTest {
         DownloadTaskInfoListRes towers = sguav("api/task/getTaskTowerList",
                 params("taskId", "k1", "pageIndex", 1, "pageSize", 200, "dataType", "0"), DownloadTaskInfoListRes.class);
         assertEquals("10", towers.businessRes.data.get(2).status);
+    }
+
+    @Test
+    public void guideTypesAndTowersOfALine() throws Exception {
+        PatrolStandardListRes guides = sguav("masGuideType/queryGuideType",
+                params("taskTypeId", "5b280dce3ddf4774b2cceebb2f4db13f"), PatrolStandardListRes.class);
+        assertEquals(2, guides.businessRes.data.size());
+        LightHouseRes towers = sguav("masTower/queryByCondition", params("lineId", "L1", "voltageId", "32"), LightHouseRes.class);
+        assertEquals(4, towers.businessRes.data.size());
+        assertEquals("30.51021", towers.businessRes.data.get(0).lat);
+    }
+
+    @Test
+    public void taskProgressByStatusAndKeywordAndTowerStates() throws Exception {
+        TaskProgressDataListRes byKeyword = sguav("api/task/getTaskProgress",
+                params("pageIndex", "1", "pageSize", "20", "status", 0, "keyword", "东湖", "userId", ""), TaskProgressDataListRes.class);
+        assertEquals(1, byKeyword.businessRes.data.size());
+        TaskProgressDataListRes overdue = sguav("api/task/getTaskProgress",
+                params("pageIndex", "1", "pageSize", "20", "status", 2, "keyword", "", "userId", ""), TaskProgressDataListRes.class);
+        assertEquals("k2", overdue.businessRes.data.get(0).taskId);
+        assertEquals(1, overdue.businessRes.data.size());
+        TaskStateListRes states = sguav("api/taskTower/getTaskProgressDetails", params("taskId", "k1", "taskType", "taskType_1"), TaskStateListRes.class);
+        assertEquals(4, states.businessRes.list.size());
+        assertEquals("10", states.businessRes.list.get(0).state);
     }
 }
