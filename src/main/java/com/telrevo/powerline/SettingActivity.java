@@ -366,7 +366,7 @@ public class SettingActivity extends BaseActivity {
                             String desc = result1.getString("desc");
                             appUp.setDesc(desc);
                         }
-                        // is_load is set even when some fields are missing, so version_code may
+                        // is_load is set even when some fields are missing, so version_name may
                         // still be null and compareVersion then throws inside show_redPint.
                         appUp.setIs_load(true);
                         //有新版本时显示红点
@@ -392,8 +392,8 @@ public class SettingActivity extends BaseActivity {
     private void show_redPint(){
         try {
             // The dot shows only when the installed version compares lower. An exception, such as
-            // a null version_code, leaves the dot as it was.
-            if(compareVersion(getAppVersion(this),appUp.getVersion_code())<0){
+            // a null version_name, leaves the dot as it was.
+            if(compareVersion(getAppVersion(this),appUp.getVersion_name())<0){
                update_redpoint.setVisibility(View.VISIBLE);
             }else {
                 update_redpoint.setVisibility(View.INVISIBLE);
@@ -445,7 +445,7 @@ public class SettingActivity extends BaseActivity {
             // toast otherwise. An exception from compareVersion is printed and nothing is shown.
             try {
                 //版本号升级才检查apk
-                if (compareVersion(getAppVersion(this), appUp.getVersion_code())<0) {
+                if (compareVersion(getAppVersion(this), appUp.getVersion_name())<0) {
                     showUpdaloadDialog();
                 } else {
                     Toast.makeText(this, "已经是最新版本", Toast.LENGTH_SHORT).show();
@@ -664,7 +664,7 @@ public class SettingActivity extends BaseActivity {
     }
     private String getAppVersion(Context context) {
         // Returns the installed versionName, the string that show_redPint and
-        // getVersionInfoFromServer compare against the server's version_code.
+        // getVersionInfoFromServer compare against the server's version_name.
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
@@ -961,9 +961,9 @@ public class SettingActivity extends BaseActivity {
             // The field is set before the loader thread starts. The path is saved under DEMfile
             // whatever its suffix, even when loadTowerAlt then rejects it.
             DEMfile= data.getStringExtra("backabspath");
+            tinyDB.putString("DEMfile",DEMfile);
             loadTowerAltThread loadtowerAltThread=new loadTowerAltThread();
             loadtowerAltThread.start();
-            tinyDB.putString("DEMfile",DEMfile);
         }
 
     }

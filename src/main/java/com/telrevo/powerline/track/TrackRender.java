@@ -48,8 +48,8 @@ public class TrackRender implements GLSurfaceView.Renderer {
                 float [] distance=new float[1];
                 Location.distanceBetween(Double.parseDouble(firstRowDataLocal.latitude),Double.parseDouble(firstRowDataLocal.longitude)
                 ,Double.parseDouble(rowDataLocal.latitude),Double.parseDouble(rowDataLocal.longitude), distance);
-                double  currSegundMinus=distance[0]*Math.sin(angleInDegrees);
-                double  currFirMinus=distance[0]*Math.cos(angleInDegrees);
+                double  currSegundMinus=distance[0]*Math.sin(Math.toRadians(angleInDegrees));
+                double  currFirMinus=distance[0]*Math.cos(Math.toRadians(angleInDegrees));
                 if(Math.abs(currSegundMinus)>segundMinus){
                     segundMinus=Math.abs(currSegundMinus);
                 }
@@ -85,8 +85,8 @@ public class TrackRender implements GLSurfaceView.Renderer {
                     double angleInDegrees = angle(Double.parseDouble(firstRowDataLocal.longitude),Double.parseDouble(firstRowDataLocal.latitude),
                             Double.parseDouble(rowDataLocal.longitude),Double.parseDouble(rowDataLocal.latitude));
                     //相对起飞点的平面坐标，按最大偏移归一化
-                    src[i*3]=(float)((distance[0]*Math.cos(angleInDegrees)/firMinus)*0.8f);
-                    src[i*3+1]=(float)((distance[0]*Math.sin(angleInDegrees)/segundMinus)*0.8f);
+                    src[i*3]=(float)((distance[0]*Math.cos(Math.toRadians(angleInDegrees))/firMinus)*0.8f);
+                    src[i*3+1]=(float)((distance[0]*Math.sin(Math.toRadians(angleInDegrees))/segundMinus)*0.8f);
 
                     //按海拔范围归一化高度
                     src[i*3+2]=-0.65f+(altitude-maxAbsoluteH)/subtractAbsolute*1.15f;

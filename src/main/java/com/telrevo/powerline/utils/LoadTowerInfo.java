@@ -291,8 +291,10 @@ public class LoadTowerInfo {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return STATE.WRONG_FILE_TYPE;
         } catch (IOException e) {
             e.printStackTrace();
+            return STATE.WRONG_FILE_TYPE;
         }
 
         int lineNum = lineList.size();
