@@ -71,7 +71,7 @@ public class AlbumActivity extends BaseActivity implements OnItemClickListener, 
     private AlbumAdapter mAdapter;
 
     /**
-     * Taken from BaseConnection; when null, initData loads nothing and the grid stays empty.
+     * Taken from BaseConnection; when null, initData loads nothing, says so, and the grid stays empty.
      */
     private Camera mCamera;
 
@@ -161,6 +161,8 @@ public class AlbumActivity extends BaseActivity implements OnItemClickListener, 
                 // resuming.
                 mScheduler = mMediaManager.getScheduler();// 任务调度器
             }
+        } else {
+            ToastUtil.showToastText("检查是否与无人机连接上和sdk是否连通");
         }
     }
 

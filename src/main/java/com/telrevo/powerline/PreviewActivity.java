@@ -143,6 +143,7 @@ public class PreviewActivity extends BaseActivity implements OnItemClickListener
             mMediaManager=mediaManager;
         }
         if (mMediaManager == null){
+            ToastUtil.showToastText("检查是否与无人机连接上和sdk是否连通");
             return;
         }
         mMediaManager.addMediaUpdatedVideoPlaybackStateListener(updatedVideoPlaybackStateListener);

@@ -1,0 +1,99 @@
+package com.telrevo.powerline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.telrevo.powerline.application.BaseApplication;
+import com.telrevo.powerline.bean.pt.Task;
+import com.yanzhenjie.permission.DB.TinyDB;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class PtloginActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Server.start(19002, 26001, 8089, 19003);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        Server.stop();
+    }
+
+    /** OkHttp answers on its own threads and posts back: idle the main looper until it has. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void platformLoginThenListTasksTowersAndClaimTowers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_pt_login).performClick();
+        PtloginActivity login = Robolectric.buildActivity(PtloginActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        ((EditText) login.findViewById(R.id.phonenum)).setText("zhangwei");
+        login.findViewById(R.id.sign_in_button).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.password)).setText("xunjian2024");
+        login.findViewById(R.id.sign_in_button).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("张伟", new TinyDB(app).getString("realName"));
+        assertTrue(BaseApplication.getIntance().isPt_login());
+
+        home.findViewById(R.id.main_pt_task).performClick();
+        PopupWindow pool = shadowOf(app).getLatestPopupWindow();
+        ListView tasks = pool.getContentView().findViewById(R.id.task_list);
+        await(() -> tasks.getAdapter() != null);
+        int k1 = 0;
+        while (!((Task) tasks.getAdapter().getItem(k1)).id.equals("k1")) {
+            k1++;
+        }
+        tasks.performItemClick(null, k1, k1);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog towers = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView towerList = towers.findViewById(R.id.tower_list);
+        assertEquals(4, towerList.getAdapter().getCount());
+        towerList.performItemClick(null, 0, 0);
+        towerList.performItemClick(null, 1, 1);
+        Button confirm = towers.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertNotNull(confirm);
+        confirm.performClick();
+        await(() -> "接受任务成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
