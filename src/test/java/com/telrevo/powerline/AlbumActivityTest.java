@@ -28,13 +28,13 @@ public class AlbumActivityTest {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         assertEquals("东湖线#1", ((TextView) album.findViewById(R.id.title_view)).getText().toString());
         assertEquals(0, ((RecyclerView) album.findViewById(R.id.rv)).getAdapter().getItemCount());
-        assertEquals("检查是否与无人机连接上和sdk是否连通", ShadowToast.getTextOfLatestToast());
+        assertEquals("检查是否与无人机连接上和sdk是否连通", Ui.toast());
         album.findViewById(R.id.delete_btn).performClick();
 
         ShadowToast.reset();
         // the album hands its photos over through this field before it opens the preview
         PreviewActivity.photoDatas = new ArrayList<>();
         Robolectric.buildActivity(PreviewActivity.class, new Intent(app, PreviewActivity.class)).setup().destroy();
-        assertEquals("检查是否与无人机连接上和sdk是否连通", ShadowToast.getTextOfLatestToast());
+        assertEquals("检查是否与无人机连接上和sdk是否连通", Ui.toast());
     }
 }

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -144,7 +143,7 @@ public class GuideScreensTest {
 
         activity.findViewById(R.id.add_tv).performClick();
         fillGuideDialog("基础", "0");
-        assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
+        assertEquals("数量不能为0", Ui.toast());
         fillGuideDialog("基础", "3");
         tapItem(rv, 0);
         fillGuideDialog("全塔概貌", "2");
@@ -220,6 +219,7 @@ public class GuideScreensTest {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         editText(dialog.getWindow().getDecorView()).setText("3");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         drag(rv, 3, 0);
         activity.findViewById(R.id.save_btn).performClick();
 

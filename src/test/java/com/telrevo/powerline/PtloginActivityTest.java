@@ -2,12 +2,12 @@ package com.telrevo.powerline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.telrevo.powerline.Ui.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import server.Server;
 
@@ -46,16 +43,6 @@ public class PtloginActivityTest {
         Server.stop();
     }
 
-    /** OkHttp answers on its own threads and posts back: idle the main looper until it has. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void platformLoginThenListTasksTowersAndClaimTowers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,13 +53,13 @@ public class PtloginActivityTest {
 
         ((EditText) login.findViewById(R.id.phonenum)).setText("zhangwei");
         login.findViewById(R.id.sign_in_button).performClick();
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入密码", Ui.toast());
         ((EditText) login.findViewById(R.id.password)).setText("xunjian2024");
         login.findViewById(R.id.sign_in_button).performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录成功！", Ui.toast());
         assertEquals("张伟", new TinyDB(app).getString("realName"));
         assertTrue(BaseApplication.getIntance().isPt_login());
 
@@ -94,6 +81,6 @@ public class PtloginActivityTest {
         Button confirm = towers.getButton(AlertDialog.BUTTON_POSITIVE);
         assertNotNull(confirm);
         confirm.performClick();
-        await(() -> "接受任务成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "接受任务成功".equals(Ui.toast()));
     }
 }

@@ -1,6 +1,6 @@
 package com.telrevo.powerline;
 
-import static com.telrevo.powerline.PtloginActivityTest.await;
+import static com.telrevo.powerline.Ui.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -195,7 +195,7 @@ public class SettingActivityTest {
 
         menu(activity, R.id.map_manage, "瓦片缓存");
         pick(activity, broken.getPath());
-        assertEquals("您选择的是文件，请选择保存瓦片数据的文件夹！", ShadowToast.getTextOfLatestToast());
+        assertEquals("您选择的是文件，请选择保存瓦片数据的文件夹！", Ui.toast());
         menu(activity, R.id.map_manage, "瓦片缓存");
         pick(activity, mFolder.getRoot().getPath());
         assertEquals(mFolder.getRoot().getPath(), mTinyDB.getString("TileFolder"));
@@ -225,7 +225,7 @@ public class SettingActivityTest {
         ListView dji = menu(activity, R.id.dji_manage, "DJI登录");
         assertFalse(checked(dji, 0));
         assertFalse(checked(dji, 1));
-        await(() -> "登陆失败！".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "登陆失败！".equals(Ui.toast()));
 
         activity.findViewById(R.id.about).performClick();
         assertTrue(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText().contains("Version 1.0"));
@@ -253,7 +253,8 @@ public class SettingActivityTest {
         androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("版本号:1.1\n更新内容：修复任务同步问题", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> "更新失败".equals(Ui.toast()));
         assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "updata.apk").toPath()));
     }
 
@@ -264,7 +265,7 @@ public class SettingActivityTest {
         // the update row answers once the server's reply is in
         await(() -> {
             activity.findViewById(R.id.update_version).performClick();
-            return "已经是最新版本".equals(ShadowToast.getTextOfLatestToast());
+            return "已经是最新版本".equals(Ui.toast());
         });
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.update_redpoint).getVisibility());
     }

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
@@ -57,7 +56,7 @@ public class ShootDataListActivityTest {
         assertEquals(2, rv.getAdapter().getItemCount());
 
         activity.findViewById(R.id.delete_btn).performClick();
-        assertEquals("请选择你要删除的内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择你要删除的内容", Ui.toast());
 
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 1000);

@@ -1,6 +1,6 @@
 package com.telrevo.powerline;
 
-import static com.telrevo.powerline.PtloginActivityTest.await;
+import static com.telrevo.powerline.Ui.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -106,7 +105,7 @@ public class TaskAllocationActivityTest {
         ((EditText) free.findViewById(R.id.editTextNum)).setText("");
         free.findViewById(R.id.comfim).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入线路杆号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入线路杆号", Ui.toast());
         ((EditText) free.findViewById(R.id.editTextNum)).setText("2A");
         free.findViewById(R.id.comfim).performClick();
 
@@ -119,6 +118,7 @@ public class TaskAllocationActivityTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 0, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("20260105", text(activity, R.id.inspection_date));
 
         activity.findViewById(R.id.custom_guide).performClick();
@@ -163,7 +163,7 @@ public class TaskAllocationActivityTest {
         assertEquals("110kV东湖线#7-20261201", ((TextView) row.findViewById(R.id.content)).getText().toString());
 
         row.findViewById(R.id.make_image).performClick();
-        await(() -> "整理照片成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "整理照片成功".equals(Ui.toast()));
         File folder = new File(sd, "hand_image/110kV东湖线#7_20261201");
         assertTrue(new File(folder, "110kV东湖线_东湖线#7_塔头.jpg").isFile());
         row.findViewById(R.id.look_image).performClick();
@@ -174,6 +174,7 @@ public class TaskAllocationActivityTest {
 
         row.findViewById(R.id.content).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent resume = shadowOf(activity).getNextStartedActivity();
         assertEquals("110kV东湖线#7", resume.getStringExtra("lineName"));
         assertEquals("20261201", resume.getStringExtra("date"));
@@ -181,6 +182,7 @@ public class TaskAllocationActivityTest {
 
         row.findViewById(R.id.btnDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, realm.where(powerlinePart.class).equalTo("lineName", "110kV东湖线#7").count());
         assertEquals(0, list.getAdapter().getCount());
     }
