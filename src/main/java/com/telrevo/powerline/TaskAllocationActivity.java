@@ -51,7 +51,7 @@ import com.telrevo.powerline.bean.ShowDialogBean;
 import com.telrevo.powerline.utils.AMapConfiguration;
 import com.ralsatro.xiaocai.ui.activity.GuideActivity;
 import com.yanzhenjie.permission.DB.TinyDB;
-import com.yanzhenjie.permission.bean.PowerLineLatlng;
+import com.telrevo.powerline.bean.PowerLineLatlng;
 import com.yanzhenjie.permission.bean.Tower;
 import com.yanzhenjie.permission.bean.TownerRealmData;
 import com.yanzhenjie.permission.bean.powerlinePart;

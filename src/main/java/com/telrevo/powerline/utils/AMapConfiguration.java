@@ -34,7 +34,7 @@ import com.amap.api.maps.model.TileOverlayOptions;
 import com.amap.api.maps.model.UrlTileProvider;
 import com.google.gson.reflect.TypeToken;
 import com.yanzhenjie.permission.DB.TinyDB;
-import com.yanzhenjie.permission.bean.PowerLineOnMap;
+import com.telrevo.powerline.bean.PowerLineOnMap;
 import com.yanzhenjie.permission.bean.Tower;
 import com.yanzhenjie.permission.bean.TowerMarkOnMap;
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
-import com.yanzhenjie.permission.bean.PowerLineOnMap;
+import com.telrevo.powerline.bean.PowerLineOnMap;
 import com.yanzhenjie.permission.bean.Tower;
 import com.yanzhenjie.permission.bean.TowerMarkOnMap;
 

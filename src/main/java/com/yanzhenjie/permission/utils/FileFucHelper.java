@@ -11,7 +11,7 @@ package com.yanzhenjie.permission.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import com.yanzhenjie.permission.bean.FileBean;
+import com.telrevo.powerline.bean.FileBean;
 import com.yanzhenjie.permission.bean.powerlinePart;
 
 import java.io.File;
