@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telrevo.powerline.R;
-import com.yanzhenjie.permission.bean.ProjectWaypoint;
+import com.telrevo.powerline.bean.ProjectWaypoint;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
