@@ -37,6 +37,7 @@ public class BaseActivity extends AppCompatActivity {
                     Intent tempIntent = new Intent(this, clazzLogin);
                     startActivity(tempIntent);
                     appManager.finishAllActivity();
+                    finish();
                     return;
                 }
             } catch (ClassNotFoundException e) {
