@@ -1,5 +1,5 @@
 /*
- * Holds a named count for display, which can be backed by a TownerType.FlightGuide whose num and
+ * Holds a named count for display, which can be backed by a FlightGuide whose num and
  * count take over from the stored count.
  */
 package com.yanzhenjie.permission.bean;
@@ -10,7 +10,7 @@ public class powerlineNc {
     int count;
     private int total;
     String id;
-    private TownerType.FlightGuide flightGuide;
+    private FlightGuide flightGuide;
 
     public String getId() {
         return id;
@@ -53,11 +53,11 @@ public class powerlineNc {
         return _file_name;
     }
 
-    public void setFlightGuide(TownerType.FlightGuide flightGuide) {
+    public void setFlightGuide(FlightGuide flightGuide) {
         this.flightGuide = flightGuide;
     }
 
-    public TownerType.FlightGuide getFlightGuide() {
+    public FlightGuide getFlightGuide() {
         return flightGuide;
     }
 
