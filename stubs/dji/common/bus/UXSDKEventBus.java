@@ -1,0 +1,9 @@
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): UXSDKEventBus. */
+package dji.common.bus;
+
+public class UXSDKEventBus {
+
+    public static dji.common.bus.EventBus<java.lang.Object> getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointV2MissionDownloadEvent. */
+package dji.common.mission.waypointv2;
+
+public interface WaypointV2MissionDownloadEvent {
+}

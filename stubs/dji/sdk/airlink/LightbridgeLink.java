@@ -1,0 +1,11 @@
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): LightbridgeLink. */
+package dji.sdk.airlink;
+
+public class LightbridgeLink extends dji.sdk.base.BaseComponent {
+
+    public void setBandwidthAllocationForLBVideoInputPort(float p0, dji.common.util.CommonCallbacks.CompletionCallback p1) {
+    }
+
+    public void setEXTVideoInputPortEnabled(boolean p0, dji.common.util.CommonCallbacks.CompletionCallback p1) {
+    }
+}
