@@ -2,18 +2,6 @@
 package dji.keysdk;
 
 public class CameraKey extends dji.keysdk.DJIKey {
-
-    public static dji.keysdk.CameraKey create(java.lang.String p0) {
-        return null;
-    }
-
-    public static dji.keysdk.CameraKey create(java.lang.String p0, int p1) {
-        return null;
-    }
-
-    public static dji.keysdk.CameraKey createLensKey(java.lang.String p0, int p1, int p2) {
-        return null;
-    }
     public static final java.lang.String AE_LOCK = "AeLock";
     public static final java.lang.String APERTURE = "Aperture";
     public static final java.lang.String APERTURE_RANGE = "ApertureRange";
@@ -118,4 +106,20 @@ public class CameraKey extends dji.keysdk.DJIKey {
     public static final java.lang.String THERMAL_TEMPERATURE_DATA = "ThermalTemperatureData";
     public static final java.lang.String WHITE_BALANCE = "WhiteBalance";
     public static final java.lang.String WHITE_BALANCE_PRESENT_RANGE = "WhiteBalancePresentRange";
+
+    private CameraKey(String subComponent, String name, int index, int subIndex) {
+        super(subComponent, name, index, subIndex);
+    }
+
+    public static dji.keysdk.CameraKey create(java.lang.String p0) {
+        return new CameraKey("", p0, 0, 0);
+    }
+
+    public static dji.keysdk.CameraKey create(java.lang.String p0, int p1) {
+        return new CameraKey("", p0, p1, 0);
+    }
+
+    public static dji.keysdk.CameraKey createLensKey(java.lang.String p0, int p1, int p2) {
+        return new CameraKey("Lens", p0, p1, p2);
+    }
 }

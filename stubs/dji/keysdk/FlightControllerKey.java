@@ -2,18 +2,6 @@
 package dji.keysdk;
 
 public class FlightControllerKey extends dji.keysdk.DJIKey {
-
-    public static dji.keysdk.FlightControllerKey create(java.lang.String p0) {
-        return null;
-    }
-
-    public static dji.keysdk.FlightControllerKey createFlightAssistantKey(java.lang.String p0) {
-        return null;
-    }
-
-    public static dji.keysdk.FlightControllerKey createRTKKey(java.lang.String p0) {
-        return null;
-    }
     public static final java.lang.String ACTIVE_OBSTACLE_AVOIDANCE_ENABLED = "ActiveObstacleAvoidanceEnabled";
     public static final java.lang.String AIRCRAFT_LOCATION = "AircraftLocation";
     public static final java.lang.String ATTITUDE_YAW = "AttitudeYaw";
@@ -43,4 +31,20 @@ public class FlightControllerKey extends dji.keysdk.DJIKey {
     public static final java.lang.String VELOCITY_X = "VelocityX";
     public static final java.lang.String VELOCITY_Y = "VelocityY";
     public static final java.lang.String VELOCITY_Z = "VelocityZ";
+
+    private FlightControllerKey(String subComponent, String name, int index, int subIndex) {
+        super(subComponent, name, index, subIndex);
+    }
+
+    public static dji.keysdk.FlightControllerKey create(java.lang.String p0) {
+        return new FlightControllerKey("", p0, 0, 0);
+    }
+
+    public static dji.keysdk.FlightControllerKey createFlightAssistantKey(java.lang.String p0) {
+        return new FlightControllerKey("FlightAssistant", p0, 0, 0);
+    }
+
+    public static dji.keysdk.FlightControllerKey createRTKKey(java.lang.String p0) {
+        return new FlightControllerKey("RTK", p0, 0, 0);
+    }
 }

@@ -2,10 +2,6 @@
 package dji.keysdk;
 
 public class LidarKey extends dji.keysdk.DJIKey {
-
-    public static dji.keysdk.LidarKey create(java.lang.String p0) {
-        return null;
-    }
     public static final java.lang.String ECHO_MODE = "EchoMode";
     public static final java.lang.String ECHO_MODE_RANGE = "EchoModeRange";
     public static final java.lang.String LIDAR_DATA_SAMPLE_RATE = "LidarDataSampleRate";
@@ -13,4 +9,12 @@ public class LidarKey extends dji.keysdk.DJIKey {
     public static final java.lang.String SCAN_MODE = "ScanMode";
     public static final java.lang.String SCAN_MODE_RANGE = "ScanModeRange";
     public static final java.lang.String VISIBLE_LIGHT_PIXEL = "VisibleLightPixel";
+
+    private LidarKey(String subComponent, String name, int index, int subIndex) {
+        super(subComponent, name, index, subIndex);
+    }
+
+    public static dji.keysdk.LidarKey create(java.lang.String p0) {
+        return new LidarKey("", p0, 0, 0);
+    }
 }

@@ -2,10 +2,14 @@
 package dji.keysdk;
 
 public class ProductKey extends dji.keysdk.DJIKey {
-
-    public static dji.keysdk.ProductKey create(java.lang.String p0) {
-        return null;
-    }
     public static final java.lang.String CONNECTION = "Connection";
     public static final java.lang.String MODEL_NAME = "ModelName";
+
+    private ProductKey(String subComponent, String name, int index, int subIndex) {
+        super(subComponent, name, index, subIndex);
+    }
+
+    public static dji.keysdk.ProductKey create(java.lang.String p0) {
+        return new ProductKey("", p0, 0, 0);
+    }
 }

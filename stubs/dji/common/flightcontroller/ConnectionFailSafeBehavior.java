@@ -10,8 +10,8 @@ public enum ConnectionFailSafeBehavior {
         mValue = value;
     }
 
-    public static dji.common.flightcontroller.ConnectionFailSafeBehavior[] getValues() {
-        return null;
+    public static ConnectionFailSafeBehavior[] getValues() {
+        return values();
     }
     public int value() {
         return mValue;

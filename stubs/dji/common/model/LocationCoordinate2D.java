@@ -1,16 +1,32 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): LocationCoordinate2D. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): a latitude/longitude pair. */
 package dji.common.model;
 
-public class LocationCoordinate2D implements java.io.Serializable {
+import android.content.Context;
 
-    public LocationCoordinate2D(double p0, double p1) {
+import java.io.Serializable;
+
+public class LocationCoordinate2D implements Serializable {
+    private double mLatitude;
+    private double mLongitude;
+
+    public LocationCoordinate2D(double latitude, double longitude) {
+        mLatitude = latitude;
+        mLongitude = longitude;
+    }
+
+    public LocationCoordinate2D(Context context) {
     }
 
     public double getLatitude() {
-        return 0;
+        return mLatitude;
     }
 
     public double getLongitude() {
-        return 0;
+        return mLongitude;
+    }
+
+    @Override
+    public String toString() {
+        return mLatitude + "," + mLongitude;
     }
 }

@@ -1,6 +1,6 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): KeyListener. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): told when a key's value changes. */
 package dji.keysdk.callback;
 
 public interface KeyListener {
-    void onValueChange(java.lang.Object p0, java.lang.Object p1);
+    void onValueChange(Object oldValue, Object newValue);
 }

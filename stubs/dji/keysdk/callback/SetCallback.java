@@ -1,7 +1,10 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): SetCallback. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): the result of setting a key. */
 package dji.keysdk.callback;
 
+import dji.common.error.DJIError;
+
 public interface SetCallback {
-    void onFailure(dji.common.error.DJIError p0);
     void onSuccess();
+
+    void onFailure(DJIError error);
 }

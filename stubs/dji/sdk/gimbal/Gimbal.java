@@ -4,15 +4,27 @@ package dji.sdk.gimbal;
 public abstract class Gimbal extends dji.sdk.base.BaseComponent {
 
     public void getControllerMaxSpeed(dji.common.gimbal.Axis p0, dji.common.util.CommonCallbacks.CompletionCallbackWith<java.lang.Integer> p1) {
+        if (p1 != null) {
+            p1.onFailure(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void reset(dji.common.gimbal.Axis p0, dji.common.gimbal.ResetDirection p1, dji.common.util.CommonCallbacks.CompletionCallback p2) {
+        if (p2 != null) {
+            p2.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void reset(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void setControllerMaxSpeed(dji.common.gimbal.Axis p0, int p1, dji.common.util.CommonCallbacks.CompletionCallback p2) {
+        if (p2 != null) {
+            p2.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void setStateCallback(dji.common.gimbal.GimbalState.Callback p0) {
@@ -23,5 +35,8 @@ public abstract class Gimbal extends dji.sdk.base.BaseComponent {
     }
 
     public void resetControlParameters(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 }

@@ -10,6 +10,9 @@ public abstract class Lidar extends dji.sdk.base.BaseComponent {
     }
 
     public void pointCloudRecord(dji.common.perception.DJILidarPointCloudRecord p0, dji.common.util.CommonCallbacks.CompletionCallback p1) {
+        if (p1 != null) {
+            p1.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void removePointCloudLiveViewDataListener(dji.sdk.lidar.Lidar.DJIPointCloudLiveDataListener p0) {
@@ -19,9 +22,15 @@ public abstract class Lidar extends dji.sdk.base.BaseComponent {
     }
 
     public void startReadPointCloudLiveViewData(dji.common.util.CommonCallbacks.CompletionCallback<dji.common.error.DJIError> p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void stopReadPointCloudLiveViewData(dji.common.util.CommonCallbacks.CompletionCallback<dji.common.error.DJIError> p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public static interface DJIPointCloudLiveDataListener {

@@ -13,5 +13,8 @@ public class FetchMediaTaskScheduler {
     }
 
     public void resume(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 }

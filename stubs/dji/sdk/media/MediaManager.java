@@ -7,6 +7,9 @@ public class MediaManager {
     }
 
     public void deleteFiles(java.util.List<dji.sdk.media.MediaFile> p0, dji.common.util.CommonCallbacks.CompletionCallbackWithTwoParam<java.util.List<dji.sdk.media.MediaFile>,dji.common.error.DJICameraError> p1) {
+        if (p1 != null) {
+            p1.onFailure(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void exitMediaDownloading() {
@@ -25,12 +28,21 @@ public class MediaManager {
     }
 
     public void pause(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void playVideoMediaFile(dji.sdk.media.MediaFile p0, dji.common.util.CommonCallbacks.CompletionCallback p1) {
+        if (p1 != null) {
+            p1.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void refreshFileListOfStorageLocation(dji.common.camera.SettingsDefinitions.StorageLocation p0, dji.common.util.CommonCallbacks.CompletionCallback p1) {
+        if (p1 != null) {
+            p1.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void removeFileListStateCallback(dji.sdk.media.MediaManager.FileListStateListener p0) {
@@ -40,9 +52,15 @@ public class MediaManager {
     }
 
     public void resume(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void stop(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public static enum FileListState {

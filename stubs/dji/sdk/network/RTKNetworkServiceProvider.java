@@ -11,9 +11,15 @@ public class RTKNetworkServiceProvider {
     }
 
     public void getNetworkServiceCoordinateSystem(dji.common.util.CommonCallbacks.CompletionCallbackWith<dji.common.flightcontroller.rtk.CoordinateSystem> p0) {
+        if (p0 != null) {
+            p0.onFailure(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void getNetworkServiceOrderPlans(dji.common.util.CommonCallbacks.CompletionCallbackWith<dji.common.flightcontroller.rtk.NetworkServicePlansState> p0) {
+        if (p0 != null) {
+            p0.onFailure(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void removeNetworkServiceStateCallback(dji.common.flightcontroller.rtk.NetworkServiceState.Callback p0) {
@@ -23,11 +29,20 @@ public class RTKNetworkServiceProvider {
     }
 
     public void setNetworkServiceCoordinateSystem(dji.common.flightcontroller.rtk.CoordinateSystem p0, dji.common.util.CommonCallbacks.CompletionCallback p1) {
+        if (p1 != null) {
+            p1.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void startNetworkService(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void stopNetworkService(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 }

@@ -15,6 +15,9 @@ public class UserAccountManager {
     }
 
     public void getLoggedInDJIUserAccountName(dji.common.util.CommonCallbacks.CompletionCallbackWith<java.lang.String> p0) {
+        if (p0 != null) {
+            p0.onFailure(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public dji.common.useraccount.UserAccountState getUserAccountState() {
@@ -22,12 +25,21 @@ public class UserAccountManager {
     }
 
     public void logIntoDJIUserAccount(android.content.Context p0, dji.common.util.CommonCallbacks.CompletionCallbackWith<dji.common.useraccount.UserAccountState> p1) {
+        if (p1 != null) {
+            p1.onFailure(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void loginOut(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void logoutOfDJIUserAccount(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+        if (p0 != null) {
+            p0.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 
     public void removeUserAccountStateChangeListener(dji.sdk.useraccount.UserAccountManager.UserAccountStateChangeListener p0) {

@@ -28,5 +28,8 @@ public class CustomUnlockZone {
     }
 
     public void setEnabled(boolean p0, dji.common.util.CommonCallbacks.CompletionCallback p1) {
+        if (p1 != null) {
+            p1.onResult(dji.common.error.DJIError.notConnected());
+        }
     }
 }

@@ -1,15 +1,20 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): Waypoint. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): a waypoint of a mission. */
 package dji.common.mission.waypoint;
 
+import dji.common.model.LocationCoordinate2D;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class Waypoint {
+    public LocationCoordinate2D coordinate;
+    public float altitude;
+    public int heading;
+    public float speed;
+    public float gimbalPitch;
+    public float shootPhotoTimeInterval;
+    public List<WaypointAction> waypointActions = new ArrayList<>();
 
     public Waypoint() {
     }
-    public float altitude;
-    public dji.common.model.LocationCoordinate2D coordinate;
-    public float gimbalPitch;
-    public int heading;
-    public float shootPhotoTimeInterval;
-    public float speed;
-    public java.util.List<dji.common.mission.waypoint.WaypointAction> waypointActions;
 }

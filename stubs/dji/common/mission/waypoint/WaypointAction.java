@@ -1,8 +1,12 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointAction. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): an action done at a waypoint. */
 package dji.common.mission.waypoint;
 
 public class WaypointAction {
+    public WaypointActionType actionType;
+    public int actionParam;
 
-    public WaypointAction(dji.common.mission.waypoint.WaypointActionType p0, int p1) {
+    public WaypointAction(WaypointActionType actionType, int actionParam) {
+        this.actionType = actionType;
+        this.actionParam = actionParam;
     }
 }

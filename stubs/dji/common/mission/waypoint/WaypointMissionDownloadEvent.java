@@ -1,9 +1,16 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointMissionDownloadEvent. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): download progress of a waypoint mission. */
 package dji.common.mission.waypoint;
 
-public class WaypointMissionDownloadEvent extends dji.common.mission.waypoint.WaypointMissionEvent {
+import dji.common.error.DJIError;
 
-    public java.lang.String toString() {
-        return null;
+public class WaypointMissionDownloadEvent extends WaypointMissionEvent {
+
+    public WaypointMissionDownloadEvent(DJIError error) {
+        super(error);
+    }
+
+    @Override
+    public String toString() {
+        return "WaypointMissionDownloadEvent" + (getError() == null ? "" : ": " + getError());
     }
 }

@@ -1,9 +1,16 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointMissionEvent. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): an event of the waypoint mission operator. */
 package dji.common.mission.waypoint;
 
-public abstract class WaypointMissionEvent {
+import dji.common.error.DJIError;
 
-    public dji.common.error.DJIError getError() {
-        return null;
+public abstract class WaypointMissionEvent {
+    private final DJIError mError;
+
+    protected WaypointMissionEvent(DJIError error) {
+        mError = error;
+    }
+
+    public DJIError getError() {
+        return mError;
     }
 }

@@ -1,9 +1,17 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointMissionExecutionEvent. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): execution progress of a waypoint mission. */
 package dji.common.mission.waypoint;
 
-public final class WaypointMissionExecutionEvent extends dji.common.mission.waypoint.WaypointMissionEvent {
+import dji.common.error.DJIError;
 
-    public dji.common.mission.waypoint.WaypointExecutionProgress getProgress() {
-        return null;
+public final class WaypointMissionExecutionEvent extends WaypointMissionEvent {
+    private final WaypointExecutionProgress mProgress;
+
+    public WaypointMissionExecutionEvent(WaypointExecutionProgress progress, DJIError error) {
+        super(error);
+        mProgress = progress;
+    }
+
+    public WaypointExecutionProgress getProgress() {
+        return mProgress;
     }
 }

@@ -1,10 +1,10 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointMissionFinishedAction. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): what the aircraft does after the last waypoint. */
 package dji.common.mission.waypoint;
 
 public enum WaypointMissionFinishedAction {
-    AUTO_LAND, CONTINUE_UNTIL_END, GO_FIRST_WAYPOINT, GO_HOME, NO_ACTION;
+    NO_ACTION, GO_HOME, AUTO_LAND, GO_FIRST_WAYPOINT, CONTINUE_UNTIL_END;
 
-    public static dji.common.mission.waypoint.WaypointMissionFinishedAction[] getValues() {
-        return null;
+    public static WaypointMissionFinishedAction[] getValues() {
+        return values();
     }
 }

@@ -1,8 +1,15 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointMissionState. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): the states of the waypoint mission operator. */
 package dji.common.mission.waypoint;
 
-public final class WaypointMissionState extends dji.common.mission.MissionState {
-    public static final dji.common.mission.waypoint.WaypointMissionState READY_TO_EXECUTE = null;
-    public static final dji.common.mission.waypoint.WaypointMissionState READY_TO_UPLOAD = null;
-    public static final dji.common.mission.waypoint.WaypointMissionState UPLOADING = null;
+import dji.common.mission.MissionState;
+
+public final class WaypointMissionState extends MissionState {
+    public static final WaypointMissionState DISCONNECTED = new WaypointMissionState("DISCONNECTED");
+    public static final WaypointMissionState READY_TO_UPLOAD = new WaypointMissionState("READY_TO_UPLOAD");
+    public static final WaypointMissionState UPLOADING = new WaypointMissionState("UPLOADING");
+    public static final WaypointMissionState READY_TO_EXECUTE = new WaypointMissionState("READY_TO_EXECUTE");
+
+    private WaypointMissionState(String name) {
+        super(name);
+    }
 }

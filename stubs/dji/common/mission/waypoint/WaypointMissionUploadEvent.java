@@ -1,13 +1,23 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointMissionUploadEvent. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): upload progress of a waypoint mission. */
 package dji.common.mission.waypoint;
 
-public final class WaypointMissionUploadEvent extends dji.common.mission.waypoint.WaypointMissionEvent {
+import dji.common.error.DJIError;
 
-    public dji.common.mission.waypoint.WaypointMissionState getCurrentState() {
-        return null;
+public final class WaypointMissionUploadEvent extends WaypointMissionEvent {
+    private final WaypointMissionState mCurrentState;
+    private final WaypointUploadProgress mProgress;
+
+    public WaypointMissionUploadEvent(WaypointMissionState currentState, WaypointUploadProgress progress, DJIError error) {
+        super(error);
+        mCurrentState = currentState;
+        mProgress = progress;
     }
 
-    public dji.common.mission.waypoint.WaypointUploadProgress getProgress() {
-        return null;
+    public WaypointMissionState getCurrentState() {
+        return mCurrentState;
+    }
+
+    public WaypointUploadProgress getProgress() {
+        return mProgress;
     }
 }

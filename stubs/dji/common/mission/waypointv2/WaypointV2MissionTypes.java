@@ -1,33 +1,33 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointV2MissionTypes. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): the settings of a waypoint V2 mission. */
 package dji.common.mission.waypointv2;
 
 public class WaypointV2MissionTypes {
 
-    public static enum MissionFinishedAction {
-        AUTO_LAND, CONTINUE_UNTIL_STOP, GO_FIRST_WAYPOINT, GO_HOME, NO_ACTION;
+    public enum MissionFinishedAction {
+        NO_ACTION, GO_HOME, AUTO_LAND, GO_FIRST_WAYPOINT, CONTINUE_UNTIL_STOP;
 
-        public static dji.common.mission.waypointv2.WaypointV2MissionTypes.MissionFinishedAction[] getValues() {
-            return null;
+        public static MissionFinishedAction[] getValues() {
+            return values();
         }
     }
 
-    public static enum MissionGotoWaypointMode {
-        POINT_TO_POINT, SAFELY;
+    public enum MissionGotoWaypointMode {
+        SAFELY, POINT_TO_POINT;
 
-        public static dji.common.mission.waypointv2.WaypointV2MissionTypes.MissionGotoWaypointMode[] getValues() {
-            return null;
+        public static MissionGotoWaypointMode[] getValues() {
+            return values();
         }
     }
 
-    public static enum WaypointV2FlightPathMode {
-        GOTO_POINT_STRAIGHT_LINE_AND_STOP;
+    public enum WaypointV2FlightPathMode {
+        GOTO_POINT_STRAIGHT_LINE_AND_STOP
     }
 
-    public static enum WaypointV2HeadingMode {
-        AUTO;
+    public enum WaypointV2HeadingMode {
+        AUTO
     }
 
-    public static enum WaypointV2TurnMode {
-        CLOCKWISE;
+    public enum WaypointV2TurnMode {
+        CLOCKWISE
     }
 }

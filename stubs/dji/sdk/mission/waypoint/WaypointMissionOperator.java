@@ -1,40 +1,85 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): WaypointMissionOperator. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): checks and keeps a waypoint mission; no aircraft takes it. */
 package dji.sdk.mission.waypoint;
 
+import dji.common.error.DJIError;
+import dji.common.mission.waypoint.WaypointMission;
+import dji.common.util.CommonCallbacks;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class WaypointMissionOperator {
+    private final List<WaypointMissionOperatorListener> mListeners = new CopyOnWriteArrayList<>();
+    private WaypointMission.Builder mLoadedBuilder;
 
-    public void addListener(dji.sdk.mission.waypoint.WaypointMissionOperatorListener p0) {
+    public void addListener(WaypointMissionOperatorListener listener) {
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
     }
 
-    public void cancelUploadingMission(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+    public void removeListener(WaypointMissionOperatorListener listener) {
+        mListeners.remove(listener);
     }
 
-    public dji.common.mission.waypoint.WaypointMission.Builder getLoadedMissionBuilder() {
+    /** Checks the mission against the SDK's limits and keeps it; null on success, else the broken limit. */
+    public DJIError loadMission(WaypointMission mission) {
+        if (mission == null) {
+            return new DJIError("The mission is null");
+        }
+        DJIError error = mission.checkParameters();
+        if (error != null) {
+            return error;
+        }
+        mLoadedBuilder = new WaypointMission.Builder()
+                .autoFlightSpeed(mission.getAutoFlightSpeed())
+                .maxFlightSpeed(mission.getMaxFlightSpeed())
+                .finishedAction(mission.getFinishedAction())
+                .headingMode(mission.getHeadingMode())
+                .flightPathMode(mission.getFlightPathMode())
+                .setExitMissionOnRCSignalLostEnabled(mission.isExitMissionOnRCSignalLostEnabled());
+        for (int i = 0; i < mission.getWaypointCount(); i++) {
+            mLoadedBuilder.addWaypoint(mission.getWaypointList().get(i));
+        }
         return null;
     }
 
-    public dji.common.error.DJIError loadMission(dji.common.mission.waypoint.WaypointMission p0) {
-        return null;
+    public WaypointMission.Builder getLoadedMissionBuilder() {
+        return mLoadedBuilder;
     }
 
-    public void pauseMission(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+    public void uploadMission(CommonCallbacks.CompletionCallback callback) {
+        fail(callback);
     }
 
-    public void removeListener(dji.sdk.mission.waypoint.WaypointMissionOperatorListener p0) {
+    public void retryUploadMission(CommonCallbacks.CompletionCallback callback) {
+        fail(callback);
     }
 
-    public void resumeMission(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+    public void cancelUploadingMission(CommonCallbacks.CompletionCallback callback) {
+        fail(callback);
     }
 
-    public void retryUploadMission(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+    public void startMission(CommonCallbacks.CompletionCallback callback) {
+        fail(callback);
     }
 
-    public void startMission(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+    public void stopMission(CommonCallbacks.CompletionCallback callback) {
+        fail(callback);
     }
 
-    public void stopMission(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+    public void pauseMission(CommonCallbacks.CompletionCallback callback) {
+        fail(callback);
     }
 
-    public void uploadMission(dji.common.util.CommonCallbacks.CompletionCallback p0) {
+    public void resumeMission(CommonCallbacks.CompletionCallback callback) {
+        fail(callback);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void fail(CommonCallbacks.CompletionCallback callback) {
+        if (callback != null) {
+            callback.onResult(DJIError.notConnected());
+        }
     }
 }

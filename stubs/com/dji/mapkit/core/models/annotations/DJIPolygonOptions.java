@@ -1,20 +1,38 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): DJIPolygonOptions. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): the options of a map polygon. */
 package com.dji.mapkit.core.models.annotations;
 
-public class DJIPolygonOptions extends com.dji.mapkit.core.models.BasePointCollection {
+import com.dji.mapkit.core.models.BasePointCollection;
+import com.dji.mapkit.core.models.DJILatLng;
+
+import java.util.List;
+
+public class DJIPolygonOptions extends BasePointCollection {
+    private int mFillColor;
+    private int mStrokeColor;
 
     public DJIPolygonOptions() {
     }
 
-    public com.dji.mapkit.core.models.annotations.DJIPolygonOptions addAll(java.util.List<com.dji.mapkit.core.models.DJILatLng> p0) {
+    public DJIPolygonOptions addAll(List<DJILatLng> points) {
+        mPoints.addAll(points);
         return this;
     }
 
-    public com.dji.mapkit.core.models.annotations.DJIPolygonOptions fillColor(int p0) {
+    public DJIPolygonOptions fillColor(int color) {
+        mFillColor = color;
         return this;
     }
 
-    public com.dji.mapkit.core.models.annotations.DJIPolygonOptions strokeColor(int p0) {
+    public DJIPolygonOptions strokeColor(int color) {
+        mStrokeColor = color;
         return this;
+    }
+
+    public int getFillColor() {
+        return mFillColor;
+    }
+
+    public int getStrokeColor() {
+        return mStrokeColor;
     }
 }
