@@ -1,8 +1,11 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): DJILog. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): the SDK's log, written to the Android log. */
 package dji.log;
+
+import android.util.Log;
 
 public class DJILog {
 
-    public static void d(java.lang.String p0, java.lang.String p1, java.lang.Object... p2) {
+    public static void d(String tag, String message, Object... args) {
+        Log.d(tag, args == null || args.length == 0 ? message : String.format(message, args));
     }
 }

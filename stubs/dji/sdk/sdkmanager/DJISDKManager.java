@@ -1,41 +1,79 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): DJISDKManager. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): registration always refused, no product ever connected. */
 package dji.sdk.sdkmanager;
 
+import android.content.Context;
+
+import dji.common.error.DJIError;
+import dji.keysdk.KeyManager;
+import dji.sdk.base.BaseProduct;
+import dji.sdk.flightcontroller.FlyZoneManager;
+import dji.sdk.mission.MissionControl;
+import dji.sdk.network.RTKNetworkServiceProvider;
+
 public class DJISDKManager {
+    public static final String REGISTRATION_REFUSED =
+            "SDK registration refused: the licence check against DJI's server cannot pass on this device";
+
     private static final DJISDKManager INSTANCE = new DJISDKManager();
+
+    private final FlyZoneManager mFlyZoneManager = new FlyZoneManager();
+    private final LiveStreamManager mLiveStreamManager = new LiveStreamManager();
+    private final RTKNetworkServiceProvider mRTKNetworkServiceProvider = new RTKNetworkServiceProvider();
 
     private DJISDKManager() {
     }
 
-    public static dji.sdk.sdkmanager.DJISDKManager getInstance() {
+    public static DJISDKManager getInstance() {
         return INSTANCE;
     }
 
-    public dji.sdk.flightcontroller.FlyZoneManager getFlyZoneManager() {
-        return null;
+    /** The licence check always refuses: the callback hears so and the SDK stays unregistered. */
+    public void registerApp(Context context, SDKManagerCallback callback) {
+        if (callback != null) {
+            callback.onRegister(new DJIError(REGISTRATION_REFUSED));
+        }
     }
 
-    public dji.keysdk.KeyManager getKeyManager() {
-        return null;
-    }
-
-    public dji.sdk.sdkmanager.LiveStreamManager getLiveStreamManager() {
-        return null;
-    }
-
-    public dji.sdk.mission.MissionControl getMissionControl() {
-        return null;
-    }
-
-    public dji.sdk.base.BaseProduct getProduct() {
-        return null;
-    }
-
-    public dji.sdk.network.RTKNetworkServiceProvider getRTKNetworkServiceProvider() {
-        return null;
+    /** Connects nothing: without registration and without an aircraft there is no product. */
+    public boolean startConnectionToProduct() {
+        return false;
     }
 
     public boolean hasSDKRegistered() {
         return false;
+    }
+
+    public BaseProduct getProduct() {
+        return null;
+    }
+
+    public KeyManager getKeyManager() {
+        return KeyManager.getInstance();
+    }
+
+    public MissionControl getMissionControl() {
+        return MissionControl.getInstance();
+    }
+
+    public FlyZoneManager getFlyZoneManager() {
+        return mFlyZoneManager;
+    }
+
+    public LiveStreamManager getLiveStreamManager() {
+        return mLiveStreamManager;
+    }
+
+    public RTKNetworkServiceProvider getRTKNetworkServiceProvider() {
+        return mRTKNetworkServiceProvider;
+    }
+
+    public interface SDKManagerCallback {
+        void onRegister(DJIError error);
+
+        void onProductDisconnect();
+
+        void onProductConnect(BaseProduct product);
+
+        void onProductChanged(BaseProduct product);
     }
 }

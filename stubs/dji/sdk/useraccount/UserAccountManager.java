@@ -1,51 +1,69 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): UserAccountManager. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): DJI account login, not available here (no DJI service). */
 package dji.sdk.useraccount;
+
+import android.content.Context;
+
+import dji.common.error.DJIError;
+import dji.common.useraccount.UserAccountState;
+import dji.common.util.CommonCallbacks;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UserAccountManager {
     private static final UserAccountManager INSTANCE = new UserAccountManager();
 
+    private final List<UserAccountStateChangeListener> mListeners = new CopyOnWriteArrayList<>();
+
     private UserAccountManager() {
     }
 
-    public static dji.sdk.useraccount.UserAccountManager getInstance() {
+    public static UserAccountManager getInstance() {
         return INSTANCE;
     }
 
-    public void addUserAccountStateChangeListener(dji.sdk.useraccount.UserAccountManager.UserAccountStateChangeListener p0) {
-    }
-
-    public void getLoggedInDJIUserAccountName(dji.common.util.CommonCallbacks.CompletionCallbackWith<java.lang.String> p0) {
-        if (p0 != null) {
-            p0.onFailure(dji.common.error.DJIError.notConnected());
+    public void addUserAccountStateChangeListener(UserAccountStateChangeListener listener) {
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
         }
     }
 
-    public dji.common.useraccount.UserAccountState getUserAccountState() {
-        return null;
+    public void removeUserAccountStateChangeListener(UserAccountStateChangeListener listener) {
+        mListeners.remove(listener);
     }
 
-    public void logIntoDJIUserAccount(android.content.Context p0, dji.common.util.CommonCallbacks.CompletionCallbackWith<dji.common.useraccount.UserAccountState> p1) {
-        if (p1 != null) {
-            p1.onFailure(dji.common.error.DJIError.notConnected());
+    public UserAccountState getUserAccountState() {
+        return UserAccountState.NOT_LOGGED_IN;
+    }
+
+    public void logIntoDJIUserAccount(Context context, CommonCallbacks.CompletionCallbackWith<UserAccountState> callback) {
+        if (callback != null) {
+            callback.onFailure(new DJIError(DJIError.NOT_AVAILABLE));
         }
     }
 
-    public void loginOut(dji.common.util.CommonCallbacks.CompletionCallback p0) {
-        if (p0 != null) {
-            p0.onResult(dji.common.error.DJIError.notConnected());
+    public void getLoggedInDJIUserAccountName(CommonCallbacks.CompletionCallbackWith<String> callback) {
+        if (callback != null) {
+            callback.onFailure(new DJIError(DJIError.NOT_AVAILABLE));
         }
     }
 
-    public void logoutOfDJIUserAccount(dji.common.util.CommonCallbacks.CompletionCallback p0) {
-        if (p0 != null) {
-            p0.onResult(dji.common.error.DJIError.notConnected());
+    public void logoutOfDJIUserAccount(CommonCallbacks.CompletionCallback callback) {
+        notAvailable(callback);
+    }
+
+    public void loginOut(CommonCallbacks.CompletionCallback callback) {
+        notAvailable(callback);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void notAvailable(CommonCallbacks.CompletionCallback callback) {
+        if (callback != null) {
+            callback.onResult(new DJIError(DJIError.NOT_AVAILABLE));
         }
     }
 
-    public void removeUserAccountStateChangeListener(dji.sdk.useraccount.UserAccountManager.UserAccountStateChangeListener p0) {
-    }
-
-    public static interface UserAccountStateChangeListener {
-        void onUserAccountStateChanged(dji.common.useraccount.UserAccountState p0, dji.sdk.useraccount.UserAccountInformation p1);
+    public interface UserAccountStateChangeListener {
+        void onUserAccountStateChanged(UserAccountState state, UserAccountInformation information);
     }
 }
