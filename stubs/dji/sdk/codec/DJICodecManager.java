@@ -1,21 +1,64 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): DJICodecManager. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): the video decoder; takes a surface, decodes nothing (no video arrives). */
 package dji.sdk.codec;
 
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.view.SurfaceHolder;
+
+import dji.midware.usb.P3.UsbAccessoryService;
+
 public class DJICodecManager {
+    private final Object mSurface;
+    private int mSurfaceWidth;
+    private int mSurfaceHeight;
+    private UsbAccessoryService.VideoStreamSource mSource;
 
-    public DJICodecManager(android.content.Context p0, android.graphics.SurfaceTexture p1, int p2, int p3) {
+    public DJICodecManager(Context context, SurfaceTexture surface, int width, int height) {
+        this(context, (Object) surface, width, height, (UsbAccessoryService.VideoStreamSource) null);
     }
 
-    public DJICodecManager(android.content.Context p0, android.view.SurfaceHolder p1, int p2, int p3) {
+    public DJICodecManager(Context context, SurfaceHolder holder, int width, int height) {
+        this(context, (Object) holder, width, height, (UsbAccessoryService.VideoStreamSource) null);
     }
 
-    public DJICodecManager(android.content.Context p0, java.lang.Object p1, int p2, int p3, dji.midware.usb.P3.UsbAccessoryService.VideoStreamSource p4) {
+    public DJICodecManager(Context context, Object surface, int width, int height, UsbAccessoryService.VideoStreamSource source) {
+        mSurface = surface;
+        mSurfaceWidth = width;
+        mSurfaceHeight = height;
+        mSource = source;
     }
 
-    public DJICodecManager(android.content.Context p0, java.lang.Object p1, int p2, int p3, dji.midware.usb.P3.UsbAccessoryService.VideoStreamSource p4, boolean p5) {
+    public DJICodecManager(Context context, Object surface, int width, int height,
+                           UsbAccessoryService.VideoStreamSource source, boolean autoSizeUpdate) {
+        this(context, surface, width, height, source);
     }
 
-    public DJICodecManager(android.content.Context p0, java.lang.Object p1, int p2, int p3, dji.sdk.codec.DJICodecManager.VideoSource p4) {
+    public DJICodecManager(Context context, Object surface, int width, int height, VideoSource source) {
+        this(context, surface, width, height, (UsbAccessoryService.VideoStreamSource) null);
+    }
+
+    /** Width of the decoded video: 0, nothing has been decoded. */
+    public Integer getVideoWidth() {
+        return 0;
+    }
+
+    public Integer getVideoHeight() {
+        return 0;
+    }
+
+    public void onSurfaceSizeChanged(int width, int height, int rotation) {
+        mSurfaceWidth = width;
+        mSurfaceHeight = height;
+    }
+
+    public void sendDataToDecoder(byte[] data, int size) {
+    }
+
+    public void sendDataToDecoder(byte[] data, int size, int index) {
+    }
+
+    public void switchSource(UsbAccessoryService.VideoStreamSource source) {
+        mSource = source;
     }
 
     public void cleanSurface() {
@@ -24,36 +67,15 @@ public class DJICodecManager {
     public void destroyCodec() {
     }
 
-    public java.lang.Integer getVideoHeight() {
-        return null;
+    public void setOverexposureWarningEnabled(boolean enabled) {
     }
 
-    public java.lang.Integer getVideoWidth() {
-        return null;
+    public void setPeakFocusThreshold(float threshold) {
     }
 
-    public void onSurfaceSizeChanged(int p0, int p1, int p2) {
+    public void setPeakFocusThresholdEnabled(boolean enabled) {
     }
 
-    public void sendDataToDecoder(byte[] p0, int p1) {
-    }
-
-    public void sendDataToDecoder(byte[] p0, int p1, int p2) {
-    }
-
-    public void setOverexposureWarningEnabled(boolean p0) {
-    }
-
-    public void setPeakFocusThreshold(float p0) {
-    }
-
-    public void setPeakFocusThresholdEnabled(boolean p0) {
-    }
-
-    public void switchSource(dji.midware.usb.P3.UsbAccessoryService.VideoStreamSource p0) {
-    }
-
-    public static enum VideoSource {
-        ;
+    public enum VideoSource {
     }
 }

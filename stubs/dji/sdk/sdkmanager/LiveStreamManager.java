@@ -1,13 +1,37 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): LiveStreamManager. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): live streaming keeps its settings; with no aircraft video it never starts. */
 package dji.sdk.sdkmanager;
 
 public class LiveStreamManager {
+    /** What startStream answers: there is no aircraft video to stream. */
+    public static final int ERROR_NO_VIDEO = -1;
 
-    public int getLiveAudioBitRate() {
-        return 0;
+    private String mLiveUrl;
+    private boolean mVideoEncodingEnabled;
+
+    public void setLiveUrl(String url) {
+        mLiveUrl = url;
+    }
+
+    public void setVideoEncodingEnabled(boolean enabled) {
+        mVideoEncodingEnabled = enabled;
+    }
+
+    public int startStream() {
+        return ERROR_NO_VIDEO;
+    }
+
+    public void stopStream() {
+    }
+
+    public boolean isStreaming() {
+        return false;
     }
 
     public int getLiveVideoBitRate() {
+        return 0;
+    }
+
+    public int getLiveAudioBitRate() {
         return 0;
     }
 
@@ -17,22 +41,5 @@ public class LiveStreamManager {
 
     public float getLiveVideoFps() {
         return 0;
-    }
-
-    public boolean isStreaming() {
-        return false;
-    }
-
-    public void setLiveUrl(java.lang.String p0) {
-    }
-
-    public void setVideoEncodingEnabled(boolean p0) {
-    }
-
-    public int startStream() {
-        return 0;
-    }
-
-    public void stopStream() {
     }
 }
