@@ -2,9 +2,9 @@
 package dji.sdk.camera;
 
 public abstract class Camera extends dji.sdk.base.BaseComponent {
-    public static final java.lang.String DisplayNameMavic2EnterpriseAdvancedCamera = "DisplayNameMavic2EnterpriseAdvancedCamera";
-    public static final java.lang.String DisplayNameZenmuseH20 = "DisplayNameZenmuseH20";
-    public static final java.lang.String DisplayNameZenmuseH20T = "DisplayNameZenmuseH20T";
+    public static final java.lang.String DisplayNameMavic2EnterpriseAdvancedCamera = "Mavic 2 Enterprise Advanced Camera";
+    public static final java.lang.String DisplayNameZenmuseH20 = "Zenmuse H20";
+    public static final java.lang.String DisplayNameZenmuseH20T = "Zenmuse H20T";
 
     public dji.sdk.camera.Capabilities getCapabilities() {
         return null;
