@@ -288,20 +288,20 @@ public class CameraPhotoSettingListView extends CameraSettingListView {
                 .camera_photo_aspect_ratio_img_array);
         whiteBalanceImgRes = getResources().obtainTypedArray(R.array.camera_white_balance_img_array);
 
-        photoModeItem = addItem(new c.a_2(R.string.camera_photo_mode, (c.b)
+        photoModeItem = addItem(new c.a(R.string.camera_photo_mode, (c.b)
                 getFirstEnum(c.b.class.getName())));
-        imageRatioItem = addItem(new c.a_2(R.string.camera_picture_size, (c.b)
+        imageRatioItem = addItem(new c.a(R.string.camera_picture_size, (c.b)
                 getFirstEnum(c.b.class.getName())));
-        imageFormatItem = addItem(new c.a_2(R.string.camera_photo_format, (c.b)
+        imageFormatItem = addItem(new c.a(R.string.camera_photo_format, (c.b)
                 getFirstEnum(c.b.class.getName())));
-        whiteBalanceItem = addItem(new c.a_2(R.string.camera_white_balance, (c.b)
+        whiteBalanceItem = addItem(new c.a(R.string.camera_white_balance, (c.b)
                 getFirstEnum(c.b.class.getName())));
-        pictureStyleItem = addItem(new c.a_2(R.string.camera_picture_style,
+        pictureStyleItem = addItem(new c.a(R.string.camera_picture_style,
                 (c.b) getFirstEnum(c.b.class.getName())));
         // The filter and storage rows pass null as the second argument, unlike the rows above,
         // which pass the result of getFirstEnum.
-        colorItem = addItem(new c.a_2(R.string.camera_filter, null));
-        photoStorage = addItem(new c.a_2(R.string.camera_photo_storage, null));
+        colorItem = addItem(new c.a(R.string.camera_filter, null));
+        photoStorage = addItem(new c.a(R.string.camera_photo_storage, null));
 
     }
 

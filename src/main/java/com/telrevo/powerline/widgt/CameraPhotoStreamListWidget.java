@@ -43,18 +43,18 @@ public class CameraPhotoStreamListWidget extends y {
      * through getAdvanceValue, and the last row is the photo remark, which is left out of stream
      * counting.
      */
-    private static final c.a_2[] ITEMS_DUAL = new c.a_2[]{
-            new c.a_2(R.string.camera_stream_current_storage, (c.b) getEnum(c.b.class.getName(), 17)),
-            new c.a_2(R.string.camera_stream_visible_light, (c.b) getEnum(c.b.class.getName(), 17)),
-            new c.a_2(R.string.camera_stream_ir_storage, (c.b) getEnum(c.b.class.getName(), 17)),
-            new c.a_2(R.string.camera_stream_photo_remark, (c.b) getEnum(c.b.class.getName(), 9))
+    private static final c.a[] ITEMS_DUAL = new c.a[]{
+            new c.a(R.string.camera_stream_current_storage, (c.b) getEnum(c.b.class.getName(), 17)),
+            new c.a(R.string.camera_stream_visible_light, (c.b) getEnum(c.b.class.getName(), 17)),
+            new c.a(R.string.camera_stream_ir_storage, (c.b) getEnum(c.b.class.getName(), 17)),
+            new c.a(R.string.camera_stream_photo_remark, (c.b) getEnum(c.b.class.getName(), 9))
     };
-    private static final c.a_2[] ITEMS_TRIPLE = new c.a_2[]{
-            new c.a_2(R.string.camera_stream_current_storage, (c.b) getEnum(c.b.class.getName(), 17)),
-            new c.a_2(R.string.camera_stream_wide_storage, (c.b) getEnum(c.b.class.getName(), 17)),
-            new c.a_2(R.string.camera_stream_zoom_storage, (c.b) getEnum(c.b.class.getName(), 17)),
-            new c.a_2(R.string.camera_stream_ir_storage, (c.b) getEnum(c.b.class.getName(), 17)),
-            new c.a_2(R.string.camera_stream_photo_remark, (c.b) getEnum(c.b.class.getName(), 9))
+    private static final c.a[] ITEMS_TRIPLE = new c.a[]{
+            new c.a(R.string.camera_stream_current_storage, (c.b) getEnum(c.b.class.getName(), 17)),
+            new c.a(R.string.camera_stream_wide_storage, (c.b) getEnum(c.b.class.getName(), 17)),
+            new c.a(R.string.camera_stream_zoom_storage, (c.b) getEnum(c.b.class.getName(), 17)),
+            new c.a(R.string.camera_stream_ir_storage, (c.b) getEnum(c.b.class.getName(), 17)),
+            new c.a(R.string.camera_stream_photo_remark, (c.b) getEnum(c.b.class.getName(), 9))
     };
 
     /**
@@ -64,7 +64,7 @@ public class CameraPhotoStreamListWidget extends y {
     private static final int MAX_TIRPLE_LIGHT_STREAMS_LENGTH = 4;
 
 
-    private c.a_2[] ITEMS = ITEMS_DUAL;
+    private c.a[] ITEMS = ITEMS_DUAL;
 
     private DJIKey photoStreamsKey;
     private CameraKey camerNameKey;

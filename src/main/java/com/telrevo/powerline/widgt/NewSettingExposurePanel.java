@@ -1,13 +1,13 @@
 /*
  * Camera exposure settings panel whose only change is the appearance it supplies:
- * getWidgetAppearances creates an X on its first call and returns that same instance afterwards.
+ * getWidgetAppearances creates a CameraExposureAppearances on its first call and returns that same instance afterwards.
  */
 package com.telrevo.powerline.widgt;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.telrevo.powerline.appearance.X;
+import com.telrevo.powerline.appearance.CameraExposureAppearances;
 
 import dji.ux.model.base.BaseWidgetAppearances;
 import dji.ux.panel.CameraSettingExposurePanel;
@@ -17,7 +17,7 @@ public class NewSettingExposurePanel extends CameraSettingExposurePanel {
      * Has no initializer and is filled lazily, so a call to getWidgetAppearances made while the
      * parent is still constructing keeps its result.
      */
-    private X x;
+    private CameraExposureAppearances x;
 
     /**
      * Instantiates a new Camera setting exposure panel.
@@ -52,7 +52,7 @@ public class NewSettingExposurePanel extends CameraSettingExposurePanel {
     @Override
     protected BaseWidgetAppearances getWidgetAppearances() {
         if (x == null) {
-            x = new X();
+            x = new CameraExposureAppearances();
         }
         return x;
     }

@@ -165,14 +165,14 @@ public class PointCloudSettingListView extends CameraSettingListView {
     protected void onInitData() {
         // Rows are added in this order; the last argument to getFirstEnum is 0 for the first five
         // rows, 1 for refresh and clear, and 2 for zhencaiItem.
-        caiyangItem = this.addItem(new c.a_2(R.string.caiyang_pinlv, (c.b) getFirstEnum(c.b.class.getName(), 0)));
-        saomiaoItem = this.addItem(new c.a_2(R.string.saomiao_mode, (c.b) getFirstEnum(c.b.class.getName(), 0)));
-        huiboItem = this.addItem(new c.a_2(R.string.huibo_mode, (c.b) getFirstEnum(c.b.class.getName(), 0)));
-        displayItem = this.addItem(new c.a_2(R.string.dispaly_mode, (c.b) getFirstEnum(c.b.class.getName(), 0)));
-        colorItem = this.addItem(new c.a_2(R.string.color_mode, (c.b) getFirstEnum(c.b.class.getName(), 0)));
-        refreshItem = this.addItem(new c.a_2(R.string.refresh_point_cloud, (c.b) getFirstEnum(c.b.class.getName(), 1)));
-        clearItem = this.addItem(new c.a_2(R.string.clear_point_cloud, (c.b) getFirstEnum(c.b.class.getName(), 1)));
-        zhencaiItem = this.addItem(new c.a_2(R.string.zhencai_mode, (c.b) getFirstEnum(c.b.class.getName(), 2)));
+        caiyangItem = this.addItem(new c.a(R.string.caiyang_pinlv, (c.b) getFirstEnum(c.b.class.getName(), 0)));
+        saomiaoItem = this.addItem(new c.a(R.string.saomiao_mode, (c.b) getFirstEnum(c.b.class.getName(), 0)));
+        huiboItem = this.addItem(new c.a(R.string.huibo_mode, (c.b) getFirstEnum(c.b.class.getName(), 0)));
+        displayItem = this.addItem(new c.a(R.string.dispaly_mode, (c.b) getFirstEnum(c.b.class.getName(), 0)));
+        colorItem = this.addItem(new c.a(R.string.color_mode, (c.b) getFirstEnum(c.b.class.getName(), 0)));
+        refreshItem = this.addItem(new c.a(R.string.refresh_point_cloud, (c.b) getFirstEnum(c.b.class.getName(), 1)));
+        clearItem = this.addItem(new c.a(R.string.clear_point_cloud, (c.b) getFirstEnum(c.b.class.getName(), 1)));
+        zhencaiItem = this.addItem(new c.a(R.string.zhencai_mode, (c.b) getFirstEnum(c.b.class.getName(), 2)));
     }
 
     /**
