@@ -1,36 +1,31 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): BaseProduct. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): a connected product; none is ever made here. */
 package dji.sdk.base;
+
+import dji.common.product.Model;
+import dji.sdk.airlink.AirLink;
+import dji.sdk.battery.Battery;
+import dji.sdk.camera.Camera;
+import dji.sdk.gimbal.Gimbal;
 
 public abstract class BaseProduct {
 
-    public dji.sdk.airlink.AirLink getAirLink() {
-        return null;
-    }
+    public abstract Model getModel();
 
-    public dji.sdk.battery.Battery getBattery() {
-        return null;
-    }
+    public abstract boolean isConnected();
 
-    public dji.sdk.camera.Camera getCamera() {
-        return null;
-    }
+    public abstract AirLink getAirLink();
 
-    public dji.sdk.camera.Camera getCameraWithComponentIndex(int p0) {
-        return null;
-    }
+    public abstract Battery getBattery();
 
-    public dji.sdk.gimbal.Gimbal getGimbal() {
-        return null;
-    }
+    public abstract Camera getCamera();
 
-    public dji.common.product.Model getModel() {
-        return null;
-    }
+    public abstract Camera getCameraWithComponentIndex(int index);
 
-    public boolean isConnected() {
-        return false;
-    }
+    public abstract Gimbal getGimbal();
 
-    public void setDiagnosticsInformationCallback(dji.sdk.base.DJIDiagnostics.DiagnosticsInformationCallback p0) {
+    public abstract void setDiagnosticsInformationCallback(DJIDiagnostics.DiagnosticsInformationCallback callback);
+
+    public enum ComponentKey {
+        FLIGHT_CONTROLLER, CAMERA, GIMBAL, BATTERY, REMOTE_CONTROLLER, AIR_LINK
     }
 }

@@ -1,17 +1,18 @@
-/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): Aircraft. */
+/* Stand-in for the DJI Mobile SDK 4.16 (no aircraft here): an aircraft product; none is ever connected. */
 package dji.sdk.products;
 
-public class Aircraft extends dji.sdk.base.BaseProduct {
+import dji.sdk.base.BaseProduct;
+import dji.sdk.flightcontroller.FlightController;
+import dji.sdk.lidar.Lidar;
+import dji.sdk.remotecontroller.RemoteController;
 
-    public dji.sdk.flightcontroller.FlightController getFlightController() {
-        return null;
-    }
+import java.util.List;
 
-    public java.util.List<dji.sdk.lidar.Lidar> getLidars() {
-        return null;
-    }
+public abstract class Aircraft extends BaseProduct {
 
-    public dji.sdk.remotecontroller.RemoteController getRemoteController() {
-        return null;
-    }
+    public abstract FlightController getFlightController();
+
+    public abstract RemoteController getRemoteController();
+
+    public abstract List<Lidar> getLidars();
 }

@@ -4,7 +4,9 @@ package dji.sdk.sdkmanager;
 import android.content.Context;
 
 import dji.common.error.DJIError;
+import dji.common.error.DJISDKError;
 import dji.keysdk.KeyManager;
+import dji.sdk.base.BaseComponent;
 import dji.sdk.base.BaseProduct;
 import dji.sdk.flightcontroller.FlyZoneManager;
 import dji.sdk.mission.MissionControl;
@@ -30,7 +32,7 @@ public class DJISDKManager {
     /** The licence check always refuses: the callback hears so and the SDK stays unregistered. */
     public void registerApp(Context context, SDKManagerCallback callback) {
         if (callback != null) {
-            callback.onRegister(new DJIError(REGISTRATION_REFUSED));
+            callback.onRegister(new DJISDKError(REGISTRATION_REFUSED));
         }
     }
 
@@ -75,5 +77,11 @@ public class DJISDKManager {
         void onProductConnect(BaseProduct product);
 
         void onProductChanged(BaseProduct product);
+
+        void onComponentChange(BaseProduct.ComponentKey key, BaseComponent oldComponent, BaseComponent newComponent);
+
+        void onInitProcess(DJISDKInitEvent event, int totalProcess);
+
+        void onDatabaseDownloadProgress(long current, long total);
     }
 }
