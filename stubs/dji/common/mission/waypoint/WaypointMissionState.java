@@ -4,7 +4,6 @@ package dji.common.mission.waypoint;
 import dji.common.mission.MissionState;
 
 public final class WaypointMissionState extends MissionState {
-    public static final WaypointMissionState DISCONNECTED = new WaypointMissionState("DISCONNECTED");
     public static final WaypointMissionState READY_TO_UPLOAD = new WaypointMissionState("READY_TO_UPLOAD");
     public static final WaypointMissionState UPLOADING = new WaypointMissionState("UPLOADING");
     public static final WaypointMissionState READY_TO_EXECUTE = new WaypointMissionState("READY_TO_EXECUTE");
