@@ -45,4 +45,8 @@ public class JWebSocketClient extends WebSocketClient {
     public void onError(Exception e) {
     }
 
+    public void closeConnect() {
+        close();
+    }
+
 }
