@@ -56,6 +56,7 @@ import com.telrevo.powerline.bean.FlyfrbBasePainter;
 import com.telrevo.powerline.utils.AMapConfiguration;
 import com.telrevo.powerline.utils.DJISettingPopwindow;
 import com.telrevo.powerline.utils.DensityUtil;
+import com.telrevo.powerline.utils.ResizeAnimation;
 import com.telrevo.powerline.widgt.AutoFlyControlPT;
 import com.telrevo.powerline.widgt.AutoFlyPrepareWindowsPT;
 import com.telrevo.powerline.widgt.AutoFlyStatusWidget;
@@ -757,36 +758,6 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
             isMapMini = false;
         }
     }
-    /**
-     * Changes a view's width and height linearly over 300 ms; with a width from 2000 to 400,
-     * interpolatedTime 0.5 gives 1200. The margin is applied at every step rather than
-     * interpolated. The view's layout params must be RelativeLayout params.
-     */
-    private class ResizeAnimation extends Animation{
-        private int mToHeight,mToWidth,mFromHeight,mFromWidth,mMargin;
-        private View mView;
-        private ResizeAnimation(View view,int fromWidth,int fromHeight,int toWidth,int toHeight,int margin){
-            mToHeight=toHeight;
-            mToWidth=toWidth;
-            mFromHeight=fromHeight;
-            mFromWidth=fromWidth;
-            mView=view;
-            mMargin=margin;
-            setDuration(300);
-        }
-        @Override
-        protected void applyTransformation(float interpolatedTime, Transformation t) {
-            float height=(mToHeight-mFromHeight) * interpolatedTime + mFromHeight;
-            float width= (mToWidth-mFromWidth) * interpolatedTime + mFromWidth;
-            RelativeLayout.LayoutParams p=(RelativeLayout.LayoutParams) mView.getLayoutParams();
-            p.height=(int) height;
-            p.width=(int) width;
-            p.rightMargin=mMargin;
-            p.bottomMargin=mMargin;
-            mView.requestLayout();
-        }
-    }
-
     /**
      * Removing the surface and adding it again at fpvInsertPosition changes its drawing order
      * among the siblings; 0 puts it behind every other child. The alignment rules follow the value
