@@ -124,7 +124,7 @@ public class PointCloudListActivity extends BaseActivity implements OnRefreshLis
         // Groups records by id. Records with ids 5, 5, 7 become two cards, and the card for id 5
         // holds two records. Name and time come from the first record met for each id. Card order
         // follows HashMap iteration, not id or time.
-        Map<Integer, PointCloudData> map = new HashMap<>();
+        Map<String, PointCloudData> map = new HashMap<>();
         for (PointCloudRealData data : pointCloudRealData) {
             if (!map.containsKey(data.getId())) {
                 PointCloudData pointCloudData = new PointCloudData();

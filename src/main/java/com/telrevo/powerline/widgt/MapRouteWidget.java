@@ -574,7 +574,7 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                values = WaypointMissionFinishedAction.getValues();
             }
 
-            List<SubData> list = new ArrayList<>();
+            ArrayList<SubData> list = new ArrayList<>();
             for (Object value : values) {
                 SubData subData = new SubData();
                 subData.name = finishStr(value);
@@ -603,7 +603,7 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
             // For Model.MATRICE_300_RTK the picker offers goto-first-waypoint modes, and for other
             // models it offers V1 heading modes. Both use headTv, so the same view holds different
             // enum types depending on the model.
-            List<SubData> list = new ArrayList<>();
+            ArrayList<SubData> list = new ArrayList<>();
             if(Model.MATRICE_300_RTK.equals(modelName)){
                 for (WaypointV2MissionTypes.MissionGotoWaypointMode value : WaypointV2MissionTypes.MissionGotoWaypointMode.getValues()) {
                     SubData subData = new SubData();

@@ -33,7 +33,7 @@ import dji.ux.model.base.BaseWidgetAppearances;
 
 import java.util.List;
 
-import rx.functions.Action1;
+import dji.thirdparty.rx.functions.Action1;
 
 public class SplitWidget extends FrameLayoutWidget implements View.OnClickListener {
 

@@ -39,6 +39,7 @@ public class WaiteExecuteDataListRes extends BaseResponse {
                 public String executors;
                 public String guideType;
                 public String id; //任务id
+                public String taskId;
                 public String name;
                 public String startTime;
                 public String status;
