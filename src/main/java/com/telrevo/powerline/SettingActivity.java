@@ -1142,7 +1142,7 @@ public class SettingActivity extends BaseActivity {
                                 startActivity(intent);
                             }else if(operate_name[position].equals("配电杆塔拍照设置")){
                                 Intent intent = new Intent(mContext, systemSet.class);
-                                intent.putExtra("type", "dis_powerline");
+                                intent.putExtra("type", "dispower");
                                 startActivity(intent);
                             }
                         } else if (pos == 4) {
