@@ -1,5 +1,5 @@
 /*
- * A file entry: where it is and when it was last modified.
+ * A file entry: where it is, its length in bytes as text, and when it was last modified.
  */
 package com.telrevo.powerline.bean;
 
@@ -7,5 +7,6 @@ import android.net.Uri;
 
 public class FileBean {
     public Uri uri;
+    public String fileLength;
     public long modifyTime;
 }

@@ -3,7 +3,7 @@ package com.telrevo.powerline.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.yanzhenjie.permission.bean.PowerLineOnMap;
+import com.telrevo.powerline.bean.PowerLineOnMap;
 import com.yanzhenjie.permission.bean.Tower;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
