@@ -1196,6 +1196,10 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
     }
 
     public void setArrayList(List<Tower> towerList) {
+        this.towerList = towerList;
+        routeAdapter = new MapRouteAdapter(towerList);
+        routeAdapter.setOnMapRouteStateListener(onMapRouteStateListener);
+        rv.setAdapter(routeAdapter);
     }
 
     /**
