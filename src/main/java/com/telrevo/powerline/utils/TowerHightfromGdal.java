@@ -122,7 +122,7 @@ public class TowerHightfromGdal {
             Log.i("powerline-xj", "pixelLine:" + pixelLine[0]+"ddd"+pixelLine[1]);
             H = getAltfromPixeLine(pixelLine);
         } else {
-            pixelLine = getPixelLine(lat,lon);
+            pixelLine = getPixelLine(lon, lat);
             H = getAltfromPixeLine(pixelLine);
         }
 
@@ -138,7 +138,7 @@ public class TowerHightfromGdal {
             ArrayList<Tower> towers = Lines.get(i).towers;
             for (int j = 0; j < towers.size(); j++) {
                 if (transform != null) {
-                    ProjCoordinate srcCoord = new ProjCoordinate(towers.get(j).lat, towers.get(j).lon);
+                    ProjCoordinate srcCoord = new ProjCoordinate(towers.get(j).lon, towers.get(j).lat);
                     ProjCoordinate dstCoord = new ProjCoordinate();
                     transform.transform(srcCoord, dstCoord);
                     pixelLine = getPixelLine(dstCoord.x, dstCoord.y);
@@ -146,7 +146,7 @@ public class TowerHightfromGdal {
                     towers.get(j).alt = H;
 
                 } else {
-                    pixelLine = getPixelLine(towers.get(j).lat, towers.get(j).lon);
+                    pixelLine = getPixelLine(towers.get(j).lon, towers.get(j).lat);
                     double H = getAltfromPixeLine(pixelLine);
                     towers.get(j).alt = H;
 
@@ -192,7 +192,7 @@ public class TowerHightfromGdal {
         double H = 0;
         if (pixe_line[0] < rasterXSize && pixe_line[1] < rasterYSize) {
             float data[] = new float[1];
-            band.ReadRaster((int) Math.round(pixe_line[0]), (int) Math.round(pixe_line[1]), 1, 1, data);
+            band.ReadRaster((int) Math.floor(pixe_line[0]), (int) Math.floor(pixe_line[1]), 1, 1, data);
             H = data[0];
         }
         return H;

@@ -1,0 +1,98 @@
+package com.telrevo.powerline.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.yanzhenjie.permission.DB.TinyDB;
+import com.yanzhenjie.permission.bean.Tower;
+import com.yanzhenjie.permission.bean.TowerMarkOnMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.locationtech.proj4j.BasicCoordinateTransform;
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.ProjCoordinate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import mil.nga.tiff.FieldTagType;
+import mil.nga.tiff.FieldType;
+import mil.nga.tiff.FileDirectory;
+import mil.nga.tiff.Rasters;
+import mil.nga.tiff.TIFFImage;
+import mil.nga.tiff.TiffWriter;
+import mil.nga.tiff.util.TiffConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class TowerHightfromGdalTest {
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    /** A 4x3 Float32 GeoTIFF whose pixel (col, row) is 100 * row + col + 0.5 metres high. */
+    private void writeDem(double originX, double originY, double pixelSize, int epsg, boolean projected) throws Exception {
+        int width = 4;
+        int height = 3;
+        Rasters rasters = new Rasters(width, height, 1, FieldType.FLOAT);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                rasters.setFirstPixelSample(x, y, 100f * y + x + 0.5f);
+            }
+        }
+        FileDirectory dir = new FileDirectory();
+        dir.setImageWidth(width);
+        dir.setImageHeight(height);
+        dir.setBitsPerSample(32);
+        dir.setCompression(TiffConstants.COMPRESSION_NO);
+        dir.setPhotometricInterpretation(TiffConstants.PHOTOMETRIC_INTERPRETATION_BLACK_IS_ZERO);
+        dir.setSamplesPerPixel(1);
+        dir.setRowsPerStrip(rasters.calculateRowsPerStrip(TiffConstants.PLANAR_CONFIGURATION_CHUNKY));
+        dir.setPlanarConfiguration(TiffConstants.PLANAR_CONFIGURATION_CHUNKY);
+        dir.setSampleFormat(TiffConstants.SAMPLE_FORMAT_FLOAT);
+        dir.setModelPixelScale(Arrays.asList(pixelSize, pixelSize, 0.0));
+        dir.setModelTiepoint(Arrays.asList(0.0, 0.0, 0.0, originX, originY, 0.0));
+        // GTModelType (1 projected, 2 geographic), GTRasterType = PixelIsArea, then the EPSG code
+        dir.setUnsignedIntegerListEntryValue(FieldTagType.GeoKeyDirectory, Arrays.asList(1, 1, 0, 3,
+                1024, 0, 1, projected ? 1 : 2, 1025, 0, 1, 1, projected ? 3072 : 2048, 0, 1, epsg));
+        dir.setWriteRasters(rasters);
+        File file = mFolder.newFile("dem.tif");
+        TiffWriter.writeTiff(file, new TIFFImage(dir));
+        new TinyDB(mContext).putString("DEMfile", file.getAbsolutePath());
+    }
+
+    @Test
+    public void mapPointHeightIsTheWgs84DemCellUnderThePoint() throws Exception {
+        writeDem(113.0, 23.0, 0.01, 4326, false);
+        // lon 113.025, lat 22.985: centre of column 2, row 1
+        double h = new TowerHightfromGdal(mContext).getMapPointAlt(22.985, 113.025);
+        assertEquals(102.5, h, 1e-6);
+    }
+
+    @Test
+    public void loadGivesEachTowerTheHeightOfAProjectedDem() throws Exception {
+        BasicCoordinateTransform toUtm = new BasicCoordinateTransform(new CRSFactory().createFromName("EPSG:4326"),
+                new CRSFactory().createFromName("EPSG:32650"));
+        ProjCoordinate utm = new ProjCoordinate();
+        toUtm.transform(new ProjCoordinate(117.0, 31.0), utm);
+        // the tower sits at the centre of column 1, row 2 of a 30 m grid
+        writeDem(utm.x - 1.5 * 30, utm.y + 2.5 * 30, 30, 32650, true);
+        Tower tower = new Tower();
+        tower.lat = 31.0;
+        tower.lon = 117.0;
+        TowerMarkOnMap mark = new TowerMarkOnMap();
+        mark.towers.add(tower);
+        ArrayList<TowerMarkOnMap> marks = new ArrayList<>();
+        marks.add(mark);
+
+        ArrayList<TowerMarkOnMap> loaded = new TowerHightfromGdal(mContext, marks).load();
+        assertEquals(201.5, loaded.get(0).towers.get(0).alt, 1e-6);
+    }
+}
