@@ -40,7 +40,7 @@ public class PointCloudListActivityTest {
         record(realm, "pc1", "东湖线#1");
         record(realm, "pc2", "东湖线#2");
         realm.commitTransaction();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Ui.home();
         home.findViewById(R.id.main_point_cloud).performClick();
         PointCloudListActivity activity = Robolectric.buildActivity(PointCloudListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

@@ -1,6 +1,7 @@
 package com.telrevo.powerline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static com.telrevo.powerline.Ui.await;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.telrevo.powerline.application.BaseApplication;
 import com.telrevo.powerline.bean.pt.Task;
 import com.yanzhenjie.permission.DB.TinyDB;
 
@@ -46,7 +46,7 @@ public class PtloginActivityTest {
     @Test
     public void platformLoginThenListTasksTowersAndClaimTowers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Ui.home();
         home.findViewById(R.id.main_pt_login).performClick();
         PtloginActivity login = Robolectric.buildActivity(PtloginActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -57,11 +57,11 @@ public class PtloginActivityTest {
         ((EditText) login.findViewById(R.id.password)).setText("xunjian2024");
         login.findViewById(R.id.sign_in_button).performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("登录成功！", Ui.toast());
         assertEquals("张伟", new TinyDB(app).getString("realName"));
-        assertTrue(BaseApplication.getIntance().isPt_login());
+        assertFalse(new TinyDB(app).getString("token").isEmpty());
 
         home.findViewById(R.id.main_pt_task).performClick();
         PopupWindow pool = shadowOf(app).getLatestPopupWindow();

@@ -79,7 +79,7 @@ public class SettingActivityTest {
     }
 
     private SettingActivity open() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Ui.home();
         home.findViewById(R.id.main_setting).performClick();
         return Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }

@@ -49,7 +49,7 @@ public class TaskAllocationActivityTest {
 
     private TaskAllocationActivity open() {
         new TinyDB(mApp).putBoolean("ispowerLinemode", true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Ui.home();
         home.findViewById(R.id.main_task_allocation).performClick();
         return Robolectric.buildActivity(TaskAllocationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
