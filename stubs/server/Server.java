@@ -31,7 +31,7 @@ import javax.crypto.Cipher;
 
 public class Server {
 
-    public static final String HOST = "127.0.0.1";
+    public static final String HOST = System.getProperty("powerline.server", "127.0.0.1");
 
     private static Server sRunning;
 
