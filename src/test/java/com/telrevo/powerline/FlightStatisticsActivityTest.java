@@ -7,16 +7,20 @@ import android.widget.TextView;
 
 import com.yanzhenjie.permission.bean.powerlinePart;
 
+import com.telrevo.powerline.application.BaseApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class FlightStatisticsActivityTest {
 
     private static powerlinePart part(String line, String date, long time) {

@@ -11,16 +11,20 @@ import android.widget.TextView;
 import com.yanzhenjie.permission.DB.TinyDB;
 import com.yanzhenjie.permission.bean.powerlineNc;
 
+import com.telrevo.powerline.application.BaseApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class SystemSetTest {
 
     private static ActivityController<systemSet> open(String type) {
