@@ -67,9 +67,15 @@ public class TaskAllocationActivityTest {
         return tower;
     }
 
-    private static void chooseFromList(int position) {
+    private static void chooseFromList(String label) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list);
-        list.performItemClick(null, position, position);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
     }
 
     private static String text(TaskAllocationActivity activity, int id) {
@@ -96,7 +102,7 @@ public class TaskAllocationActivityTest {
         assertEquals("110kV东湖线", text(activity, R.id.name_of_tower_pole));
         assertEquals("7", text(activity, R.id.pole_number));
         towers.onTowerClicked(new ArrayList<>(Arrays.asList(tower("110kV东湖线#8", "110kV"), tower("220kV南江线#2", "220kV"))));
-        chooseFromList(1);
+        chooseFromList("220kV南江线");
         assertEquals("220kV南江线", text(activity, R.id.name_of_tower_pole));
         assertEquals("2", text(activity, R.id.pole_number));
 
@@ -110,10 +116,10 @@ public class TaskAllocationActivityTest {
         free.findViewById(R.id.comfim).performClick();
 
         activity.findViewById(R.id.tower_type).performClick();
-        chooseFromList(4);
+        chooseFromList("自定义耐张");
         assertEquals("自定义耐张", text(activity, R.id.tower_type));
         activity.findViewById(R.id.voltage_level).performClick();
-        chooseFromList(0);
+        chooseFromList("220kV");
         activity.findViewById(R.id.inspection_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 0, 5);
