@@ -1,0 +1,89 @@
+package com.ralsatro.xiaocai.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsatro.xiaocai.config.AppManager;
+import com.ralsatro.xiaocai.config.XiaoCaiApp;
+import com.telrevo.powerline.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/** The inspection login: public key, password encrypted by the page asset, /token, second login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Server.start(19002, 26001, 8089, 19003);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        Server.stop();
+    }
+
+    @Before
+    public void appLoggedIn() {
+        AppManager.getAppManager().setAppLogin(true);
+        // the key of an earlier server run is stale
+        XiaoCaiApp.getInstance().getXiaoCaiData().setEncodeM("");
+    }
+
+    private static LoginActivity login(String user, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_et)).setText(user);
+        ((EditText) login.findViewById(R.id.password_et)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.login_btn).performClick();
+        for (int i = 0; i < 200 && !login.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return login;
+    }
+
+    /** ToastUtil shows its text in a custom view. */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    @Test
+    public void rightPasswordReachesTheMainScreen() throws Exception {
+        LoginActivity login = login("zhangwei", "xunjian2024");
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(UAVMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u1", XiaoCaiApp.getInstance().getXiaoCaiData().getUserId());
+    }
+
+    @Test
+    public void wrongPasswordStaysWithTheServersMessage() throws Exception {
+        LoginActivity login = login("zhangwei", "xunjian2025");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("用户名或密码错误", toast());
+    }
+
+    @Test
+    public void emptyAccountOrPasswordIsRefusedBeforeAnyCall() throws Exception {
+        LoginActivity login = login("", "xunjian2024");
+        assertEquals("账号不能为空", toast());
+        login = login("zhangwei", "");
+        assertEquals("密码不能为空", toast());
+        assertEquals("", XiaoCaiApp.getInstance().getXiaoCaiData().getEncodeM());
+    }
+}
