@@ -12,6 +12,8 @@ import com.telrevo.powerline.bean.pt.sampleInf;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +28,7 @@ import server.Server;
  * The platform and app servers at the addresses Urls names, with JSON bodies as PtloginActivity,
  * PtPopwindow and SettingActivity send them, replies read into the app's beans.
  */
+@RunWith(RobolectricTestRunner.class)
 public class UrlsServerCallsTest {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
