@@ -158,6 +158,7 @@ public class TaskAllocationActivityTest {
         part.setDateCreated("2026-12-01 10:00:00");
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
+        realm.where(powerlinePart.class).findAll().deleteAllFromRealm();
         realm.copyToRealm(part);
         realm.commitTransaction();
         TaskAllocationActivity activity = open();
