@@ -3,20 +3,15 @@ package dji.ux.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import dji.keysdk.CameraKey;
 import dji.keysdk.DJIKey;
 import dji.thirdparty.rx.functions.Action1;
-import dji.ux.base.FrameLayoutWidget;
-import dji.ux.model.base.BaseWidgetAppearances;
+import dji.ux.internal.exposure.ExposureValueWidget;
 
-public class AutoExposureLockWidget extends FrameLayoutWidget implements View.OnClickListener {
+public class AutoExposureLockWidget extends ExposureValueWidget implements View.OnClickListener {
     private DJIKey aeLockKey;
-    private TextView valueView;
-    private Object value;
 
     public AutoExposureLockWidget(Context context) {
         this(context, null, 0);
@@ -33,16 +28,7 @@ public class AutoExposureLockWidget extends FrameLayoutWidget implements View.On
     @Override
     public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         super.initView(context, attrs, defStyleAttr);
-        valueView = new TextView(context);
-        valueView.setGravity(Gravity.CENTER);
-        valueView.setText("N/A");
-        addView(valueView);
         setOnClickListener(this);
-    }
-
-    @Override
-    protected BaseWidgetAppearances getWidgetAppearances() {
-        return null;
     }
 
     @Override
@@ -52,31 +38,22 @@ public class AutoExposureLockWidget extends FrameLayoutWidget implements View.On
     }
 
     @Override
-    public void transformValue(Object newValue, DJIKey key) {
-        if (key.equals(aeLockKey)) {
-            value = newValue;
-        }
-    }
-
-    @Override
-    public void updateWidget(DJIKey key) {
-        if (key.equals(aeLockKey)) {
-            valueView.setText(value == null ? "N/A" : String.valueOf(value));
-        }
+    protected DJIKey shownKey() {
+        return aeLockKey;
     }
 
     /** A tap asks the camera to lock or unlock auto exposure. */
     @Override
     public void onClick(View v) {
         if (aeLockKey != null) {
-            setValueByKey(aeLockKey, !Boolean.TRUE.equals(value)).subscribe(new Action1<Boolean>() {
+            setValueByKey(aeLockKey, !Boolean.TRUE.equals(getShownValue())).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean done) {
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable error) {
-                    valueView.setText("N/A");
+                    showNoValue();
                 }
             });
         }

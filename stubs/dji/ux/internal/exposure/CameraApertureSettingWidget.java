@@ -3,40 +3,20 @@ package dji.ux.internal.exposure;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import dji.keysdk.CameraKey;
 import dji.keysdk.DJIKey;
-import dji.ux.base.FrameLayoutWidget;
-import dji.ux.model.base.BaseWidgetAppearances;
 
-public class CameraApertureSettingWidget extends FrameLayoutWidget {
+public class CameraApertureSettingWidget extends ExposureValueWidget {
     private DJIKey cameraTypeKey;
     private DJIKey apertureKey;
     private DJIKey currentExposureKey;
     private DJIKey exposureModeKey;
     private DJIKey apertureRangeKey;
     private DJIKey variableApertureSupportedKey;
-    private TextView valueView;
-    private Object value;
 
     public CameraApertureSettingWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super.initView(context, attrs, defStyleAttr);
-        valueView = new TextView(context);
-        valueView.setGravity(Gravity.CENTER);
-        valueView.setText("N/A");
-        addView(valueView);
-    }
-
-    @Override
-    protected BaseWidgetAppearances getWidgetAppearances() {
-        return null;
     }
 
     @Override
@@ -56,16 +36,7 @@ public class CameraApertureSettingWidget extends FrameLayoutWidget {
     }
 
     @Override
-    public void transformValue(Object newValue, DJIKey key) {
-        if (key.equals(apertureKey)) {
-            value = newValue;
-        }
-    }
-
-    @Override
-    public void updateWidget(DJIKey key) {
-        if (key.equals(apertureKey)) {
-            valueView.setText(value == null ? "N/A" : String.valueOf(value));
-        }
+    protected DJIKey shownKey() {
+        return apertureKey;
     }
 }

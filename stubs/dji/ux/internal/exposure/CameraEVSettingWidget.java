@@ -3,39 +3,19 @@ package dji.ux.internal.exposure;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import dji.keysdk.CameraKey;
 import dji.keysdk.DJIKey;
-import dji.ux.base.FrameLayoutWidget;
-import dji.ux.model.base.BaseWidgetAppearances;
 
-public class CameraEVSettingWidget extends FrameLayoutWidget {
+public class CameraEVSettingWidget extends ExposureValueWidget {
     private DJIKey cameraEVKey;
     private DJIKey exposureModeKey;
     private DJIKey compensationRangeKey;
     private DJIKey currentExposureKey;
     private DJIKey exposureSensitivityModeKey;
-    private TextView valueView;
-    private Object value;
 
     public CameraEVSettingWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super.initView(context, attrs, defStyleAttr);
-        valueView = new TextView(context);
-        valueView.setGravity(Gravity.CENTER);
-        valueView.setText("N/A");
-        addView(valueView);
-    }
-
-    @Override
-    protected BaseWidgetAppearances getWidgetAppearances() {
-        return null;
     }
 
     @Override
@@ -53,16 +33,7 @@ public class CameraEVSettingWidget extends FrameLayoutWidget {
     }
 
     @Override
-    public void transformValue(Object newValue, DJIKey key) {
-        if (key.equals(cameraEVKey)) {
-            value = newValue;
-        }
-    }
-
-    @Override
-    public void updateWidget(DJIKey key) {
-        if (key.equals(cameraEVKey)) {
-            valueView.setText(value == null ? "N/A" : String.valueOf(value));
-        }
+    protected DJIKey shownKey() {
+        return cameraEVKey;
     }
 }

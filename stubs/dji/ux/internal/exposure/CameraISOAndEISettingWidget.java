@@ -3,15 +3,11 @@ package dji.ux.internal.exposure;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import dji.keysdk.CameraKey;
 import dji.keysdk.DJIKey;
-import dji.ux.base.FrameLayoutWidget;
-import dji.ux.model.base.BaseWidgetAppearances;
 
-public class CameraISOAndEISettingWidget extends FrameLayoutWidget {
+public class CameraISOAndEISettingWidget extends ExposureValueWidget {
     private DJIKey cameraModeKey;
     private DJIKey flatCameraModeKey;
     private DJIKey cameraISOKey;
@@ -22,25 +18,9 @@ public class CameraISOAndEISettingWidget extends FrameLayoutWidget {
     private DJIKey eiRecommendedValueKey;
     private DJIKey eiValueRangeKey;
     private DJIKey exposureModeKey;
-    private TextView valueView;
-    private Object value;
 
     public CameraISOAndEISettingWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super.initView(context, attrs, defStyleAttr);
-        valueView = new TextView(context);
-        valueView.setGravity(Gravity.CENTER);
-        valueView.setText("N/A");
-        addView(valueView);
-    }
-
-    @Override
-    protected BaseWidgetAppearances getWidgetAppearances() {
-        return null;
     }
 
     @Override
@@ -68,17 +48,8 @@ public class CameraISOAndEISettingWidget extends FrameLayoutWidget {
     }
 
     @Override
-    public void transformValue(Object newValue, DJIKey key) {
-        if (key.equals(cameraISOKey)) {
-            value = newValue;
-        }
-    }
-
-    @Override
-    public void updateWidget(DJIKey key) {
-        if (key.equals(cameraISOKey)) {
-            valueView.setText(value == null ? "N/A" : String.valueOf(value));
-        }
+    protected DJIKey shownKey() {
+        return cameraISOKey;
     }
 
 }

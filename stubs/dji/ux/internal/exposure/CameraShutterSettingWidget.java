@@ -3,39 +3,19 @@ package dji.ux.internal.exposure;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import dji.keysdk.CameraKey;
 import dji.keysdk.DJIKey;
-import dji.ux.base.FrameLayoutWidget;
-import dji.ux.model.base.BaseWidgetAppearances;
 
-public class CameraShutterSettingWidget extends FrameLayoutWidget {
+public class CameraShutterSettingWidget extends ExposureValueWidget {
     private DJIKey cameraShutterKey;
     private DJIKey currentExposureValueKey;
     private DJIKey exposureModeKey;
     private DJIKey shutterSpeedRangeKey;
     private DJIKey exposureStateKey;
-    private TextView valueView;
-    private Object value;
 
     public CameraShutterSettingWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super.initView(context, attrs, defStyleAttr);
-        valueView = new TextView(context);
-        valueView.setGravity(Gravity.CENTER);
-        valueView.setText("N/A");
-        addView(valueView);
-    }
-
-    @Override
-    protected BaseWidgetAppearances getWidgetAppearances() {
-        return null;
     }
 
     @Override
@@ -53,16 +33,7 @@ public class CameraShutterSettingWidget extends FrameLayoutWidget {
     }
 
     @Override
-    public void transformValue(Object newValue, DJIKey key) {
-        if (key.equals(cameraShutterKey)) {
-            value = newValue;
-        }
-    }
-
-    @Override
-    public void updateWidget(DJIKey key) {
-        if (key.equals(cameraShutterKey)) {
-            valueView.setText(value == null ? "N/A" : String.valueOf(value));
-        }
+    protected DJIKey shownKey() {
+        return cameraShutterKey;
     }
 }
