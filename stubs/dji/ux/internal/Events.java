@@ -20,11 +20,12 @@ public class Events {
         }
     }
 
-    public static final class CameraSettingAdvancedPanelControlEvent {
+    /** Asks the panel of the camera at an index to show or hide. */
+    abstract static class PanelControlEvent {
         private final boolean show;
         private final int index;
 
-        public CameraSettingAdvancedPanelControlEvent(boolean show, int index) {
+        PanelControlEvent(boolean show, int index) {
             this.show = show;
             this.index = index;
         }
@@ -38,21 +39,15 @@ public class Events {
         }
     }
 
-    public static final class CameraSettingExposurePanelControlEvent {
-        private final boolean show;
-        private final int index;
+    public static final class CameraSettingAdvancedPanelControlEvent extends PanelControlEvent {
+        public CameraSettingAdvancedPanelControlEvent(boolean show, int index) {
+            super(show, index);
+        }
+    }
 
+    public static final class CameraSettingExposurePanelControlEvent extends PanelControlEvent {
         public CameraSettingExposurePanelControlEvent(boolean show, int index) {
-            this.show = show;
-            this.index = index;
-        }
-
-        public boolean shouldShow() {
-            return show;
-        }
-
-        public int getIndex() {
-            return index;
+            super(show, index);
         }
     }
 
