@@ -42,9 +42,7 @@ public class MissionControl {
 
         @Override
         public void addWaypointEventListener(WaypointV2MissionOperatorListener listener) {
-            if (listener != null && !mListeners.contains(listener)) {
-                mListeners.add(listener);
-            }
+            addOnce(mListeners, listener);
         }
 
         @Override
@@ -54,9 +52,7 @@ public class MissionControl {
 
         @Override
         public void addActionListener(WaypointV2ActionListener listener) {
-            if (listener != null && !mActionListeners.contains(listener)) {
-                mActionListeners.add(listener);
-            }
+            addOnce(mActionListeners, listener);
         }
 
         @Override
@@ -120,6 +116,12 @@ public class MissionControl {
         @Override
         public void recoverMission(CommonCallbacks.CompletionCallback<DJIWaypointV2Error> callback) {
             fail(callback);
+        }
+
+        private static <T> void addOnce(List<T> listeners, T listener) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
 
         @SuppressWarnings("unchecked")
