@@ -2,26 +2,9 @@
 package dji.ux.internal.advance;
 
 import android.content.Context;
-import android.view.View;
 
-import dji.keysdk.DJIKey;
-import dji.ux.base.y;
-
-public class CameraImageFormatListWidget extends y {
+public class CameraImageFormatListWidget extends SettingListWidget {
     public CameraImageFormatListWidget(Context context) {
-        super(context, null, 0);
-    }
-
-    @Override
-    public void initKey() {
-    }
-
-    @Override
-    public void transformValue(Object value, DJIKey key) {
-    }
-
-    @Override
-    public void updateSelectedItem(dji.ux.c.c item, View view) {
-        adapter.c(adapter.b(item));
+        super(context);
     }
 }
