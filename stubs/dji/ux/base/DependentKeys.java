@@ -109,18 +109,7 @@ final class DependentKeys {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final dji.thirdparty.rx.Subscriber<? super Boolean> subscriber) {
-                KeyManager.getInstance().setValue(key, value, new SetCallback() {
-                    @Override
-                    public void onSuccess() {
-                        subscriber.onNext(true);
-                        subscriber.onCompleted();
-                    }
-
-                    @Override
-                    public void onFailure(DJIError error) {
-                        subscriber.onError(new IllegalStateException(error.getDescription()));
-                    }
-                });
+                KeyManager.getInstance().setValue(key, value, new Completion(subscriber));
             }
         });
     }
@@ -129,19 +118,28 @@ final class DependentKeys {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final dji.thirdparty.rx.Subscriber<? super Boolean> subscriber) {
-                KeyManager.getInstance().performAction(key, new ActionCallback() {
-                    @Override
-                    public void onSuccess() {
-                        subscriber.onNext(true);
-                        subscriber.onCompleted();
-                    }
-
-                    @Override
-                    public void onFailure(DJIError error) {
-                        subscriber.onError(new IllegalStateException(error.getDescription()));
-                    }
-                });
+                KeyManager.getInstance().performAction(key, new Completion(subscriber));
             }
         });
+    }
+
+    /** Ends the subscriber with true, or with the error, when a set or an action is done. */
+    private static final class Completion implements SetCallback, ActionCallback {
+        private final dji.thirdparty.rx.Subscriber<? super Boolean> subscriber;
+
+        Completion(dji.thirdparty.rx.Subscriber<? super Boolean> subscriber) {
+            this.subscriber = subscriber;
+        }
+
+        @Override
+        public void onSuccess() {
+            subscriber.onNext(true);
+            subscriber.onCompleted();
+        }
+
+        @Override
+        public void onFailure(DJIError error) {
+            subscriber.onError(new IllegalStateException(error.getDescription()));
+        }
     }
 }
