@@ -1538,7 +1538,11 @@ private boolean isSecondLarge =false;
 
     private void getLocationInfo() {
         // High-accuracy location with a 2000 ms interval. The activity itself is the listener.
-        locationClient = new AMapLocationClient(this);
+        try {
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            return;
+        }
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         //设置定位监听
         locationClient.setLocationListener(this);
