@@ -409,6 +409,7 @@ public class MapRouteActivity extends BaseActivity {
         handler = new Handler(handlerThread.getLooper(), callback);
         //路径信息传递
         mapRouteWidget.setArrayList(arrayList);
+        mapRouteWidget.setRouteGenerateUti(routeGenerateUti);
     }
 
 
@@ -754,11 +755,9 @@ public class MapRouteActivity extends BaseActivity {
                 t.name = editText1.getText() + "#" + editText2.getText();
                 t.alt = Double.parseDouble(editText3.getText().toString());
                 alertDialog.dismiss();
-                // The new tower goes to the widget's own list and adapter, and the widget does the
-                // redrawing.
-                mapRouteWidget.getTowerList().add(t);
-                mapRouteWidget.getRouteAdapter().notifyDataSetChanged();
-                mapRouteWidget.drawMap();
+                // The handler thread adds the tower, looks up its ground height and rebuilds the
+                // route.
+                handler.obtainMessage(0, t).sendToTarget();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
