@@ -197,7 +197,7 @@ public class MapWidget extends FrameLayoutWidget implements View.OnTouchListener
 
         @Override
         public void setOnMapClickListener(final OnMapClickListener listener) {
-            aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
+            aMap.addOnMapClickListener(new AMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
                     listener.onMapClick(new DJILatLng(latLng.latitude, latLng.longitude));

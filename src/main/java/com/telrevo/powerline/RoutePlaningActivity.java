@@ -1055,6 +1055,7 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
             mPolyline=null;}
         if(routeGenerateUti.wayPointMission.size()!=0)
             routeGenerateUti.wayPointMission.clear();
+        routeGenerateUti.routeWayPoint.clear();
 
         List<Marker> mapScreenMarkers = aMap.getMapScreenMarkers();
         if(mapScreenMarkers.size()>0) {

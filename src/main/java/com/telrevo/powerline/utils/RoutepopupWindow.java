@@ -191,6 +191,7 @@ public class RoutepopupWindow {
         route_setting_layout = (LinearLayout) popupView.findViewById(R.id.route_setting_layout);
         tower_setting = (LinearLayout) popupView.findViewById(R.id.tower_setting);
         route_project = (LinearLayout) popupView.findViewById(R.id.route_project);
+        route_project.addView(routeProjectwidget);
 
     }
 }

@@ -1,0 +1,87 @@
+package com.telrevo.powerline;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
+import com.yanzhenjie.permission.bean.ProjectWaypoint;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import dji.ux.widget.MapWidget;
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoutePlaningActivityTest {
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    @Test
+    public void mapTowersGiveARouteThatIsSavedAsAProjectOnceHoweverOftenItIsRegenerated() throws Exception {
+        FlatDem.write(mFolder.newFile("dem.tif"), 57.5f);
+        RoutePlaningActivity activity = Robolectric.buildActivity(RoutePlaningActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AMap aMap = (AMap) ((MapWidget) activity.findViewById(R.id.map)).getMap().getMap();
+
+        activity.findViewById(R.id.map_task).performClick();
+        PopupWindow towerPop = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView towerRows = towerPop.getContentView().findViewById(R.id.project_list);
+        addTower(aMap, towerRows, new LatLng(22.801, 113.201), "1");
+        addTower(aMap, towerRows, new LatLng(22.806, 113.206), "2");
+        assertEquals(57.5, activity.towerLocation.get(0).altitude, 1e-6);
+
+        towerPop.getContentView().findViewById(R.id.gen_waypoint).performClick();
+        // swapping the start regenerates the route
+        towerPop.getContentView().findViewById(R.id.exchange_start).performClick();
+        towerPop.getContentView().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int pathPoints = 0;
+        for (Polyline line : MapTaps.find(aMap, Polyline.class)) {
+            pathPoints += line.isDottedLine() ? 0 : line.getPoints().size();
+        }
+        List<ProjectWaypoint> projects = Realm.getDefaultInstance().where(ProjectWaypoint.class).findAll();
+        assertEquals(1, projects.size());
+        assertEquals("L#2-L#1", projects.get(0).getName());
+        assertEquals(pathPoints, projects.get(0).getWaypoints().size());
+
+        activity.findViewById(R.id.route_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow projectPop = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        projectPop.getContentView().findViewById(R.id.project).performClick();
+        ListView projectRows = projectPop.getContentView().findViewById(R.id.project_list);
+        assertEquals(1, projectRows.getAdapter().getCount());
+        assertEquals("L#2-L#1", ((ProjectWaypoint) projectRows.getAdapter().getItem(0)).getName());
+    }
+
+    private static void addTower(AMap aMap, ListView towerRows, LatLng latLng, String number) throws InterruptedException {
+        int before = towerRows.getAdapter().getCount();
+        MapTaps.tap(aMap, latLng);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextName)).setText("L");
+        ((EditText) dialog.findViewById(R.id.editTextNum)).setText(number);
+        ((EditText) dialog.findViewById(R.id.tower_lat)).setText("30");
+        dialog.findViewById(R.id.comfim).performClick();
+        // the ground height is looked up on a thread of its own, which then adds the tower's row
+        for (int i = 0; i < 500 && towerRows.getAdapter().getCount() == before; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
