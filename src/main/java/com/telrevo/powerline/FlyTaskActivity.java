@@ -1538,11 +1538,7 @@ private boolean isSecondLarge =false;
 
     private void getLocationInfo() {
         // High-accuracy location with a 2000 ms interval. The activity itself is the listener.
-        try {
-            locationClient = new AMapLocationClient(this);
-        } catch (Exception e) {
-            return;
-        }
+        locationClient = new AMapLocationClient(this);
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         //设置定位监听
         locationClient.setLocationListener(this);

@@ -327,11 +327,7 @@ public class PointCloudActivity extends BaseActivity implements AMapLocationList
         // Requests high-accuracy updates every 2000 ms, delivered to onLocationChanged. The client
         // is kept in locationClient so onDestroy can stop and release it.
         AMapLocationClient mLocationClient = null;
-        try {
-            mLocationClient = new AMapLocationClient(this);
-        } catch (Exception e) {
-            return;
-        }
+        mLocationClient = new AMapLocationClient(this);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         locationClient = mLocationClient;
         mLocationClient.setLocationListener(this);
