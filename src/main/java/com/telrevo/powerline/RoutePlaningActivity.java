@@ -488,6 +488,15 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         super.onStop();
     }
 
+    // The file browser opened by the KML prepare popup answers with the chosen file's path.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && requestCode == 9999) {
+            autoFlyControlWidget.loadKml(data.getStringExtra("backabspath"));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         Log.e(TAG, "onDestroy");

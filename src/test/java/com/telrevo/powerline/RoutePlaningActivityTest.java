@@ -3,15 +3,20 @@ package com.telrevo.powerline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
+import com.telrevo.powerline.widgt.AutoFlyControlWidget;
 import com.yanzhenjie.permission.bean.ProjectWaypoint;
 
 import org.junit.Rule;
@@ -22,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import dji.ux.widget.MapWidget;
@@ -68,6 +76,28 @@ public class RoutePlaningActivityTest {
         ListView projectRows = projectPop.getContentView().findViewById(R.id.project_list);
         assertEquals(1, projectRows.getAdapter().getCount());
         assertEquals("L#2-L#1", ((ProjectWaypoint) projectRows.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void aKmlMissionPickedInTheFileBrowserIsReadAndWaitsForTheAircraft() throws Exception {
+        File kml = mFolder.newFile("mission.kml");
+        Files.write(kml.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml><Document><Folder><name>L1 #3-#4</name>"
+                + "<Placemark><name>W1</name><description>Waypoint</description><ExtendedData xmlns:mis=\"www.dji.com\">"
+                + "<mis:shootingPointCoordinates>113.9,22.5,150</mis:shootingPointCoordinates></ExtendedData></Placemark>"
+                + "</Folder></Document></kml>").getBytes(StandardCharsets.UTF_8));
+        RoutePlaningActivity activity = Robolectric.buildActivity(RoutePlaningActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.autofly_prepare).performClick();
+        View pop = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.btn_load_kml).performClick();
+        Intent browse = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra("backabspath", kml.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("L1 #3-#4", ((AutoFlyControlWidget) activity.findViewById(R.id.auto_fly_control)).getLineName());
+        // with no aircraft there is no RTK position to fly the mission from
+        assertEquals("KML文件导入失败！", ((TextView) pop.findViewById(R.id.prepare_waypoints_status)).getText().toString());
     }
 
     private static void addTower(AMap aMap, ListView towerRows, LatLng latLng, String number) throws InterruptedException {
