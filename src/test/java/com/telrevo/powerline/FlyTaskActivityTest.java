@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,5 +69,11 @@ public class FlyTaskActivityTest {
 
         assertEquals(6, points.getAdapter().getItemCount());
         assertTrue(task.businessRes.data.data.poles.get(0).flightGuide.contains("中相避雷器"));
+
+        // study mode shows its tags panel and waits for an RTK fix, which needs the aircraft
+        activity.findViewById(R.id.fly_type_w).findViewById(R.id.study).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.study_task_widgt).getVisibility());
+        assertEquals("RTK定位中...", ((TextView) activity.findViewById(R.id.rtk_point_tv)).getText().toString());
     }
 }
