@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -69,6 +70,14 @@ public class AutoFlyActivityTest {
         pop.findViewById(R.id.btn_upload_waypoints).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("RTK信号未准备好！", text(pop, R.id.prepare_waypoints_status));
+
+        // the progress button offers the shot data and the photos
+        activity.findViewById(R.id.jindu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.data_btn).performClick();
+        assertEquals(ShootDataListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.jindu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_btn).performClick();
+        assertEquals(AlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(View pop, int id) {
