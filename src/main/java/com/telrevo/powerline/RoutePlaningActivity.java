@@ -980,6 +980,8 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
                 .flightPathMode(WaypointMissionFlightPathMode.NORMAL);
 
         List<RouteUtil> routeWayPoint=routeGenerateUti.routeWayPoint;
+        targetWaypoints.clear();
+        targetWaypoints_.clear();
 
 
          for(int i=0;i<routeWayPoint.size();i++){

@@ -41,7 +41,7 @@ public class RoutePlaningActivityTest {
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     @Test
-    public void mapTowersGiveARouteThatIsSavedAsAProjectOnceHoweverOftenItIsRegenerated() throws Exception {
+    public void mapTowersGiveARouteThatIsSavedAsProjectsHoweverOftenItIsRegenerated() throws Exception {
         FlatDem.write(mFolder.newFile("dem.tif"), 57.5f);
         RoutePlaningActivity activity = Robolectric.buildActivity(RoutePlaningActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,17 +64,22 @@ public class RoutePlaningActivityTest {
         for (Polyline line : MapTaps.find(aMap, Polyline.class)) {
             pathPoints += line.isDottedLine() ? 0 : line.getPoints().size();
         }
+        // regenerated and saved again: a second project with only the new route's waypoints
+        towerPop.getContentView().findViewById(R.id.exchange_start).performClick();
+        towerPop.getContentView().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         List<ProjectWaypoint> projects = Realm.getDefaultInstance().where(ProjectWaypoint.class).findAll();
-        assertEquals(1, projects.size());
+        assertEquals(2, projects.size());
         assertEquals("L#2-L#1", projects.get(0).getName());
         assertEquals(pathPoints, projects.get(0).getWaypoints().size());
+        assertEquals(pathPoints, projects.get(1).getWaypoints().size());
 
         activity.findViewById(R.id.route_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow projectPop = shadowOf(activity.getApplication()).getLatestPopupWindow();
         projectPop.getContentView().findViewById(R.id.project).performClick();
         ListView projectRows = projectPop.getContentView().findViewById(R.id.project_list);
-        assertEquals(1, projectRows.getAdapter().getCount());
+        assertEquals(2, projectRows.getAdapter().getCount());
         assertEquals("L#2-L#1", ((ProjectWaypoint) projectRows.getAdapter().getItem(0)).getName());
     }
 
