@@ -1040,8 +1040,7 @@ public class AutoFlyReadyWidget extends FrameLayoutWidget implements View.OnClic
 
     /**
      * Returns the widget to the "no route" state and cancels any mission upload on the operator
-     * that matches the model. The host is then told through onClean. modelName must already be
-     * known here, because it is dereferenced directly.
+     * that matches the model. The host is then told through onClean.
      */
     private void cleanData() {
         rowDataLocals = null;
@@ -1053,7 +1052,7 @@ public class AutoFlyReadyWidget extends FrameLayoutWidget implements View.OnClic
         btnUploadWaypoints.setVisibility(View.GONE);
         // The Matrice 300 RTK path cancels both the mission upload and the action upload, because
         // they are sent separately. The cancel results are ignored.
-        if (modelName.equals(Model.MATRICE_300_RTK)) {
+        if (Model.MATRICE_300_RTK.equals(modelName)) {
             if (getOperatorV2() != null) {
                 getOperatorV2().cancelUploadingMission(new CommonCallbacks.CompletionCallback<DJIWaypointV2Error>() {
                     @Override
