@@ -1,0 +1,113 @@
+package com.ralsatro.xiaocai.ui.fragment;
+
+import static com.ralsatro.xiaocai.InspectionStart.await;
+import static com.ralsatro.xiaocai.InspectionStart.fragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsatro.xiaocai.InspectionStart;
+import com.ralsatro.xiaocai.R;
+import com.ralsatro.xiaocai.ui.activity.PreviewImageActivity;
+import com.ralsatro.xiaocai.ui.activity.ReportDataActivity;
+import com.ralsatro.xiaocai.ui.activity.UAVMainActivity;
+import com.yanzhenjie.permission.bean.AlreadyReportData;
+import com.yanzhenjie.permission.bean.RealmParamData;
+import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import io.realm.Realm;
+import server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllWaiteReportFragmentTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Server.start(19002, 26001, 8089, 19003);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Server.stop();
+    }
+
+    private static View item(RecyclerView list, int count, int index) {
+        return await(() -> list.getChildCount() == count ? list.getChildAt(index) : null);
+    }
+
+    /** Task tab's pending reports: delete a group; open one (grid, preview, delete a photo, report). */
+    @Test
+    public void pendingGroupIsDeletedOrOpenedAndReported() throws Exception {
+        Intent signedIn = InspectionStart.signIn("zhangwei", "xunjian2024");
+        InspectionStart.clearRealm(RealmParamData.class, AlreadyReportData.class, WaitExcuteRealmData.class);
+        InspectionStart.claim("k1", "T101");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File card = InspectionStart.insertCard();
+        InspectionStart.storePhoto(card, "塔全貌", "DJI_0001.JPG", "2026-12-15 10:00:00", 0);
+        InspectionStart.storePhoto(card, "绝缘子串", "DJI_0002.JPG", "2026-12-15 10:01:00", 0);
+        InspectionStart.storePhoto(card, "绝缘子串", "DJI_0003.JPG", "2026-12-15 10:02:00", 0);
+        InspectionStart.storePhoto(card, "塔头", "DJI_0004.JPG", "2026-12-15 11:00:00", 1);
+
+        UAVMainActivity main = Robolectric.buildActivity(UAVMainActivity.class, signedIn).setup().get();
+        main.findViewById(R.id.task_ly).performClick();
+        TaskFragment tasks = await(() -> fragment(main.getSupportFragmentManager(), TaskFragment.class));
+        await(tasks::getView).findViewById(R.id.waite_report_tv).performClick();
+        RecyclerView list = await(() -> fragment(tasks.getChildFragmentManager(), AllWaiteReportFragment.class))
+                .getView().findViewById(R.id.rv);
+        assertEquals("学习模式-直线塔", ((TextView) item(list, 2, 1).findViewById(R.id.polo_type_tv)).getText().toString());
+        item(list, 2, 1).findViewById(R.id.light_task_clear_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        item(list, 1, 0).performClick();
+        assertEquals(0, Realm.getDefaultInstance().where(RealmParamData.class).equalTo("flyType", 1).count());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        ReportDataActivity report = Robolectric.buildActivity(ReportDataActivity.class, open).setup().get();
+        RecyclerView grid = report.findViewById(R.id.rv);
+        View newest = item(grid, 3, 0);
+        report.findViewById(R.id.delete_tv).performClick();
+        assertEquals("请选择你要删除的内容", InspectionStart.latestToast());
+        newest.performClick();
+        Activity preview = Robolectric.buildActivity(PreviewImageActivity.class, InspectionStart.nextStarted())
+                .setup().get();
+        assertEquals("绝缘子串", ((TextView) preview.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("1/3", ((TextView) preview.findViewById(R.id.count_tv)).getText().toString());
+        preview.finish();
+
+        grid.getChildAt(2).findViewById(R.id.delete_iv).performClick();
+        report.findViewById(R.id.delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        item(grid, 2, 0);
+        report.findViewById(R.id.report_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        await(() -> "上报成功，整理完成".equals(InspectionStart.latestToast()));
+
+        assertTrue(report.isFinishing());
+        assertEquals("50", InspectionStart.towerState("k1", "T101"));
+        assertEquals(2, Realm.getDefaultInstance().where(RealmParamData.class).equalTo("status", 1).count());
+        File folder = new File(card, "make_image/2026-11-28-09-30-00-交流110kV-110kV东湖线/东湖线#1_20261215");
+        assertEquals(2, new File(folder, "target").list().length);
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
+        await(() -> list.getChildCount() == 0);
+    }
+}
