@@ -13,7 +13,6 @@ import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.R;
 import com.ralsatro.xiaocai.help.DataHelper;
 import com.ralsatro.xiaocai.ui.activity.UAVMainActivity;
-import com.telrevo.powerline.FlyTaskActivity;
 import com.yanzhenjie.permission.bean.RealmParamData;
 import com.yanzhenjie.permission.bean.TownerRealmData;
 import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
@@ -63,7 +62,7 @@ public class TaskMapFragmentTest {
 
         ((AMap.OnMultiPointClickListener) map).onPointClick(points.getItems().get(1));
         Intent flight = await(InspectionStart::nextStarted);
-        assertEquals(FlyTaskActivity.class.getName(), flight.getComponent().getClassName());
+        assertEquals("com.telrevo.powerline.FlyTaskActivity", flight.getComponent().getClassName());
         assertEquals("东湖线#3", DataHelper.getIntance().getExcuteData().poles.poleName);
         assertEquals("k1", DataHelper.getIntance().getExcuteData().mTaskId);
     }

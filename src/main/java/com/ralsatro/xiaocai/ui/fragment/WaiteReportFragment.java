@@ -607,6 +607,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                         FinishInspectData.ParamData.UAVLocationData.YawData yawData = new FinishInspectData.ParamData.UAVLocationData.YawData();
                         yawData.guideListId = realmData.towerPointId;
                         yawData.guideListName = realmData.towerPointName;
+                        yawData.curentTime = realmData.time;
                         yawData.gimbalPitch = realmData.pitch;
                         yawData.uavYaw = realmData.yaw;
                         yawData.taskId = realmData.taskId;
@@ -647,6 +648,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             FinishInspectData.ParamData.UAVLocationData.YawData yawData = new FinishInspectData.ParamData.UAVLocationData.YawData();
             yawData.guideListId = realmData.towerPointId;
             yawData.guideListName = realmData.towerPointName;
+            yawData.curentTime = realmData.time;
             yawData.uavYaw = realmData.yaw;
             yawData.gimbalPitch = realmData.pitch;
             yawData.taskId = realmData.taskId;

@@ -114,7 +114,9 @@ public class AllReportFragementTest {
         LightListActivity taskScreen = Robolectric.buildActivity(LightListActivity.class, new Intent(main,
                 LightListActivity.class).putExtra(LightListActivity.TASK_DATA, task)).setup().get();
         taskScreen.findViewById(R.id.already_report_tv).performClick();
-        RecyclerView taskList = taskScreen.findViewById(R.id.already_report_rv);
+        AlreadyReportFragment reported = await(() -> fragment(taskScreen.getSupportFragmentManager(),
+                AlreadyReportFragment.class));
+        RecyclerView taskList = await(reported::getView).findViewById(R.id.already_report_rv);
         View taskItem = await(() -> taskList.getChildCount() == 1 ? taskList.getChildAt(0) : null);
         assertEquals(InspectionStart.TOWER_TITLE, ((TextView) taskItem.findViewById(R.id.name_tv)).getText().toString());
     }

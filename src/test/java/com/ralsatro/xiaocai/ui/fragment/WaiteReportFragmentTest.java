@@ -1,6 +1,7 @@
 package com.ralsatro.xiaocai.ui.fragment;
 
 import static com.ralsatro.xiaocai.InspectionStart.await;
+import static com.ralsatro.xiaocai.InspectionStart.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,9 @@ public class WaiteReportFragmentTest {
         LightListActivity screen = Robolectric.buildActivity(LightListActivity.class,
                 new Intent(app, LightListActivity.class).putExtra(LightListActivity.TASK_DATA, task)).setup().get();
         screen.findViewById(R.id.waite_report_tv).performClick();
-        RecyclerView list = screen.findViewById(R.id.waite_reprot_rv);
+        WaiteReportFragment pending = await(() -> fragment(screen.getSupportFragmentManager(),
+                WaiteReportFragment.class));
+        RecyclerView list = await(pending::getView).findViewById(R.id.waite_reprot_rv);
         View item = await(() -> list.getChildCount() == 1 ? list.getChildAt(0) : null);
         assertEquals(InspectionStart.TOWER_TITLE, ((TextView) item.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("(3/4张)", ((TextView) item.findViewById(R.id.count_tv)).getText().toString());
