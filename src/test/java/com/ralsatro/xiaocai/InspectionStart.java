@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsatro.xiaocai.bean.net.DownloadTaskInfoListReq;
 import com.ralsatro.xiaocai.bean.net.DownloadTaskInfoListRes;
@@ -69,6 +71,18 @@ public final class InspectionStart {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The row of the list once it holds that many rows, scrolled into view. */
+    public static View row(RecyclerView list, int count, int index) {
+        return await(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() != count) {
+                return null;
+            }
+            list.scrollToPosition(index);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(index);
+            return holder == null ? null : holder.itemView;
+        });
     }
 
     /** The added fragment of that type, or null. */

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import java.util.List;
 import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class TaskMapFragmentTest {
 
     @Before

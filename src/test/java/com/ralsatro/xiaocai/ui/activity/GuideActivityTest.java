@@ -2,6 +2,7 @@ package com.ralsatro.xiaocai.ui.activity;
 
 import static com.ralsatro.xiaocai.InspectionStart.await;
 import static com.ralsatro.xiaocai.InspectionStart.fragment;
+import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.realm.Realm;
 import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class GuideActivityTest {
 
     @Before
@@ -96,7 +99,7 @@ public class GuideActivityTest {
         editor.findViewById(R.id.save_tv).performClick();
         assertTrue(stored().getFlightGuide().contains("绝缘子串"));
         returnResult(guides, editor);
-        View item = await(() -> list.getChildCount() == 1 ? list.getChildAt(0) : null);
+        View item = row(list, 1, 0);
         assertEquals("自定义直线塔", ((TextView) item.findViewById(R.id.name_tv)).getText().toString());
 
         item.findViewById(R.id.name_tv).performClick();
@@ -104,7 +107,7 @@ public class GuideActivityTest {
         assertEquals("自定义直线塔", ((TextView) editor.findViewById(R.id.title_edit)).getText().toString());
         ((TextView) editor.findViewById(R.id.title_edit)).setText("自定义耐张塔");
         RecyclerView points = editor.findViewById(R.id.rv);
-        await(() -> points.getChildCount() == 2 ? points : null).getChildAt(0).findViewById(
+        row(points, 2, 0).findViewById(
                 com.telrevo.powerline.R.id.textView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
         editor.findViewById(R.id.save_tv).performClick();
@@ -112,7 +115,7 @@ public class GuideActivityTest {
         assertEquals(false, stored().getFlightGuide().contains("塔全貌"));
         returnResult(guides, editor);
 
-        View edited = await(() -> list.getChildCount() == 1 ? list.getChildAt(0) : null);
+        View edited = row(list, 1, 0);
         edited.findViewById(R.id.delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(0, list.getAdapter().getItemCount());

@@ -2,6 +2,7 @@ package com.ralsatro.xiaocai.ui.fragment;
 
 import static com.ralsatro.xiaocai.InspectionStart.await;
 import static com.ralsatro.xiaocai.InspectionStart.fragment;
+import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,7 @@ import io.realm.Realm;
 import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class AllReportFragementTest {
 
     @Before
@@ -91,7 +94,7 @@ public class AllReportFragementTest {
         await(tasks::getView).findViewById(R.id.report_tv).performClick();
         RecyclerView list = await(() -> fragment(tasks.getChildFragmentManager(), AllReportFragement.class))
                 .getView().findViewById(R.id.rv);
-        View item = await(() -> list.getChildCount() == 1 ? list.getChildAt(0) : null);
+        View item = row(list, 1, 0);
         assertEquals(InspectionStart.TOWER_TITLE, ((TextView) item.findViewById(R.id.name_tv)).getText().toString());
 
         item.findViewById(R.id.make_imgae_iv).performClick();
@@ -117,7 +120,7 @@ public class AllReportFragementTest {
         AlreadyReportFragment reported = await(() -> fragment(taskScreen.getSupportFragmentManager(),
                 AlreadyReportFragment.class));
         RecyclerView taskList = await(reported::getView).findViewById(R.id.already_report_rv);
-        View taskItem = await(() -> taskList.getChildCount() == 1 ? taskList.getChildAt(0) : null);
+        View taskItem = row(taskList, 1, 0);
         assertEquals(InspectionStart.TOWER_TITLE, ((TextView) taskItem.findViewById(R.id.name_tv)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.ralsatro.xiaocai.ui.fragment;
 
 import static com.ralsatro.xiaocai.InspectionStart.await;
 import static com.ralsatro.xiaocai.InspectionStart.fragment;
+import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +40,7 @@ import io.realm.Realm;
 import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class AllWaiteReportFragmentTest {
 
     @Before
@@ -48,10 +51,6 @@ public class AllWaiteReportFragmentTest {
     @After
     public void stopServer() throws Exception {
         Server.stop();
-    }
-
-    private static View item(RecyclerView list, int count, int index) {
-        return await(() -> list.getChildCount() == count ? list.getChildAt(index) : null);
     }
 
     /** Task tab's pending reports: delete a group; open one (grid, preview, delete a photo, report). */
@@ -74,17 +73,17 @@ public class AllWaiteReportFragmentTest {
         await(tasks::getView).findViewById(R.id.waite_report_tv).performClick();
         RecyclerView list = await(() -> fragment(tasks.getChildFragmentManager(), AllWaiteReportFragment.class))
                 .getView().findViewById(R.id.rv);
-        assertEquals("学习模式-直线塔", ((TextView) item(list, 2, 1).findViewById(R.id.polo_type_tv)).getText().toString());
-        item(list, 2, 1).findViewById(R.id.light_task_clear_iv).performClick();
+        assertEquals("学习模式-直线塔", ((TextView) row(list, 2, 1).findViewById(R.id.polo_type_tv)).getText().toString());
+        row(list, 2, 1).findViewById(R.id.light_task_clear_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
-        item(list, 1, 0).performClick();
+        row(list, 1, 0).performClick();
         assertEquals(0, Realm.getDefaultInstance().where(RealmParamData.class).equalTo("flyType", 1).count());
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
 
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         ReportDataActivity report = Robolectric.buildActivity(ReportDataActivity.class, open).setup().get();
         RecyclerView grid = report.findViewById(R.id.rv);
-        View newest = item(grid, 3, 0);
+        View newest = row(grid, 3, 0);
         report.findViewById(R.id.delete_tv).performClick();
         assertEquals("请选择你要删除的内容", InspectionStart.latestToast());
         newest.performClick();
@@ -94,10 +93,10 @@ public class AllWaiteReportFragmentTest {
         assertEquals("1/3", ((TextView) preview.findViewById(R.id.count_tv)).getText().toString());
         preview.finish();
 
-        grid.getChildAt(2).findViewById(R.id.delete_iv).performClick();
+        row(grid, 3, 2).findViewById(R.id.delete_iv).performClick();
         report.findViewById(R.id.delete_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
-        item(grid, 2, 0);
+        row(grid, 2, 0);
         report.findViewById(R.id.report_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         await(() -> "上报成功，整理完成".equals(InspectionStart.latestToast()));
@@ -108,6 +107,6 @@ public class AllWaiteReportFragmentTest {
         File folder = new File(card, "make_image/2026-11-28-09-30-00-交流110kV-110kV东湖线/东湖线#1_20261215");
         assertEquals(2, new File(folder, "target").list().length);
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
-        await(() -> list.getChildCount() == 0);
+        await(() -> list.getAdapter().getItemCount() == 0);
     }
 }

@@ -2,6 +2,7 @@ package com.ralsatro.xiaocai.ui.fragment;
 
 import static com.ralsatro.xiaocai.InspectionStart.await;
 import static com.ralsatro.xiaocai.InspectionStart.fragment;
+import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +43,7 @@ import io.realm.Realm;
 import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class WaiteReportFragmentTest {
 
     @Before
@@ -76,7 +79,7 @@ public class WaiteReportFragmentTest {
         WaiteReportFragment pending = await(() -> fragment(screen.getSupportFragmentManager(),
                 WaiteReportFragment.class));
         RecyclerView list = await(pending::getView).findViewById(R.id.waite_reprot_rv);
-        View item = await(() -> list.getChildCount() == 1 ? list.getChildAt(0) : null);
+        View item = row(list, 1, 0);
         assertEquals(InspectionStart.TOWER_TITLE, ((TextView) item.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("(3/4张)", ((TextView) item.findViewById(R.id.count_tv)).getText().toString());
 
@@ -107,6 +110,6 @@ public class WaiteReportFragmentTest {
         File folder = new File(card, "make_image/2026-11-28-09-30-00-交流110kV-110kV东湖线/东湖线#1_20261215");
         assertTrue(new File(folder, "target/交流110kV110kV东湖线_东湖线#1_绝缘子串(1).jpg").isFile());
         assertEquals(3, new File(folder, "source").list().length);
-        await(() -> list.getChildCount() == 0);
+        await(() -> list.getAdapter().getItemCount() == 0);
     }
 }
