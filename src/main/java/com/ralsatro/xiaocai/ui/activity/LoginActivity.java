@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // 缓存数据
                             XiaoCaiApp.getInstance().getXiaoCaiData().setUserId(body.businessRes.data.userId);
                             XiaoCaiApp.getInstance().getXiaoCaiData().setUserAccount(mUsernameEt.getText().toString());
-                            XiaoCaiApp.getInstance().getXiaoCaiData().setUserRealName(body.businessRes.data.userName);
+                            XiaoCaiApp.getInstance().getXiaoCaiData().setUserRealName(body.businessRes.data.realName);
                             XiaoCaiApp.getInstance().getXiaoCaiData().setPassword(mPasswordEt.getText().toString());
                             // 跳转主界面
                             Intent intent = new Intent(LoginActivity.this,UAVMainActivity.class);

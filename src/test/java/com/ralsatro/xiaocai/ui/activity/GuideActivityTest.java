@@ -52,7 +52,7 @@ public class GuideActivityTest {
 
     /** Opens the guide editor the list asked for (its result is handed back by returnResult). */
     private GuideEditActivity edit(GuideActivity guides) {
-        mOpen = shadowOf(guides).getNextStartedActivityForResult().intent;
+        mOpen = InspectionStart.nextStarted();
         assertEquals(GuideEditActivity.class.getName(), mOpen.getComponent().getClassName());
         return Robolectric.buildActivity(GuideEditActivity.class, mOpen).setup().get();
     }
@@ -83,8 +83,8 @@ public class GuideActivityTest {
         main.findViewById(R.id.task_ly).performClick();
         TaskFragment tasks = await(() -> fragment(main.getSupportFragmentManager(), TaskFragment.class));
         await(tasks::getView).findViewById(R.id.guide_btn).performClick();
-        GuideActivity guides = Robolectric.buildActivity(GuideActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        GuideActivity guides = Robolectric.buildActivity(GuideActivity.class, InspectionStart.nextStarted())
+                .setup().get();
         RecyclerView list = guides.findViewById(R.id.rv);
 
         guides.findViewById(R.id.add_tv).performClick();

@@ -80,7 +80,7 @@ public class AllWaiteReportFragmentTest {
         assertEquals(0, Realm.getDefaultInstance().where(RealmParamData.class).equalTo("flyType", 1).count());
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
 
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent open = InspectionStart.nextStarted();
         ReportDataActivity report = Robolectric.buildActivity(ReportDataActivity.class, open).setup().get();
         RecyclerView grid = report.findViewById(R.id.rv);
         View newest = row(grid, 3, 0);
