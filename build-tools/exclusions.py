@@ -18,6 +18,16 @@ def write(ex):
     lines = ''.join('\n                        <exclude>%s</exclude>' % e for e in sorted(set(ex)))
     open('pom.xml', 'w').write(head + MARK + lines + '\n                    </excludes>' + tail)
 build = sys.argv[1] if len(sys.argv) > 1 else 'target'
+# classes of earlier builds (of files now excluded) would hide errors: remove every own class file
+for root in ('src/main/java', 'stubs'):
+    for d, _, names in os.walk(root):
+        out = os.path.join(build, 'classes', os.path.relpath(d, root))
+        if os.path.isdir(out):
+            for n in names:
+                if n.endswith('.java'):
+                    for c in os.listdir(out):
+                        if c == n[:-5] + '.class' or c.startswith(n[:-5] + '$'):
+                            os.remove(os.path.join(out, c))
 old = current()
 ex = list(BASE)
 write(ex)
