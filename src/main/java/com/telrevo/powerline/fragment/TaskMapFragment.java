@@ -484,12 +484,7 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
     private void handleLocation() {
         // The listener is set before startLocation so the first fix is not missed; the 2000 ms
         // interval matters only until onLocationChanged stops the client after its first good fix.
-        try {
-            locationClient = new AMapLocationClient(getContext());
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
+        locationClient = new AMapLocationClient(getContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
         //高精度定位模式
