@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.telrevo.powerline.Listener.ItemDragCallback;
@@ -54,6 +55,7 @@ import java.util.UUID;
  * Serves as its own click listener for the back, add and save views and as the adapter's
  * item-click listener.
  */
+@Route(path = "/inspection/guide_edit")
 public class GuideEditActivity extends BaseActivity implements OnItemClickListener, View.OnClickListener {
     private RecyclerView rv;
     private TextView backTv, addTv, saveTv;

@@ -70,7 +70,7 @@ public final class InspectionStart {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out (last toast: " + latestToast() + ")");
     }
 
     /** The row of the list once it holds that many rows, scrolled into view. */
