@@ -38,8 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import io.realm.Realm;
 import io.realm.RealmModel;
@@ -187,9 +190,20 @@ public final class InspectionStart {
         });
     }
 
+    /** Deletes what the folder holds (the host's storage outlives a test). */
+    public static void wipe(File folder) throws IOException {
+        if (folder.isDirectory()) {
+            try (Stream<Path> paths = Files.walk(folder.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(folder.toPath()))
+                        .forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+
     /** A removable card (as the drone's SD card in the tablet) with a DCIM folder. */
-    public static File insertCard() {
+    public static File insertCard() throws IOException {
         File card = ShadowEnvironment.addExternalDir("card");
+        wipe(card);
         ShadowEnvironment.setExternalStorageRemovable(card, true);
         new File(card, "DCIM").mkdirs();
         return card;

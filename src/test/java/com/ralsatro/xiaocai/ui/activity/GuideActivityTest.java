@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -64,7 +65,7 @@ public class GuideActivityTest {
     }
 
     private static void point(GuideEditActivity editor, String name, String num) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.name_edit)).setText(name);
         ((TextView) dialog.findViewById(R.id.num_edit)).setText(num);
         dialog.findViewById(R.id.add_btn).performClick();
@@ -118,7 +119,7 @@ public class GuideActivityTest {
         View edited = row(list, 1, 0);
         edited.findViewById(R.id.delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(0, list.getAdapter().getItemCount());
+        await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(null, stored());
         guides.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(guides).getResultCode());

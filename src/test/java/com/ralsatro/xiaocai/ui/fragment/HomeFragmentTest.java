@@ -47,7 +47,7 @@ public class HomeFragmentTest {
 
     /** Home: the signed-in user's name, the card's storage panel, logout back to the login. */
     @Test
-    public void homeShowsUserAndStorageAndLogsOut() {
+    public void homeShowsUserAndStorageAndLogsOut() throws Exception {
         Intent signedIn = InspectionStart.signIn("zhangwei", "xunjian2024");
         File card = InspectionStart.insertCard();
         UAVMainActivity main = Robolectric.buildActivity(UAVMainActivity.class, signedIn).setup().get();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +84,7 @@ public class WaiteReportFragmentTest {
         assertEquals(InspectionStart.TOWER_TITLE, ((TextView) item.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("(3/4张)", ((TextView) item.findViewById(R.id.count_tv)).getText().toString());
 
+        InspectionStart.wipe(new File(Environment.getExternalStorageDirectory(), "power_lineDta"));
         item.findViewById(R.id.track_tv).performClick();
         Intent browser = await(InspectionStart::nextStarted);
         assertEquals("com.amaze.filemanager.ui.activities.MainActivity", browser.getComponent().getClassName());
