@@ -4,6 +4,8 @@ import static com.ralsatro.xiaocai.InspectionStart.await;
 import static com.ralsatro.xiaocai.InspectionStart.fragment;
 import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +66,7 @@ public class GuideActivityTest {
         shadowOf(guides).receiveResult(mOpen, Activity.RESULT_OK, null);
     }
 
-    private static void point(GuideEditActivity editor, String name, String num) {
+    private static void point(String name, String num) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.name_edit)).setText(name);
         ((TextView) dialog.findViewById(R.id.num_edit)).setText(num);
@@ -91,9 +93,9 @@ public class GuideActivityTest {
         guides.findViewById(R.id.add_tv).performClick();
         GuideEditActivity editor = edit(guides);
         editor.findViewById(R.id.add_tv).performClick();
-        point(editor, "塔全貌", "1");
+        point("塔全貌", "1");
         editor.findViewById(R.id.add_tv).performClick();
-        point(editor, "绝缘子串", "2");
+        point("绝缘子串", "2");
         editor.findViewById(R.id.save_tv).performClick();
         assertEquals("导则名称不能为空", InspectionStart.latestToast());
         ((TextView) editor.findViewById(R.id.title_edit)).setText("自定义直线塔");
@@ -108,19 +110,18 @@ public class GuideActivityTest {
         assertEquals("自定义直线塔", ((TextView) editor.findViewById(R.id.title_edit)).getText().toString());
         ((TextView) editor.findViewById(R.id.title_edit)).setText("自定义耐张塔");
         RecyclerView points = editor.findViewById(R.id.rv);
-        row(points, 2, 0).findViewById(
-                com.telrevo.powerline.R.id.textView).performClick();
+        row(points, 2, 0).findViewById(com.telrevo.powerline.R.id.textView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
         editor.findViewById(R.id.save_tv).performClick();
         assertEquals("自定义耐张塔", stored().getTypeName());
-        assertEquals(false, stored().getFlightGuide().contains("塔全貌"));
+        assertFalse(stored().getFlightGuide().contains("塔全貌"));
         returnResult(guides, editor);
 
         View edited = row(list, 1, 0);
         edited.findViewById(R.id.delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(null, stored());
+        assertNull(stored());
         guides.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(guides).getResultCode());
     }

@@ -97,7 +97,7 @@ public class WaiteReportFragmentTest {
         assertEquals(3, track[0].yawData.size());
 
         item.findViewById(R.id.report_data_iv).performClick();
-        TextView reportAll = screen.findViewById(R.id.report_data_tv);
+        TextView reportAll = pending.getView().findViewById(R.id.report_data_tv);
         assertEquals("一键上报（1）", reportAll.getText().toString());
         reportAll.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
