@@ -120,6 +120,7 @@ public final class InspectionStart {
 
     /** Signs in from the launcher as the user; returns the intent that opens UAVMainActivity. */
     public static Intent signIn(String user, String password) {
+        XiaoCaiApp.getInstance().clearData(); // signed out, as a new process is (the singleton outlives a test)
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity login1 = start(Login1Activity.class, nextStarted());
         type(login1, com.telrevo.powerline.R.id.login1_username, user);
