@@ -98,18 +98,14 @@ public class LocationManageTest {
         }
     }
 
-    private static void idleFor(Duration duration) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The login starts the position report; with no aircraft connected it posts nothing, silently. */
     @Test
     public void withNoAircraftNothingIsPostedOrShown() throws Exception {
         InspectionStart.signIn("zhangwei", "xunjian2024");
         int toasts = ShadowToast.shownToastCount();
-        idleFor(Duration.ofMinutes(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Server.locations().size());
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
@@ -119,8 +115,7 @@ public class LocationManageTest {
     @Config(shadows = {ShadowConnectedAircraft.class, ShadowAircraftLocation.class})
     public void connectedAircraftPositionIsPosted() throws Exception {
         InspectionStart.signIn("zhangwei", "xunjian2024");
-        idleFor(Duration.ofSeconds(1));
-        List<JsonObject> posted = Server.locations();
+        List<JsonObject> posted = InspectionStart.await(() -> Server.locations().isEmpty() ? null : Server.locations());
         assertEquals(1, posted.size());
         assertEquals("u1", posted.get(0).get("userId").getAsString());
         assertEquals("30.51021", posted.get(0).get("latitude").getAsString());
