@@ -488,6 +488,15 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         super.onStop();
     }
 
+    // The file browser opened by the KML prepare popup answers with the chosen file's path.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && requestCode == 9999) {
+            autoFlyControlWidget.loadKml(data.getStringExtra("backabspath"));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         Log.e(TAG, "onDestroy");
@@ -971,6 +980,8 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
                 .flightPathMode(WaypointMissionFlightPathMode.NORMAL);
 
         List<RouteUtil> routeWayPoint=routeGenerateUti.routeWayPoint;
+        targetWaypoints.clear();
+        targetWaypoints_.clear();
 
 
          for(int i=0;i<routeWayPoint.size();i++){
@@ -1055,6 +1066,7 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
             mPolyline=null;}
         if(routeGenerateUti.wayPointMission.size()!=0)
             routeGenerateUti.wayPointMission.clear();
+        routeGenerateUti.routeWayPoint.clear();
 
         List<Marker> mapScreenMarkers = aMap.getMapScreenMarkers();
         if(mapScreenMarkers.size()>0) {
