@@ -30,6 +30,7 @@ import com.yanzhenjie.permission.bean.RealmParamData;
 import com.yanzhenjie.permission.bean.TownerRealmData;
 import com.yanzhenjie.permission.bean.TownerType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
+
+    /** The screens hand their data over through this holder, which outlives a test. */
+    @After
+    public void clearHandOver() {
+        DataHelper.getIntance().clearData();
+    }
 
     private static String guides(Object... nameNum) {
         List<TownerType.FlightGuide> list = new ArrayList<>();
