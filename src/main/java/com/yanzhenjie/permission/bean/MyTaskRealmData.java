@@ -68,6 +68,10 @@ public class MyTaskRealmData extends RealmObject implements MyTaskRealmDataRealm
         realmSet$remark(remark);
     }
 
+    public String getStartTime() {
+        return realmGet$startTime();
+    }
+
     public void setStartTime(String startTime) {
         realmSet$startTime(startTime);
     }

@@ -161,7 +161,7 @@ public class MyTaskFragment extends BaseFragment implements OnRefreshListener, O
                                     SynDataListRes.BusinessRes.Data res_data = new SynDataListRes.BusinessRes.Data();
                                     res_data.id = RealmData.getTaskId();
                                     res_data.name = RealmData.getName();
-                                    res_data.startTime = RealmData.getEndTime();
+                                    res_data.startTime = RealmData.getStartTime();
                                     res_data.endTime = RealmData.getEndTime();
                                     res_data.remark = RealmData.getRemark();
                                     res_data.done = RealmData.getDone();
@@ -264,7 +264,7 @@ public class MyTaskFragment extends BaseFragment implements OnRefreshListener, O
                     SynDataListRes.BusinessRes.Data task_data = new SynDataListRes.BusinessRes.Data();
                     task_data.id = res_data.getTaskId();
                     task_data.name = res_data.getName();
-                    task_data.startTime = res_data.getEndTime();
+                    task_data.startTime = res_data.getStartTime();
                     task_data.endTime = res_data.getEndTime();
 
                     task_data.remark = res_data.getRemark();

@@ -424,7 +424,7 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
                     if(startTv == v){
                         DownloadTaskInfoListRes.BusinessRes.Data start = (DownloadTaskInfoListRes.BusinessRes.Data) endTv.getTag();
                         if (start.sort < tower.sort){
-                            ToastUtil.showToastText("终止不能大于起始");
+                            ToastUtil.showToastText("起始不能大于终止");
                             return;
                         }else{
                             //成功记录
