@@ -1,0 +1,116 @@
+package com.ralsatro.xiaocai;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsatro.xiaocai.base.BaseResponse;
+import com.ralsatro.xiaocai.bean.net.ReceivedLightTasksReq;
+import com.ralsatro.xiaocai.bean.net.ReceivedLightTasksRes;
+import com.ralsatro.xiaocai.config.AppManager;
+import com.ralsatro.xiaocai.httpservice.HttpServiceHelper;
+import com.ralsatro.xiaocai.ui.activity.LoginActivity;
+import com.ralsatro.xiaocai.utils.GsonUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+
+/** The stub servers, the logins as the program makes them, and waiting for the app's replies. */
+public final class TaskTestHelper {
+
+    public static void startServer() throws Exception {
+        Server.start(19002, 26001, 8089, 19003);
+    }
+
+    public static void stopServer() throws Exception {
+        Server.stop();
+    }
+
+    /** Runs the main looper, its clock moving, until done holds; replies come from OkHttp's threads. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The app login, then the inspection login on its screen; answers the Intent it ends with. */
+    public static Intent login(String user, String password) {
+        AppManager.getAppManager().setAppLogin(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_et)).setText(user);
+        ((EditText) login.findViewById(R.id.password_et)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        await(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    public static Intent login() {
+        return login("zhangwei", "xunjian2024");
+    }
+
+    /** Claims towers of a task through the app's client, as UnclaimedFragment sends it. */
+    public static void claim(String taskId, String towerIds) {
+        ReceivedLightTasksReq req = new ReceivedLightTasksReq();
+        req.systemCode = "SGUAV";
+        ReceivedLightTasksReq.SysParamDatas datas = new ReceivedLightTasksReq.SysParamDatas();
+        datas.apiUrl = "api/task/receiveAndDownloadTaskTowers";
+        datas.businessCode = "";
+        datas.paramData = new ReceivedLightTasksReq.SysParamDatas.ParamData();
+        datas.paramData.taskId = taskId;
+        datas.paramData.towerId = towerIds;
+        req.sysParams = GsonUtil.objectToStr(datas);
+        try {
+            ReceivedLightTasksRes res = HttpServiceHelper.getApi().receiveLightTasks(null, GsonUtil.objectToMap(req))
+                    .execute().body();
+            assertTrue(BaseResponse.isSuccess(res));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands what the child screen finished with to its caller. */
+    public static void deliver(Activity caller, Intent request, Activity child) {
+        shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The row view at a position, laid out as a tall screen would show it. */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The text of the last toast the app showed (ToastUtil puts a TextView in it). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+}

@@ -1,0 +1,110 @@
+package com.ralsatro.xiaocai.ui.activity;
+
+import static com.ralsatro.xiaocai.TaskTestHelper.await;
+import static com.ralsatro.xiaocai.TaskTestHelper.count;
+import static com.ralsatro.xiaocai.TaskTestHelper.deliver;
+import static com.ralsatro.xiaocai.TaskTestHelper.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsatro.xiaocai.R;
+import com.ralsatro.xiaocai.TaskTestHelper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateTaskActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TaskTestHelper.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        TaskTestHelper.stopServer();
+    }
+
+    private Intent mRequest;
+
+    /** Taps a field, opens the picker screen it starts, taps a row there and hands the choice back. */
+    private <T extends Activity> T pick(CreateTaskActivity create, int field, Class<T> type, int list, int position) {
+        create.findViewById(field).performClick();
+        mRequest = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), mRequest.getComponent().getClassName());
+        T picker = Robolectric.buildActivity(type, mRequest).setup().get();
+        RecyclerView rv = picker.findViewById(list);
+        await(() -> count(rv) > position);
+        if (position >= 0) {
+            row(rv, position).performClick();
+            deliver(create, mRequest, picker);
+        }
+        return picker;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNewTaskIsCreatedAuditedAndListedForDownload() {
+        TaskTestHelper.login();
+        TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        tasks.findViewById(R.id.download_task_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView downloads = tasks.findViewById(R.id.download_task_rv);
+        await(() -> count(downloads) == 2);
+        tasks.findViewById(R.id.create_task).performClick();
+        Intent request = shadowOf(tasks).getNextStartedActivityForResult().intent;
+        CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class, request).setup().get();
+
+        create.findViewById(R.id.patrol_route_value_tv).performClick();
+        assertNull(shadowOf(create).getNextStartedActivity());
+        AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("请选择电压等级", ((TextView) refused.findViewById(R.id.des_tv)).getText().toString());
+        refused.findViewById(R.id.sure).performClick();
+
+        pick(create, R.id.patrol_standard_value_tv, PatrolStandardListActivity.class, R.id.patrol_standard_list_rv, 1);
+        assertEquals("耐张塔精细化巡检标准", text(create, R.id.patrol_standard_value_tv));
+        pick(create, R.id.v_grade_value_tv, VGradeActivity.class, R.id.v_grade_list_rv, 0);
+        assertEquals("交流110kV", text(create, R.id.v_grade_value_tv));
+        RouteListActivity routes = pick(create, R.id.patrol_route_value_tv, RouteListActivity.class, R.id.route_list_rv, 1);
+        assertEquals(2, count(routes.findViewById(R.id.route_list_rv)));
+        assertEquals("110kV西山线", text(create, R.id.patrol_route_value_tv));
+        LightHouseActivity towers = pick(create, R.id.patrol_light_value_tv, LightHouseActivity.class, R.id.light_house_rv, -1);
+        towers.findViewById(R.id.all_check_btn).performClick();
+        assertEquals("2", text(towers, R.id.value_tv));
+        towers.findViewById(R.id.sure_tv).performClick();
+        deliver(create, mRequest, towers);
+        assertEquals("西山线#1,西山线#2", text(create, R.id.patrol_light_value_tv));
+
+        TaskTestHelper.pickDate(create, R.id.start_time_value_tv, 2026, 12, 20);
+        TaskTestHelper.pickDate(create, R.id.end_time_value_tv, 2099, 1, 10);
+        ((EditText) create.findViewById(R.id.remark_value_et)).setText("新建巡检");
+        create.findViewById(R.id.submit_tv).performClick();
+        await(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        deliver(tasks, request, create);
+        await(() -> count(downloads) == 3);
+        assertEquals("110kV西山线精细化巡检", ((TextView) row(downloads, 2).findViewById(R.id.name_tv)).getText().toString());
+        assertTrue(((TextView) row(downloads, 2).findViewById(R.id.light_count_tv)).getText().toString().endsWith(": 2"));
+    }
+}
