@@ -36,11 +36,11 @@ public abstract class UAVCallback<T extends BaseResponse> implements Callback<T>
                 }
             }
 
-            finishResult(body);
             if(!TextUtils.isEmpty(body.gmmsMsg)&&body.gmmsMsg.contains("2000:令牌无效或已过期")){
                 body.gmmsMsg="登录失效";
                 XiaoCaiApp.getInstance().restoreLogin();
             }
+            finishResult(body);
             BaseResponse.handleError(mHandleObj, body);
         } else {
             try {
