@@ -24,7 +24,9 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -34,6 +36,7 @@ public class Server {
     public static final String HOST = "127.0.0.1";
 
     private static Server sRunning;
+    private static KeyPair sKeys;
 
     final Store mStore = new Store();
     private final Api mApi = new Api(mStore);
@@ -64,10 +67,19 @@ public class Server {
         }
     }
 
+    /** The positions reported to the running server (each with the reporting user's id). */
+    public static synchronized List<JsonObject> locations() {
+        return new ArrayList<>(sRunning.mStore.locations);
+    }
+
     private Server(int inspectionPort, int platformPort, int appPort, int socketPort) throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        mKeys = generator.generateKeyPair();
+        // One key pair per process, as a real server keeps its key: the app caches the public key for good
+        if (sKeys == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            sKeys = generator.generateKeyPair();
+        }
+        mKeys = sKeys;
         mHttp[0] = http(inspectionPort);
         mHttp[0].createContext("/gmms-server/", this::inspection);
         mHttp[1] = http(platformPort);

@@ -75,6 +75,9 @@ public class CreateTaskActivityTest {
         Intent request = shadowOf(tasks).getNextStartedActivityForResult().intent;
         CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class, request).setup().get();
 
+        while (shadowOf(create).getNextStartedActivity() != null) {
+            continue;
+        }
         create.findViewById(R.id.patrol_route_value_tv).performClick();
         assertNull(shadowOf(create).getNextStartedActivity());
         AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -81,7 +82,8 @@ public class UnclaimedFragmentTest {
         assertEquals("东湖线#2", ((TextView) light.findViewById(R.id.start_tv)).getText().toString());
         assertEquals(2, count(list));
 
-        light.findViewById(R.id.unclaimed_tv).performClick();
+        View claimTab = light.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.unclaimed_tv);
+        claimTab.performClick();
         light.findViewById(R.id.choose_ly).performClick();
         TextView claim = light.findViewById(R.id.received_light_task_tv);
         assertEquals("领取杆塔(2)", claim.getText().toString());
