@@ -18,6 +18,7 @@ import com.ralsatro.xiaocai.TaskTestHelper;
 import com.ralsatro.xiaocai.bean.LightTaskData;
 import com.ralsatro.xiaocai.help.DataHelper;
 import com.ralsatro.xiaocai.ui.activity.LightListActivity;
+import com.ralsatro.xiaocai.ui.activity.UAVMainActivity;
 import com.yanzhenjie.permission.bean.RealmParamData;
 import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
 
@@ -80,7 +81,7 @@ public class WaiteExecuteFragmentTest {
 
     @Test
     public void syncChangeTypeClearPhotosReturnATowerAndStartTheFlight() {
-        TaskTestHelper.login();
+        Intent main = TaskTestHelper.login();
         TaskTestHelper.claim("k1", "T101,T103");
         LightTaskData data = new LightTaskData();
         data.taskId = "k1";
@@ -119,5 +120,14 @@ public class WaiteExecuteFragmentTest {
         assertEquals("T101", DataHelper.getIntance().getBusinessRes().data.data.poles.get(0).poleId);
         Intent fly = shadowOf(light).getNextStartedActivity();
         assertEquals("com.telrevo.powerline.FlyTaskActivity", fly.getComponent().getClassName());
+
+        UAVMainActivity home = Robolectric.buildActivity(UAVMainActivity.class, main).setup().get();
+        home.findViewById(R.id.task_ly).performClick();
+        RecyclerView all = home.findViewById(R.id.rv);
+        await(() -> count(all) == 1);
+        assertEquals("耐张塔", text(all, 0, R.id.polo_type_tv));
+        tap(all, 0, R.id.handle_task_tv);
+        assertEquals("T101", DataHelper.getIntance().getExcuteData().poles.poleId);
+        assertEquals("com.telrevo.powerline.FlyTaskActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
