@@ -123,6 +123,7 @@ public class WaiteExecuteFragmentTest {
 
         UAVMainActivity home = Robolectric.buildActivity(UAVMainActivity.class, main).setup().get();
         home.findViewById(R.id.task_ly).performClick();
+        ShadowLooper.idleMainLooper();
         RecyclerView all = home.findViewById(R.id.rv);
         await(() -> count(all) == 1);
         assertEquals("耐张塔", text(all, 0, R.id.polo_type_tv));
