@@ -60,6 +60,16 @@ public class WaiteExecuteFragmentTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
+    /** The screen a tap opens. */
+    private static String opens(Runnable tap) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        tap.run();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** A photo record as a flight stores it. */
     private static void photo(String towerId, String poleTypeId) {
         RealmParamData p = new RealmParamData();
@@ -104,6 +114,11 @@ public class WaiteExecuteFragmentTest {
         String cached = Realm.getDefaultInstance().where(WaitExcuteRealmData.class).equalTo("userId", "u1")
                 .equalTo("taskId", "k1").findFirst().getDataStr();
         assertEquals(true, cached.contains("\"poleType\":\"耐张塔\""));
+        tap(list, 0, R.id.polo_type_tv);
+        types = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.rv);
+        View sortRow = row(types, 0);
+        assertEquals("com.telrevo.powerline.SortFlightGuideActivity", opens(sortRow::performLongClick));
+        assertEquals("com.telrevo.powerline.GuideTempEditActivity", opens(() -> tap(list, 0, R.id.tower_map_iv)));
 
         photo("T101", "tt2");
         tap(list, 0, R.id.light_task_clear_iv);
@@ -115,11 +130,9 @@ public class WaiteExecuteFragmentTest {
         await(() -> count(list) == 1);
         assertEquals("归还成功", TaskTestHelper.toast());
 
-        tap(list, 0, R.id.handle_task_tv);
+        assertEquals("com.telrevo.powerline.FlyTaskActivity", opens(() -> tap(list, 0, R.id.handle_task_tv)));
         assertEquals(0, DataHelper.getIntance().getBusinessRes().position);
         assertEquals("T101", DataHelper.getIntance().getBusinessRes().data.data.poles.get(0).poleId);
-        Intent fly = shadowOf(light).getNextStartedActivity();
-        assertEquals("com.telrevo.powerline.FlyTaskActivity", fly.getComponent().getClassName());
 
         UAVMainActivity home = Robolectric.buildActivity(UAVMainActivity.class, main).setup().get();
         home.findViewById(R.id.task_ly).performClick();
@@ -127,8 +140,7 @@ public class WaiteExecuteFragmentTest {
         RecyclerView all = home.findViewById(R.id.rv);
         await(() -> count(all) == 1);
         assertEquals("耐张塔", text(all, 0, R.id.polo_type_tv));
-        tap(all, 0, R.id.handle_task_tv);
+        assertEquals("com.telrevo.powerline.FlyTaskActivity", opens(() -> tap(all, 0, R.id.handle_task_tv)));
         assertEquals("T101", DataHelper.getIntance().getExcuteData().poles.poleId);
-        assertEquals("com.telrevo.powerline.FlyTaskActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
