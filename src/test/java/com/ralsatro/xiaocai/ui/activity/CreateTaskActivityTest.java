@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,6 +93,7 @@ public class CreateTaskActivityTest {
         assertEquals(2, count(routes.findViewById(R.id.route_list_rv)));
         assertEquals("110kV西山线", text(create, R.id.patrol_route_value_tv));
         LightHouseActivity towers = pick(create, R.id.patrol_light_value_tv, LightHouseActivity.class, R.id.light_house_rv, -1);
+        await(() -> count(towers.findViewById(R.id.light_house_rv)) == 2);
         towers.findViewById(R.id.all_check_btn).performClick();
         assertEquals("2", text(towers, R.id.value_tv));
         towers.findViewById(R.id.sure_tv).performClick();
@@ -107,7 +109,10 @@ public class CreateTaskActivityTest {
 
         deliver(tasks, request, create);
         await(() -> count(downloads) == 3);
-        assertEquals("110kV西山线精细化巡检", ((TextView) row(downloads, 2).findViewById(R.id.name_tv)).getText().toString());
-        assertTrue(((TextView) row(downloads, 2).findViewById(R.id.light_count_tv)).getText().toString().endsWith(": 2"));
+        View created = row(downloads, 2);
+        assertEquals("110kV西山线精细化巡检", ((TextView) created.findViewById(R.id.name_tv)).getText().toString());
+        assertTrue(((TextView) created.findViewById(R.id.time_tv)).getText().toString().matches("2026-12-20 \\S+ - 2099-01-10 \\S+"));
+        assertEquals("新建巡检", ((TextView) created.findViewById(R.id.remark_tv)).getText().toString());
+        assertTrue(((TextView) created.findViewById(R.id.light_count_tv)).getText().toString().endsWith(": 2"));
     }
 }
