@@ -41,6 +41,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -118,6 +119,7 @@ import java.util.List;
  * successful fix is then published through the static FlightControlWidget.currentLocationMap
  * field, which onDestroy clears again.
  */
+@Route(path = "/inspection/fly_task")
 public class FlyTaskActivity extends BaseActivity implements AMapLocationListener
 {
 
