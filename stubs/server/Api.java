@@ -327,7 +327,7 @@ public class Api {
         o.addProperty("poleTypeId", tower.poleTypeId);
         o.addProperty("poleType", type.get("typeName").getAsString());
         o.addProperty("flightGuide", type.get("flightGuide").toString());
-        o.addProperty("uavModelData", "[]");
+        o.addProperty("uavModelData", tower.route == null ? "[]" : tower.route.toString());
         o.addProperty("status", tt.state);
         o.addProperty("sort", tower.sort);
         o.addProperty("lat", tower.lat);

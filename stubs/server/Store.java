@@ -42,6 +42,7 @@ public class Store {
         String towerId, towerName, lineId, poleTypeId;
         int sort, altitude;
         double lat, lng;
+        JsonArray route;
     }
 
     public static class TaskType {

@@ -4,6 +4,7 @@ import static com.ralsatro.xiaocai.TaskTestHelper.await;
 import static com.ralsatro.xiaocai.TaskTestHelper.count;
 import static com.ralsatro.xiaocai.TaskTestHelper.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -104,7 +105,8 @@ public class WaiteExecuteFragmentTest {
         await(() -> count(list) == 2);
         assertEquals("直线塔", text(list, 0, R.id.polo_type_tv));
 
-        tap(list, 0, R.id.track_chart_iv);
+        assertEquals("com.telrevo.powerline.TrackActivity", opens(() -> tap(list, 0, R.id.track_chart_iv)));
+        tap(list, 1, R.id.track_chart_iv);
         assertEquals("航线不可用", TaskTestHelper.toast());
 
         tap(list, 0, R.id.polo_type_tv);
@@ -113,7 +115,7 @@ public class WaiteExecuteFragmentTest {
         assertEquals("耐张塔", text(list, 0, R.id.polo_type_tv));
         String cached = Realm.getDefaultInstance().where(WaitExcuteRealmData.class).equalTo("userId", "u1")
                 .equalTo("taskId", "k1").findFirst().getDataStr();
-        assertEquals(true, cached.contains("\"poleType\":\"耐张塔\""));
+        assertTrue(cached.contains("\"poleType\":\"耐张塔\""));
         tap(list, 0, R.id.polo_type_tv);
         types = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.rv);
         View sortRow = row(types, 0);
