@@ -1,5 +1,6 @@
 package com.ralsatro.xiaocai;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsatro.xiaocai.base.BaseResponse;
 import com.ralsatro.xiaocai.bean.net.ReceivedLightTasksReq;
 import com.ralsatro.xiaocai.bean.net.ReceivedLightTasksRes;
-import com.ralsatro.xiaocai.config.AppManager;
 import com.ralsatro.xiaocai.httpservice.HttpServiceHelper;
 import com.ralsatro.xiaocai.ui.activity.LoginActivity;
+import com.ralsatro.xiaocai.ui.activity.TaskActivity;
 import com.ralsatro.xiaocai.utils.GsonUtil;
+import com.telrevo.powerline.Login1Activity;
+import com.telrevo.powerline.MainActivity;
+import com.telrevo.powerline.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,15 +68,39 @@ public final class TaskTestHelper {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** The app login, then the inspection login on its screen; answers the Intent it ends with. */
+    private static MainActivity sHome;
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** From the launcher: the app login, the home, then the inspection login; answers the Intent it ends with. */
     public static Intent login(String user, String password) {
-        AppManager.getAppManager().setAppLogin(true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Login1Activity login1 = open(Login1Activity.class, next());
+        ((EditText) login1.findViewById(com.telrevo.powerline.R.id.login1_username)).setText(user);
+        ((EditText) login1.findViewById(com.telrevo.powerline.R.id.login1_password)).setText(password);
+        login1.findViewById(com.telrevo.powerline.R.id.login1_button).performClick();
+        await(login1::isFinishing);
+        sHome = open(MainActivity.class, next());
+        sHome.findViewById(com.telrevo.powerline.R.id.main_inspection).performClick();
+        LoginActivity login = open(LoginActivity.class, next());
         ((EditText) login.findViewById(R.id.username_et)).setText(user);
         ((EditText) login.findViewById(R.id.password_et)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         await(login::isFinishing);
-        return shadowOf(login).getNextStartedActivity();
+        return next();
+    }
+
+    /** My tasks, opened from the home as the program opens it. */
+    public static TaskActivity myTasks() {
+        sHome.findViewById(com.telrevo.powerline.R.id.main_my_task).performClick();
+        return open(TaskActivity.class, next());
     }
 
     public static Intent login() {

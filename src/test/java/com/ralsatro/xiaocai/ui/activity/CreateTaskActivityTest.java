@@ -67,7 +67,7 @@ public class CreateTaskActivityTest {
     @Test
     public void aNewTaskIsCreatedAuditedAndListedForDownload() {
         TaskTestHelper.login();
-        TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        TaskActivity tasks = TaskTestHelper.myTasks();
         tasks.findViewById(R.id.download_task_tv).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView downloads = tasks.findViewById(R.id.download_task_rv);

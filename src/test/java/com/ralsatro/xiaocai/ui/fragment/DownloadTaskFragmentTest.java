@@ -53,7 +53,7 @@ public class DownloadTaskFragmentTest {
     @Test
     public void aTaskOfTheDownloadListOpensItsTowersOnTheUnclaimedTab() {
         TaskTestHelper.login();
-        TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        TaskActivity tasks = TaskTestHelper.myTasks();
         tasks.findViewById(R.id.download_task_tv).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = tasks.findViewById(R.id.download_task_rv);

@@ -48,7 +48,7 @@ public class MyTaskFragmentTest {
     public void syncStoresTheUsersTasksAndTheListReadsThemBack() {
         TaskTestHelper.login("lina", "feixing88");
         TaskTestHelper.claim("k2", "T301,T302");
-        TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        TaskActivity tasks = TaskTestHelper.myTasks();
         RecyclerView list = tasks.findViewById(R.id.my_task_rv);
         tasks.findViewById(R.id.syn_data_btn).performClick();
         await(() -> count(list) == 1);
@@ -57,7 +57,7 @@ public class MyTaskFragmentTest {
         assertEquals("2020-10-01 08:00:00", task.getStartTime());
         assertEquals("我的进度0/2", ((TextView) row(list, 0).findViewById(R.id.progress_tv)).getText().toString());
 
-        TaskActivity later = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        TaskActivity later = TaskTestHelper.myTasks();
         RecyclerView stored = later.findViewById(R.id.my_task_rv);
         await(() -> count(stored) == 1);
         assertEquals("2020-10-01 08:00:00 - 2020-10-31 18:00:00(已超期)", time(stored));

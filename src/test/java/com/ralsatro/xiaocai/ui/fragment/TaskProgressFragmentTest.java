@@ -44,7 +44,7 @@ public class TaskProgressFragmentTest {
     public void progressByStatusAndKeywordThenTheTowerStatesOfATask() {
         TaskTestHelper.login();
         TaskTestHelper.claim("k1", "T102");
-        TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        TaskActivity tasks = TaskTestHelper.myTasks();
         tasks.findViewById(R.id.task_progress_tv).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = tasks.findViewById(R.id.task_grogress_rv);
