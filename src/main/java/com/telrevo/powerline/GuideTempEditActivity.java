@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.telrevo.powerline.Listener.ItemDragCallback;
@@ -57,6 +58,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
 
+@Route(path = "/inspection/guide_temp_edit")
 public class GuideTempEditActivity extends BaseActivity implements OnItemClickListener, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     /**
      * Choices for the name picker in the edit dialog. Tapping one only fills the name field, so

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrevo.powerline.Listener.ItemDragCallback;
 import com.telrevo.powerline.Listener.OnItemClickListener;
@@ -42,6 +43,7 @@ import java.util.List;
  * @Title: SortFlightGuideActivity
  * @Description: 拖动排序拍摄点并设置拍摄数量的页面
  */
+@Route(path = "/inspection/sort_flightGuide")
 public class SortFlightGuideActivity extends BaseActivity {
     private Button saveBtn;
     private Button mSysReturn;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrevo.powerline.adapter.TrackAdapter;
 import com.telrevo.powerline.base.BaseActivity;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
  * @Title: TrackActivity
  * @Description: 航迹三维展示页面
  */
+@Route(path = "/inspection/track")
 public class TrackActivity extends BaseActivity implements View.OnClickListener {
     private GLSurfaceView glV;
     private TrackRender render;
