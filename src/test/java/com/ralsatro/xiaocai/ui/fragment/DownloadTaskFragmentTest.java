@@ -17,8 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsatro.xiaocai.R;
 import com.ralsatro.xiaocai.TaskTestHelper;
 import com.ralsatro.xiaocai.bean.LightTaskData;
+import com.ralsatro.xiaocai.bean.net.AddTaskReq;
+import com.ralsatro.xiaocai.bean.net.CreateTaskReq;
+import com.ralsatro.xiaocai.bean.net.CreateTaskRes;
+import com.ralsatro.xiaocai.httpservice.HttpServiceHelper;
 import com.ralsatro.xiaocai.ui.activity.LightListActivity;
 import com.ralsatro.xiaocai.ui.activity.TaskActivity;
+import com.ralsatro.xiaocai.utils.GsonUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskFragmentTest {
@@ -50,6 +59,53 @@ public class DownloadTaskFragmentTest {
         return null;
     }
 
+    /** A created and audited task, as CreateTaskActivity sends the two calls. */
+    private static void createTask(String towerId) throws IOException {
+        CreateTaskReq create = new CreateTaskReq();
+        create.systemCode = "SGUAV";
+        CreateTaskReq.SysParams sys = new CreateTaskReq.SysParams();
+        sys.apiUrl = "task/add";
+        sys.businessCode = "";
+        sys.paramData = new CreateTaskReq.SysParams.ParamData();
+        sys.paramData.guideType = "g1";
+        sys.paramData.inspCateId = "5b280dce3ddf4774b2cceebb2f4db13f";
+        sys.paramData.voltageId = "33";
+        sys.paramData.lineId = "L3";
+        sys.paramData.towerId = towerId;
+        sys.paramData.startTime = "2026-12-20 00:00:00";
+        sys.paramData.endTime = "2099-01-10 00:00:00";
+        create.sysParams = GsonUtil.objectToStr(sys);
+        CreateTaskRes res = HttpServiceHelper.getApi().createTask(null, GsonUtil.objectToMap(create)).execute().body();
+        AddTaskReq audit = new AddTaskReq();
+        audit.systemCode = "SGUAV";
+        AddTaskReq.SysParams auditSys = new AddTaskReq.SysParams();
+        auditSys.apiUrl = "task/taskAudit";
+        auditSys.businessCode = "";
+        auditSys.paramData = new AddTaskReq.SysParams.ParamData();
+        auditSys.paramData.taskId = res.businessRes.data.taskId;
+        audit.sysParams = GsonUtil.objectToStr(auditSys);
+        HttpServiceHelper.getApi().addTask(null, GsonUtil.objectToMap(audit)).execute();
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageOfTwenty() throws IOException {
+        TaskTestHelper.login();
+        for (int i = 0; i < 19; i++) {
+            createTask(i % 2 == 0 ? "T301" : "T302");
+        }
+        TaskActivity tasks = TaskTestHelper.myTasks();
+        tasks.findViewById(R.id.download_task_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = tasks.findViewById(R.id.download_task_rv);
+        await(() -> count(list) == 20);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        refresh.autoLoadMore();
+        await(() -> count(list) == 21);
+        refresh.autoLoadMore();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(21, count(list));
+    }
+
     @Test
     public void aTaskOfTheDownloadListOpensItsTowersOnTheUnclaimedTab() {
         TaskTestHelper.login();
@@ -57,7 +113,7 @@ public class DownloadTaskFragmentTest {
         tasks.findViewById(R.id.download_task_tv).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = tasks.findViewById(R.id.download_task_rv);
-        await(() -> count(list) == 2);
+        await(() -> count(list) >= 2);
         assertEquals("东湖线精细化巡检", ((TextView) row(list, 0).findViewById(R.id.name_tv)).getText().toString());
 
         row(list, 0).performClick();
