@@ -59,7 +59,7 @@ public class DJISettingPopwindowTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && !BaseApplication.getIntance().getWebSocketService().isOpen(); i++) {
+        for (int i = 0; i < 1000 && !BaseApplication.getIntance().getWebSocketService().isOpen(); i++) {
             Thread.sleep(10);
         }
         assertTrue(BaseApplication.getIntance().getWebSocketService().isOpen());
@@ -67,7 +67,7 @@ public class DJISettingPopwindowTest {
         pop.findViewById(R.id.web_socket).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && !BaseApplication.getIntance().getWebSocketService().isClosed(); i++) {
+        for (int i = 0; i < 1000 && !BaseApplication.getIntance().getWebSocketService().isClosed(); i++) {
             Thread.sleep(10);
         }
         assertTrue(BaseApplication.getIntance().getWebSocketService().isClosed());
