@@ -2,12 +2,16 @@ package com.ralsatro.xiaocai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsatro.xiaocai.base.BaseResponse;
 import com.ralsatro.xiaocai.bean.net.DownloadTaskInfoListReq;
 import com.ralsatro.xiaocai.bean.net.DownloadTaskInfoListRes;
 import com.ralsatro.xiaocai.bean.net.ReceivedLightTasksReq;
@@ -23,6 +28,7 @@ import com.ralsatro.xiaocai.config.XiaoCaiApp;
 import com.ralsatro.xiaocai.httpservice.HttpServiceHelper;
 import com.ralsatro.xiaocai.utils.GsonUtil;
 import com.ralsatro.xiaocai.ui.activity.LoginActivity;
+import com.ralsatro.xiaocai.ui.activity.TaskActivity;
 import com.ralsatro.xiaocai.ui.activity.UAVMainActivity;
 import com.telrevo.powerline.Login1Activity;
 import com.telrevo.powerline.MainActivity;
@@ -32,7 +38,9 @@ import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,12 +48,17 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import io.realm.Realm;
 import io.realm.RealmModel;
+
+import server.Server;
 
 /**
  * The program's start for the inspection screens' tests: launcher, app login, home screen,
@@ -55,25 +68,51 @@ public final class InspectionStart {
 
     public static final String TOWER_TITLE = "交流110kV-110kV东湖线-东湖线#1";
 
+    private static MainActivity sHome;
+
     private InspectionStart() {
     }
 
-    /** Idles the main looper until the probe gives a value (non-null, not false); at most 20 s. */
+    public static void startServer() throws Exception {
+        Server.start(19002, 26001, 8089, 19003);
+    }
+
+    public static void stopServer() throws Exception {
+        Server.stop();
+    }
+
+    /**
+     * Runs the main looper, its clock moving, until the probe gives a value (non-null, not false); at most
+     * 20 s. Replies come from OkHttp's threads.
+     */
     public static <T> T await(Supplier<T> probe) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             T value = probe.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 return value;
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
         throw new AssertionError("timed out (last toast: " + latestToast() + ")");
+    }
+
+    /** The row view at a position, laid out as a tall screen would show it. */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     /** The row of the list once it holds that many rows, scrolled into view. */
@@ -119,6 +158,10 @@ public final class InspectionStart {
     }
 
     /** Signs in from the launcher as the user; returns the intent that opens UAVMainActivity. */
+    public static Intent signIn() {
+        return signIn("zhangwei", "xunjian2024");
+    }
+
     public static Intent signIn(String user, String password) {
         XiaoCaiApp.getInstance().clearData(); // signed out, as a new process is (the singleton outlives a test)
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -126,8 +169,8 @@ public final class InspectionStart {
         type(login1, com.telrevo.powerline.R.id.login1_username, user);
         type(login1, com.telrevo.powerline.R.id.login1_password, password);
         login1.findViewById(com.telrevo.powerline.R.id.login1_button).performClick();
-        Activity home = start(MainActivity.class, await(InspectionStart::nextStarted));
-        home.findViewById(com.telrevo.powerline.R.id.main_inspection).performClick();
+        sHome = (MainActivity) start(MainActivity.class, await(InspectionStart::nextStarted));
+        sHome.findViewById(com.telrevo.powerline.R.id.main_inspection).performClick();
         Activity login = start(LoginActivity.class, nextStarted());
         type(login, R.id.username_et, user);
         type(login, R.id.password_et, password);
@@ -137,8 +180,14 @@ public final class InspectionStart {
         return main;
     }
 
-    /** Claims towers as the claim screen does and caches the reply in Realm as it does. */
-    public static void claim(String taskId, String towerIds) throws IOException {
+    /** My tasks, opened from the home as the program opens it. */
+    public static TaskActivity myTasks() {
+        sHome.findViewById(com.telrevo.powerline.R.id.main_my_task).performClick();
+        return (TaskActivity) start(TaskActivity.class, nextStarted());
+    }
+
+    /** Claims towers of a task through the app's client, as UnclaimedFragment sends it. */
+    public static ReceivedLightTasksRes claimOnServer(String taskId, String towerIds) {
         ReceivedLightTasksReq req = new ReceivedLightTasksReq();
         req.systemCode = "SGUAV";
         ReceivedLightTasksReq.SysParamDatas datas = new ReceivedLightTasksReq.SysParamDatas();
@@ -148,8 +197,19 @@ public final class InspectionStart {
         datas.paramData.taskId = taskId;
         datas.paramData.towerId = towerIds;
         req.sysParams = GsonUtil.objectToStr(datas);
-        ReceivedLightTasksRes res = HttpServiceHelper.getApi().receiveLightTasks(null, GsonUtil.objectToMap(req))
-                .execute().body();
+        try {
+            ReceivedLightTasksRes res = HttpServiceHelper.getApi().receiveLightTasks(null,
+                    GsonUtil.objectToMap(req)).execute().body();
+            assertTrue(BaseResponse.isSuccess(res));
+            return res;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Claims towers as the claim screen does and caches the reply in Realm as it does. */
+    public static void claim(String taskId, String towerIds) {
+        ReceivedLightTasksRes res = claimOnServer(taskId, towerIds);
         assertEquals(1, res.businessRes.status);
         WaitExcuteRealmData cache = new WaitExcuteRealmData();
         cache.setUserId(XiaoCaiApp.getInstance().getXiaoCaiData().getUserId());
@@ -243,5 +303,34 @@ public final class InspectionStart {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[100]);
         file.setLastModified(time);
+    }
+
+    /** Hands what the child screen finished with to its caller. */
+    public static void deliver(Activity caller, Intent request, Activity child) {
+        shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a date field and turns the picker's wheels (year, month, day) to the date, then OK. */
+    public static void pickDate(Activity activity, int field, int year, int month, int day) {
+        activity.findViewById(field).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(dialog.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(year);
+        wheels.get(1).setValue(month);
+        wheels.get(2).setValue(day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void wheels(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

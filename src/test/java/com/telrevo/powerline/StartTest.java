@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.ralsatro.xiaocai.InspectionStart;
 import com.telrevo.powerline.application.BaseApplication;
 
 import org.junit.AfterClass;
@@ -19,19 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        Server.stop();
+        InspectionStart.stopServer();
     }
 
     /** Clicks login and idles the main looper until the app server has answered. */

@@ -1,14 +1,14 @@
 package com.ralsatro.xiaocai.httpservice;
 
-import static com.ralsatro.xiaocai.TaskTestHelper.await;
-import static com.ralsatro.xiaocai.TaskTestHelper.count;
+import static com.ralsatro.xiaocai.InspectionStart.await;
+import static com.ralsatro.xiaocai.InspectionStart.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsatro.xiaocai.R;
-import com.ralsatro.xiaocai.TaskTestHelper;
+import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.bean.XiaoCaiData;
 import com.ralsatro.xiaocai.config.XiaoCaiApp;
 import com.ralsatro.xiaocai.ui.activity.VGradeActivity;
@@ -27,21 +27,21 @@ public class InspectionServerCallsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TaskTestHelper.startServer();
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        TaskTestHelper.stopServer();
+        InspectionStart.stopServer();
     }
 
     @Test
     public void anExpiredTokenSaysSoAndRestoreLoginGetsANewOne() {
-        TaskTestHelper.login();
+        InspectionStart.signIn();
         XiaoCaiData data = XiaoCaiApp.getInstance().getXiaoCaiData();
         data.setGmmsToken("0123456789abcdef");
         VGradeActivity grades = Robolectric.buildActivity(VGradeActivity.class).setup().get();
-        await(() -> "登录失效".equals(TaskTestHelper.toast()));
+        await(() -> "登录失效".equals(InspectionStart.latestToast()));
         await(() -> !"0123456789abcdef".equals(data.getGmmsToken()));
         assertNotEquals(null, data.getGmmsToken());
 

@@ -29,20 +29,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.Server;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class TaskMapFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
+        InspectionStart.startServer();
     }
 
     @After
     public void stopServer() throws Exception {
-        Server.stop();
+        InspectionStart.stopServer();
     }
 
     /** Map tab: claimed towers are points on the map; tapping one opens the flight of its task. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.ralsatro.xiaocai.InspectionStart;
 import com.telrevo.powerline.AutoFlyActivity;
 import com.telrevo.powerline.R;
 import com.telrevo.powerline.application.BaseApplication;
@@ -24,19 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.Server;
-
 @RunWith(RobolectricTestRunner.class)
 public class DJISettingPopwindowTest {
 
     @Before
     public void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
+        InspectionStart.startServer();
     }
 
     @After
     public void stopServer() throws Exception {
-        Server.stop();
+        InspectionStart.stopServer();
     }
 
     @Test

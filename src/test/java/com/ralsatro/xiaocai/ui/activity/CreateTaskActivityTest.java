@@ -1,9 +1,9 @@
 package com.ralsatro.xiaocai.ui.activity;
 
-import static com.ralsatro.xiaocai.TaskTestHelper.await;
-import static com.ralsatro.xiaocai.TaskTestHelper.count;
-import static com.ralsatro.xiaocai.TaskTestHelper.deliver;
-import static com.ralsatro.xiaocai.TaskTestHelper.row;
+import static com.ralsatro.xiaocai.InspectionStart.await;
+import static com.ralsatro.xiaocai.InspectionStart.count;
+import static com.ralsatro.xiaocai.InspectionStart.deliver;
+import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsatro.xiaocai.R;
-import com.ralsatro.xiaocai.TaskTestHelper;
+import com.ralsatro.xiaocai.InspectionStart;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,12 +35,12 @@ public class CreateTaskActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TaskTestHelper.startServer();
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        TaskTestHelper.stopServer();
+        InspectionStart.stopServer();
     }
 
     private Intent mRequest;
@@ -66,8 +66,8 @@ public class CreateTaskActivityTest {
 
     @Test
     public void aNewTaskIsCreatedAuditedAndListedForDownload() {
-        TaskTestHelper.login();
-        TaskActivity tasks = TaskTestHelper.myTasks();
+        InspectionStart.signIn();
+        TaskActivity tasks = InspectionStart.myTasks();
         tasks.findViewById(R.id.download_task_tv).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView downloads = tasks.findViewById(R.id.download_task_rv);
@@ -100,8 +100,8 @@ public class CreateTaskActivityTest {
         deliver(create, mRequest, towers);
         assertEquals("西山线#1,西山线#2", text(create, R.id.patrol_light_value_tv));
 
-        TaskTestHelper.pickDate(create, R.id.start_time_value_tv, 2026, 12, 20);
-        TaskTestHelper.pickDate(create, R.id.end_time_value_tv, 2099, 1, 10);
+        InspectionStart.pickDate(create, R.id.start_time_value_tv, 2026, 12, 20);
+        InspectionStart.pickDate(create, R.id.end_time_value_tv, 2099, 1, 10);
         ((EditText) create.findViewById(R.id.remark_value_et)).setText("新建巡检");
         create.findViewById(R.id.submit_tv).performClick();
         await(create::isFinishing);

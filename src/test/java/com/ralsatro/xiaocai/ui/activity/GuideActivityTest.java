@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.realm.Realm;
-import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
@@ -43,12 +42,12 @@ public class GuideActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
+        InspectionStart.startServer();
     }
 
     @After
     public void stopServer() throws Exception {
-        Server.stop();
+        InspectionStart.stopServer();
     }
 
     private Intent mOpen;

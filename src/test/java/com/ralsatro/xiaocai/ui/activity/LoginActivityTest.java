@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.config.AppManager;
 import com.ralsatro.xiaocai.config.XiaoCaiApp;
 import com.telrevo.powerline.R;
@@ -22,20 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
-
 /** The inspection login: public key, password encrypted by the page asset, /token, second login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        Server.stop();
+        InspectionStart.stopServer();
     }
 
     @Before
@@ -58,11 +56,6 @@ public class LoginActivityTest {
         return login;
     }
 
-    /** ToastUtil shows its text in a custom view. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     @Test
     public void rightPasswordReachesTheMainScreen() throws Exception {
         LoginActivity login = login("zhangwei", "xunjian2024");
@@ -75,15 +68,15 @@ public class LoginActivityTest {
     public void wrongPasswordStaysWithTheServersMessage() throws Exception {
         LoginActivity login = login("zhangwei", "xunjian2025");
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals("用户名或密码错误", toast());
+        assertEquals("用户名或密码错误", InspectionStart.latestToast());
     }
 
     @Test
     public void emptyAccountOrPasswordIsRefusedBeforeAnyCall() throws Exception {
         LoginActivity login = login("", "xunjian2024");
-        assertEquals("账号不能为空", toast());
+        assertEquals("账号不能为空", InspectionStart.latestToast());
         login = login("zhangwei", "");
-        assertEquals("密码不能为空", toast());
+        assertEquals("密码不能为空", InspectionStart.latestToast());
         assertEquals("", XiaoCaiApp.getInstance().getXiaoCaiData().getEncodeM());
     }
 }

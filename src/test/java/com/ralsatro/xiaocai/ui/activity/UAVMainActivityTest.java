@@ -10,7 +10,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.ralsatro.xiaocai.R;
-import com.ralsatro.xiaocai.TaskTestHelper;
+import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.ui.fragment.HomeFragment;
 import com.ralsatro.xiaocai.ui.fragment.TaskFragment;
 
@@ -29,12 +29,12 @@ public class UAVMainActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TaskTestHelper.startServer();
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        TaskTestHelper.stopServer();
+        InspectionStart.stopServer();
     }
 
     private static Fragment shown(UAVMainActivity activity) {
@@ -48,7 +48,7 @@ public class UAVMainActivityTest {
 
     @Test
     public void tabsSwitchFragmentsAndTheStorageReceiverLivesWithTheScreen() {
-        Intent main = TaskTestHelper.login();
+        Intent main = InspectionStart.signIn();
         assertEquals(UAVMainActivity.class.getName(), main.getComponent().getClassName());
         ActivityController<UAVMainActivity> controller = Robolectric.buildActivity(UAVMainActivity.class, main).setup();
         UAVMainActivity activity = controller.get();

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import io.realm.Realm;
-import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
@@ -45,12 +44,12 @@ public class AllWaiteReportFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
+        InspectionStart.startServer();
     }
 
     @After
     public void stopServer() throws Exception {
-        Server.stop();
+        InspectionStart.stopServer();
     }
 
     /** Task tab's pending reports: delete a group; open one (grid, preview, delete a photo, report). */

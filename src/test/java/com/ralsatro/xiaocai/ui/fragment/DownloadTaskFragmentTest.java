@@ -1,8 +1,8 @@
 package com.ralsatro.xiaocai.ui.fragment;
 
-import static com.ralsatro.xiaocai.TaskTestHelper.await;
-import static com.ralsatro.xiaocai.TaskTestHelper.count;
-import static com.ralsatro.xiaocai.TaskTestHelper.row;
+import static com.ralsatro.xiaocai.InspectionStart.await;
+import static com.ralsatro.xiaocai.InspectionStart.count;
+import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsatro.xiaocai.R;
-import com.ralsatro.xiaocai.TaskTestHelper;
+import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.bean.LightTaskData;
 import com.ralsatro.xiaocai.bean.net.AddTaskReq;
 import com.ralsatro.xiaocai.bean.net.CreateTaskReq;
@@ -42,12 +42,12 @@ public class DownloadTaskFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TaskTestHelper.startServer();
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        TaskTestHelper.stopServer();
+        InspectionStart.stopServer();
     }
 
     static Fragment shown(FragmentActivity activity) {
@@ -89,11 +89,11 @@ public class DownloadTaskFragmentTest {
 
     @Test
     public void loadMoreAppendsTheNextPageOfTwenty() throws IOException {
-        TaskTestHelper.login();
+        InspectionStart.signIn();
         for (int i = 0; i < 19; i++) {
             createTask(i % 2 == 0 ? "T301" : "T302");
         }
-        TaskActivity tasks = TaskTestHelper.myTasks();
+        TaskActivity tasks = InspectionStart.myTasks();
         tasks.findViewById(R.id.download_task_tv).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = tasks.findViewById(R.id.download_task_rv);
@@ -108,8 +108,8 @@ public class DownloadTaskFragmentTest {
 
     @Test
     public void aTaskOfTheDownloadListOpensItsTowersOnTheUnclaimedTab() {
-        TaskTestHelper.login();
-        TaskActivity tasks = TaskTestHelper.myTasks();
+        InspectionStart.signIn();
+        TaskActivity tasks = InspectionStart.myTasks();
         tasks.findViewById(R.id.download_task_tv).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = tasks.findViewById(R.id.download_task_rv);

@@ -29,20 +29,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import server.Server;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class HomeFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
+        InspectionStart.startServer();
     }
 
     @After
     public void stopServer() throws Exception {
-        Server.stop();
+        InspectionStart.stopServer();
     }
 
     /** Home: the signed-in user's name, the card's storage panel, logout back to the login. */

@@ -1,8 +1,8 @@
 package com.ralsatro.xiaocai.ui.fragment;
 
-import static com.ralsatro.xiaocai.TaskTestHelper.await;
-import static com.ralsatro.xiaocai.TaskTestHelper.count;
-import static com.ralsatro.xiaocai.TaskTestHelper.row;
+import static com.ralsatro.xiaocai.InspectionStart.await;
+import static com.ralsatro.xiaocai.InspectionStart.count;
+import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsatro.xiaocai.R;
-import com.ralsatro.xiaocai.TaskTestHelper;
+import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.bean.LightTaskData;
 import com.ralsatro.xiaocai.ui.activity.LightListActivity;
 import com.ralsatro.xiaocai.ui.activity.TaskActivity;
@@ -31,12 +31,12 @@ public class MyTaskFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TaskTestHelper.startServer();
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        TaskTestHelper.stopServer();
+        InspectionStart.stopServer();
     }
 
     private static String time(RecyclerView list) {
@@ -45,9 +45,9 @@ public class MyTaskFragmentTest {
 
     @Test
     public void syncStoresTheUsersTasksAndTheListReadsThemBack() {
-        TaskTestHelper.login("lina", "feixing88");
-        TaskTestHelper.claim("k2", "T301,T302");
-        TaskActivity tasks = TaskTestHelper.myTasks();
+        InspectionStart.signIn("lina", "feixing88");
+        InspectionStart.claimOnServer("k2", "T301,T302");
+        TaskActivity tasks = InspectionStart.myTasks();
         RecyclerView list = tasks.findViewById(R.id.my_task_rv);
         tasks.findViewById(R.id.syn_data_btn).performClick();
         await(() -> count(list) == 1);
@@ -56,7 +56,7 @@ public class MyTaskFragmentTest {
         assertEquals("2020-10-01 08:00:00", task.getStartTime());
         assertEquals("我的进度0/2", ((TextView) row(list, 0).findViewById(R.id.progress_tv)).getText().toString());
 
-        TaskActivity later = TaskTestHelper.myTasks();
+        TaskActivity later = InspectionStart.myTasks();
         RecyclerView stored = later.findViewById(R.id.my_task_rv);
         await(() -> count(stored) == 1);
         assertEquals("2020-10-01 08:00:00 - 2020-10-31 18:00:00(已超期)", time(stored));

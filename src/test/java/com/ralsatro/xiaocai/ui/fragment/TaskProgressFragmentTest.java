@@ -1,8 +1,8 @@
 package com.ralsatro.xiaocai.ui.fragment;
 
-import static com.ralsatro.xiaocai.TaskTestHelper.await;
-import static com.ralsatro.xiaocai.TaskTestHelper.count;
-import static com.ralsatro.xiaocai.TaskTestHelper.row;
+import static com.ralsatro.xiaocai.InspectionStart.await;
+import static com.ralsatro.xiaocai.InspectionStart.count;
+import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsatro.xiaocai.R;
-import com.ralsatro.xiaocai.TaskTestHelper;
+import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.ui.activity.TaskActivity;
 import com.ralsatro.xiaocai.ui.activity.TaskStateListActivity;
 
@@ -32,19 +32,19 @@ public class TaskProgressFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TaskTestHelper.startServer();
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        TaskTestHelper.stopServer();
+        InspectionStart.stopServer();
     }
 
     @Test
     public void progressByStatusAndKeywordThenTheTowerStatesOfATask() {
-        TaskTestHelper.login();
-        TaskTestHelper.claim("k1", "T102");
-        TaskActivity tasks = TaskTestHelper.myTasks();
+        InspectionStart.signIn();
+        InspectionStart.claimOnServer("k1", "T102");
+        TaskActivity tasks = InspectionStart.myTasks();
         tasks.findViewById(R.id.task_progress_tv).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = tasks.findViewById(R.id.task_grogress_rv);

@@ -1,7 +1,7 @@
 package com.ralsatro.xiaocai.ui.fragment;
 
-import static com.ralsatro.xiaocai.TaskTestHelper.await;
-import static com.ralsatro.xiaocai.TaskTestHelper.count;
+import static com.ralsatro.xiaocai.InspectionStart.await;
+import static com.ralsatro.xiaocai.InspectionStart.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsatro.xiaocai.R;
-import com.ralsatro.xiaocai.TaskTestHelper;
+import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.bean.LightTaskData;
 import com.ralsatro.xiaocai.bean.net.ReceivedLightTasksRes;
 import com.ralsatro.xiaocai.ui.activity.LightListActivity;
@@ -38,12 +38,12 @@ public class UnclaimedFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TaskTestHelper.startServer();
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        TaskTestHelper.stopServer();
+        InspectionStart.stopServer();
     }
 
     /** Opens the tower picker of a range end and taps a tower in it. */
@@ -56,12 +56,12 @@ public class UnclaimedFragmentTest {
     }
 
     private static String name(RecyclerView list, int position) {
-        return ((TextView) TaskTestHelper.row(list, position).findViewById(R.id.name_tv)).getText().toString();
+        return ((TextView) InspectionStart.row(list, position).findViewById(R.id.name_tv)).getText().toString();
     }
 
     @Test
     public void towersInTheChosenRangeAreClaimedAndCached() {
-        TaskTestHelper.login();
+        InspectionStart.signIn();
         LightTaskData data = new LightTaskData();
         data.taskId = "k1";
         data.name = "东湖线精细化巡检";
@@ -76,7 +76,7 @@ public class UnclaimedFragmentTest {
         assertEquals(3, count(list));
         PopupWindow refused = choose(light, R.id.start_tv, 3);
         assertTrue(refused.isShowing());
-        assertEquals("起始不能大于终止", TaskTestHelper.toast());
+        assertEquals("起始不能大于终止", InspectionStart.latestToast());
         refused.dismiss();
         choose(light, R.id.start_tv, 1);
         assertEquals("东湖线#2", ((TextView) light.findViewById(R.id.start_tv)).getText().toString());
@@ -88,7 +88,7 @@ public class UnclaimedFragmentTest {
         TextView claim = light.findViewById(R.id.received_light_task_tv);
         assertEquals("领取杆塔(2)", claim.getText().toString());
         claim.performClick();
-        await(() -> "领取成功".equals(TaskTestHelper.toast()));
+        await(() -> "领取成功".equals(InspectionStart.latestToast()));
         await(() -> count(list) == 2 && "东湖线#1".equals(name(list, 0)));
 
         Realm realm = Realm.getDefaultInstance();

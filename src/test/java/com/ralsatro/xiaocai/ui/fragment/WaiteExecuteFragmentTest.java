@@ -1,8 +1,8 @@
 package com.ralsatro.xiaocai.ui.fragment;
 
-import static com.ralsatro.xiaocai.TaskTestHelper.await;
-import static com.ralsatro.xiaocai.TaskTestHelper.count;
-import static com.ralsatro.xiaocai.TaskTestHelper.row;
+import static com.ralsatro.xiaocai.InspectionStart.await;
+import static com.ralsatro.xiaocai.InspectionStart.count;
+import static com.ralsatro.xiaocai.InspectionStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsatro.xiaocai.R;
-import com.ralsatro.xiaocai.TaskTestHelper;
+import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.bean.LightTaskData;
 import com.ralsatro.xiaocai.help.DataHelper;
 import com.ralsatro.xiaocai.ui.activity.LightListActivity;
@@ -40,12 +40,12 @@ public class WaiteExecuteFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TaskTestHelper.startServer();
+        InspectionStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        TaskTestHelper.stopServer();
+        InspectionStart.stopServer();
     }
 
     private static void tap(RecyclerView list, int position, int button) {
@@ -92,8 +92,8 @@ public class WaiteExecuteFragmentTest {
 
     @Test
     public void syncChangeTypeClearPhotosReturnATowerAndStartTheFlight() {
-        Intent main = TaskTestHelper.login();
-        TaskTestHelper.claim("k1", "T101,T103");
+        Intent main = InspectionStart.signIn();
+        InspectionStart.claimOnServer("k1", "T101,T103");
         LightTaskData data = new LightTaskData();
         data.taskId = "k1";
         data.name = "东湖线精细化巡检";
@@ -107,7 +107,7 @@ public class WaiteExecuteFragmentTest {
 
         assertEquals("com.telrevo.powerline.TrackActivity", opens(() -> tap(list, 0, R.id.track_chart_iv)));
         tap(list, 1, R.id.track_chart_iv);
-        assertEquals("航线不可用", TaskTestHelper.toast());
+        assertEquals("航线不可用", InspectionStart.latestToast());
 
         tap(list, 0, R.id.polo_type_tv);
         RecyclerView types = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.rv);
@@ -130,7 +130,7 @@ public class WaiteExecuteFragmentTest {
         tap(list, 1, R.id.light_task_back_iv);
         confirm();
         await(() -> count(list) == 1);
-        assertEquals("归还成功", TaskTestHelper.toast());
+        assertEquals("归还成功", InspectionStart.latestToast());
 
         assertEquals("com.telrevo.powerline.FlyTaskActivity", opens(() -> tap(list, 0, R.id.handle_task_tv)));
         assertEquals(0, DataHelper.getIntance().getBusinessRes().position);

@@ -41,7 +41,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import io.realm.Realm;
-import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
@@ -49,12 +48,12 @@ public class WaiteReportFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
+        InspectionStart.startServer();
     }
 
     @After
     public void stopServer() throws Exception {
-        Server.stop();
+        InspectionStart.stopServer();
     }
 
     /** A task's pending records: export the track, then report all → server, Realm and photo folders. */
