@@ -49,7 +49,7 @@ public class TrackActivityTest {
     public void trackRouteShowsSummaryLegsAndPlacesPointsByBearing() throws Exception {
         ArrayList<RowDataLocal> rows = new ArrayList<>();
         rows.add(row(30.0, 114.0, "50", 0));
-        rows.add(row(30.001, 114.0, "50", 0));     // north of the first point
+        rows.add(row(29.999, 114.0, "50", 0));     // south of the first point
         rows.add(row(30.00063, 114.000727, "50", 2)); // north-east of the first point, two photos
         rows.add(row(30.00063, 114.000727, "50.3", 0)); // 0.3 m above the third: too close
         ARouter.getInstance().build("/inspection/track")
@@ -61,7 +61,7 @@ public class TrackActivityTest {
         TrackActivity activity = Robolectric.buildActivity(TrackActivity.class, intent).setup().get();
 
         String summary = ((TextView) activity.findViewById(R.id.name_tv)).getText().toString();
-        assertTrue(summary, summary.matches("(?s)东湖线#1\n已有航迹三维展示，航点数：4个，拍照数：1张，总里程：19\\d\\.\\d米"));
+        assertTrue(summary, summary.matches("(?s)东湖线#1\n已有航迹三维展示，航点数：4个，拍照数：1张，总里程：30\\d\\.\\d米"));
         RecyclerView legs = activity.findViewById(R.id.des_rv);
         assertEquals(View.GONE, legs.getVisibility());
         activity.findViewById(R.id.des_tv).performClick();
@@ -72,10 +72,10 @@ public class TrackActivityTest {
         String last = ((TextView) legs.getChildAt(2)).getText().toString();
         assertEquals("第03个航点与第04个航点之间距离(0.3米)<0.5米;", last);
 
-        // x (north) and y (east) of each point, scaled so the farthest is 0.8: the northern point
+        // x (north) and y (east) of each point, scaled so the farthest is 0.8: the southern point
         // lies on the x axis, the north-eastern one as far north as its latitude says
         FloatBuffer points = (FloatBuffer) field(field(field(activity, "render"), "routePoint"), "vertexBuffer");
-        assertEquals(0.8f, points.get(3), 1e-3);
+        assertEquals(-0.8f, points.get(3), 1e-3);
         assertEquals(0f, points.get(4), 1e-3);
         assertEquals(0.8f * 0.63f, points.get(6), 5e-3);
         assertEquals(0.8f, points.get(7), 1e-3);

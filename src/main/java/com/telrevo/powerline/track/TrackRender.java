@@ -131,11 +131,9 @@ public class TrackRender implements GLSurfaceView.Renderer {
         double colat1 = (90 - lat1) * Math.PI / 180;
         //两点经度差，转成弧度
         double deltaLng = (lng2 - lng1) * Math.PI / 180;
-        //两点与球心夹角的正弦
-        double sinTheta = Math.sqrt(1 - Math.pow(Math.cos(colat2) * Math.cos(colat1)
-                + Math.sin(colat2) * Math.sin(colat1) * Math.cos(deltaLng), 2));
         //两点方位角，单位为度
-        return Math.asin(Math.sin(colat2) * Math.sin(deltaLng) / sinTheta) * 180 / Math.PI;
+        return Math.atan2(Math.sin(colat2) * Math.sin(deltaLng),
+                Math.sin(colat1) * Math.cos(colat2) - Math.cos(colat1) * Math.sin(colat2) * Math.cos(deltaLng)) * 180 / Math.PI;
     }
 
     @Override
