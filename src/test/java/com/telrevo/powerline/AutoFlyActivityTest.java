@@ -42,6 +42,7 @@ public class AutoFlyActivityTest {
                 .getBytes(StandardCharsets.UTF_8));
         AutoFlyActivity activity = Robolectric.buildActivity(AutoFlyActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.rtk_tip_tv).getVisibility());
 
         activity.findViewById(R.id.autofly_prepare).performClick();
         View pop = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
