@@ -87,7 +87,7 @@ public class Api {
         JsonObject d = new JsonObject();
         for (String[] f : new String[][]{{"userId", u.userId}, {"userName", u.userName}, {"token", token},
                 {"realName", u.realName}, {"userNo", u.userNo}, {"role", u.role}, {"roleName", u.roleName},
-                {"cityId", u.cityId}, {"cityName", u.cityName}, {"unit", u.unit}, {"mobile", u.mobile}}) {
+                {"cityId", u.cityId}, {"cityName", u.cityName}, {"unit", u.unit}, {"mobile", u.mobile}, {"expireDatetime", u.expireDatetime}}) {
             d.addProperty(f[0], f[1]);
         }
         return d;

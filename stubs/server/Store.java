@@ -26,7 +26,7 @@ public class Store {
 
     public static class User {
         String userId, userName, password, realName, workNum, deptId, deptName, role, roleName;
-        String cityId, cityName, unit, mobile, userNo;
+        String cityId, cityName, unit, mobile, userNo, expireDatetime;
     }
 
     public static class Voltage {

@@ -13,6 +13,7 @@ import com.ralsatro.xiaocai.config.AppManager;
 import com.telrevo.powerline.application.BaseApplication;
 import com.telrevo.powerline.bean.pt.UserLogin;
 import com.telrevo.powerline.utils.Urls;
+import com.yanzhenjie.permission.DB.TinyDB;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -80,6 +81,9 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
                     if (userlogin != null && userlogin.status == 1) {
                         BaseApplication.getInstance().setApp_lonin(true);
                         AppManager.getAppManager().setAppLogin(true);
+                        TinyDB tinydb = new TinyDB(Login1Activity.this);
+                        tinydb.putString("username", userlogin.data.userName);
+                        tinydb.putString("expire_datatime", userlogin.data.expireDatetime);
                         startActivity(new Intent(Login1Activity.this, MainActivity.class));
                         finish();
                     } else {

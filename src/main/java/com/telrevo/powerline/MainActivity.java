@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ralsatro.xiaocai.base.BaseActivity;
 import com.ralsatro.xiaocai.ui.activity.LoginActivity;
 import com.ralsatro.xiaocai.ui.activity.TaskActivity;
+import com.telrevo.powerline.application.BaseApplication;
 import com.telrevo.powerline.utils.pt.PtPopwindow;
 
 import okhttp3.MediaType;
@@ -35,7 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.main_pt_task) {
+        if (id == R.id.main_pt_task && BaseApplication.getIntance().isPt_login()) {
             new PtPopwindow(this).show();
             return;
         }
@@ -44,7 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             target = LoginActivity.class;
         } else if (id == R.id.main_my_task) {
             target = TaskActivity.class;
-        } else if (id == R.id.main_pt_login) {
+        } else if (id == R.id.main_pt_login || id == R.id.main_pt_task) {
             target = PtloginActivity.class;
         } else if (id == R.id.main_task_allocation) {
             target = TaskAllocationActivity.class;

@@ -136,7 +136,7 @@ public class SettingActivityTest {
         return file;
     }
 
-    /** A 3x3 WGS-84 DEM from 114.40 E, 30.52 N in 0.01 degree cells; cell (col, row) is 100 * row + col + 0.5 m. */
+    /** A 3x3 WGS-84 DEM from 114.40 E, 30.52 N in 0.002 degree cells; cell (col, row) is 100 * row + col + 0.5 m. */
     private File dem() throws Exception {
         Rasters rasters = new Rasters(3, 3, 1, FieldType.FLOAT);
         for (int y = 0; y < 3; y++) {
@@ -154,7 +154,7 @@ public class SettingActivityTest {
         dir.setRowsPerStrip(rasters.calculateRowsPerStrip(TiffConstants.PLANAR_CONFIGURATION_CHUNKY));
         dir.setPlanarConfiguration(TiffConstants.PLANAR_CONFIGURATION_CHUNKY);
         dir.setSampleFormat(TiffConstants.SAMPLE_FORMAT_FLOAT);
-        dir.setModelPixelScale(Arrays.asList(0.01, 0.01, 0.0));
+        dir.setModelPixelScale(Arrays.asList(0.002, 0.002, 0.0));
         dir.setModelTiepoint(Arrays.asList(0.0, 0.0, 0.0, 114.40, 30.52, 0.0));
         dir.setUnsignedIntegerListEntryValue(FieldTagType.GeoKeyDirectory, Arrays.asList(1, 1, 0, 3,
                 1024, 0, 1, 2, 1025, 0, 1, 1, 2048, 0, 1, 4326));
@@ -169,8 +169,8 @@ public class SettingActivityTest {
         SettingActivity activity = open();
         Dialog before = ShadowDialog.getLatestDialog();
         menu(activity, R.id.map_manage, "杆塔导入");
-        // two towers, each a few hundred metres inside a DEM cell
-        pick(activity, sheet("towers.xls", new double[][]{{114.403, 30.516}, {114.413, 30.506}}).getPath());
+        // two towers, each at a DEM cell's centre; the screen holds them in GCJ-02, some 500 m away
+        pick(activity, sheet("towers.xls", new double[][]{{114.403, 30.519}, {114.405, 30.515}}).getPath());
         awaitLoader(before);
         assertEquals(1, mTinyDB.getPowerLineListObject("PowerLineList").size());
         assertEquals(2, mTinyDB.getTowerListObject("towerlist").size());
@@ -181,7 +181,7 @@ public class SettingActivityTest {
         awaitLoader(before);
         double[] heights = mTinyDB.getMarkListObject("MarkList").stream()
                 .flatMap(m -> m.towers.stream()).mapToDouble(t -> t.alt).sorted().toArray();
-        assertArrayEquals(new double[]{0.5, 101.5}, heights, 1e-6);
+        assertArrayEquals(new double[]{1.5, 202.5}, heights, 1e-6);
 
         File broken = mFolder.newFile("towers2.xls");
         Files.write(broken.toPath(), "线路名称,杆号".getBytes(StandardCharsets.UTF_8));

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ralsatro.xiaocai.InspectionStart;
 import com.telrevo.powerline.application.BaseApplication;
+import com.telrevo.powerline.bean.ShowDialogBean;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +64,12 @@ public class StartTest {
         assertTrue(BaseApplication.getInstance().isApp_lonin());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] ids = {R.id.main_inspection, R.id.main_my_task, R.id.main_pt_login, R.id.main_task_allocation,
+        // before the platform login, the task pool entry opens the platform login
+        int[] ids = {R.id.main_inspection, R.id.main_my_task, R.id.main_pt_login, R.id.main_pt_task, R.id.main_task_allocation,
                 R.id.main_auto_fly, R.id.main_map_route, R.id.main_route_planing, R.id.main_point_cloud, R.id.main_setting};
         Class<?>[] screens = {com.ralsatro.xiaocai.ui.activity.LoginActivity.class,
-                com.ralsatro.xiaocai.ui.activity.TaskActivity.class, PtloginActivity.class, TaskAllocationActivity.class,
+                com.ralsatro.xiaocai.ui.activity.TaskActivity.class, PtloginActivity.class, PtloginActivity.class,
+                TaskAllocationActivity.class,
                 AutoFlyActivity.class, MapRouteActivity.class, RoutePlaningActivity.class, PointCloudListActivity.class,
                 SettingActivity.class};
         for (int i = 0; i < ids.length; i++) {
@@ -72,6 +77,12 @@ public class StartTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
+        // settings → account management shows the signed-in account and its validity
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.manage_logo).performClick();
+        ListView account = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview);
+        assertEquals("登录账号：zhangwei", ((ShowDialogBean) account.getAdapter().getItem(0)).getName());
+        assertEquals("有效期：2027-06-30", ((ShowDialogBean) account.getAdapter().getItem(1)).getName());
         // the platform's task pool answers the platform login's token
         PtloginActivity pt = Robolectric.buildActivity(PtloginActivity.class).setup().get();
         ((EditText) pt.findViewById(R.id.phonenum)).setText("zhangwei");

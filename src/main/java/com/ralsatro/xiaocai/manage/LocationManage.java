@@ -2,9 +2,11 @@ package com.ralsatro.xiaocai.manage;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.ralsatro.xiaocai.bean.net.PostLocationReq;
 import com.ralsatro.xiaocai.bean.net.PostLocationRes;
+import com.ralsatro.xiaocai.config.XiaoCaiApp;
 import com.ralsatro.xiaocai.httpservice.HttpServiceHelper;
 import com.ralsatro.xiaocai.httpservice.UAVCallback;
 import com.ralsatro.xiaocai.utils.GsonUtil;
@@ -22,7 +24,7 @@ import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
 /**
- * 定时上报飞机位置（API #19），只在连接了飞机且有位置时上报
+ * 定时上报飞机位置（API #19），只在巡检用户登录、连接了飞机且有位置时上报
  */
 public class LocationManage {
 
@@ -72,6 +74,9 @@ public class LocationManage {
     }
 
     private void postOnce() {
+        if (TextUtils.isEmpty(XiaoCaiApp.getInstance().getXiaoCaiData().getGmmsToken())) {
+            return; // 巡检用户未登录
+        }
         BaseProduct product = DJISDKManager.getInstance().getProduct();
         if (!(product instanceof Aircraft) || !product.isConnected()) {
             return;

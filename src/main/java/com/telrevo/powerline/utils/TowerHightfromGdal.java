@@ -137,8 +137,10 @@ public class TowerHightfromGdal {
         for (int i = 0; i < Lines.size(); i++) {
             ArrayList<Tower> towers = Lines.get(i).towers;
             for (int j = 0; j < towers.size(); j++) {
+                // the towers are kept in GCJ-02 for the map; the DEM is read in WGS-84
+                JZLocationConverter.LatLng wgs = JZLocationConverter.gcj02ToWgs84(new JZLocationConverter.LatLng(towers.get(j).lat, towers.get(j).lon));
                 if (transform != null) {
-                    ProjCoordinate srcCoord = new ProjCoordinate(towers.get(j).lon, towers.get(j).lat);
+                    ProjCoordinate srcCoord = new ProjCoordinate(wgs.longitude, wgs.latitude);
                     ProjCoordinate dstCoord = new ProjCoordinate();
                     transform.transform(srcCoord, dstCoord);
                     pixelLine = getPixelLine(dstCoord.x, dstCoord.y);
@@ -146,7 +148,7 @@ public class TowerHightfromGdal {
                     towers.get(j).alt = H;
 
                 } else {
-                    pixelLine = getPixelLine(towers.get(j).lon, towers.get(j).lat);
+                    pixelLine = getPixelLine(wgs.longitude, wgs.latitude);
                     double H = getAltfromPixeLine(pixelLine);
                     towers.get(j).alt = H;
 

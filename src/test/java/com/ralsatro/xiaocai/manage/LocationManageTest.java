@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.ralsatro.xiaocai.InspectionStart;
+import com.ralsatro.xiaocai.config.XiaoCaiApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,10 +111,22 @@ public class LocationManageTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
-    /** While an aircraft reports its position, the report posts it for the signed-in user. */
+    /** While an aircraft reports its position, the report posts it, once an inspection user is signed in. */
     @Test
     @Config(shadows = {ShadowConnectedAircraft.class, ShadowAircraftLocation.class})
     public void connectedAircraftPositionIsPosted() throws Exception {
+        // a new process: the report starts with XiaoCaiApp, before any inspection login
+        XiaoCaiApp.getInstance().clearData();
+        XiaoCaiApp.getInstance().getLocationManage().postLocation();
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 3; i++) { // report periods, each with time for the server's answers
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Thread.sleep(300);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Server.locations().size());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
         InspectionStart.signIn("zhangwei", "xunjian2024");
         List<JsonObject> posted = InspectionStart.await(() -> Server.locations().isEmpty() ? null : Server.locations());
         assertEquals(1, posted.size());

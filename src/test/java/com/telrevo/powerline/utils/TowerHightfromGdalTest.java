@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.amap.api.maps.CoordinateConverter;
+import com.amap.api.maps.model.LatLng;
+
 import com.yanzhenjie.permission.DB.TinyDB;
 import com.yanzhenjie.permission.bean.Tower;
 import com.yanzhenjie.permission.bean.TowerMarkOnMap;
@@ -85,8 +88,10 @@ public class TowerHightfromGdalTest {
         // the tower sits at the centre of column 1, row 2 of a 30 m grid
         writeDem(utm.x - 1.5 * 30, utm.y + 2.5 * 30, 30, 32650, true);
         Tower tower = new Tower();
-        tower.lat = 31.0;
-        tower.lon = 117.0;
+        // towers are held in GCJ-02, as LoadTowerInfo converts them for the map
+        LatLng gcj = new CoordinateConverter(mContext).from(CoordinateConverter.CoordType.GPS).coord(new LatLng(31.0, 117.0)).convert();
+        tower.lat = gcj.latitude;
+        tower.lon = gcj.longitude;
         TowerMarkOnMap mark = new TowerMarkOnMap();
         mark.towers.add(tower);
         ArrayList<TowerMarkOnMap> marks = new ArrayList<>();

@@ -951,8 +951,7 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
                         .equalTo("status", 0)
                         .equalTo("towerId", data.paramData.towerId)
                         .findAll();
-                for (int i = 0; i < realmResults.size(); i++) {
-                    RealmParamData data = realmResults.get(i);
+                for (RealmParamData data : realmResults) {
                     data.setStatus(1);
                 }
                 // Deleting first keeps at most one AlreadyReportData per user, task, tower and

@@ -28,5 +28,6 @@ public class UserLogin {
                     public String cityName;
                     public String unit;
                     public String avatar;
+                    public String expireDatetime;
     }
 }

@@ -52,26 +52,35 @@ public class AllWaiteReportFragmentTest {
         InspectionStart.stopServer();
     }
 
-    /** Task tab's pending reports: delete a group; open one (grid, preview, delete a photo, report). */
-    @Test
-    public void pendingGroupIsDeletedOrOpenedAndReported() throws Exception {
-        Intent signedIn = InspectionStart.signIn("zhangwei", "xunjian2024");
+    /** Signs in, claims tower T101 of task k1 and gives the card the photos; from the fourth on, study flights. */
+    private static File photographed(String... points) throws Exception {
         InspectionStart.clearRealm(RealmParamData.class, AlreadyReportData.class, WaitExcuteRealmData.class);
         InspectionStart.claim("k1", "T101");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File card = InspectionStart.insertCard();
-        InspectionStart.storePhoto(card, "塔全貌", "DJI_0001.JPG", "2026-12-15 10:00:00", 0);
-        InspectionStart.storePhoto(card, "绝缘子串", "DJI_0002.JPG", "2026-12-15 10:01:00", 0);
-        InspectionStart.storePhoto(card, "绝缘子串", "DJI_0003.JPG", "2026-12-15 10:02:00", 0);
-        InspectionStart.storePhoto(card, "塔头", "DJI_0004.JPG", "2026-12-15 11:00:00", 1);
+        for (int i = 0; i < points.length; i++) {
+            InspectionStart.storePhoto(card, points[i], "DJI_000" + (i + 1) + ".JPG", "2026-12-15 10:0" + i + ":00", i < 3 ? 0 : 1);
+        }
+        return card;
+    }
 
-        UAVMainActivity main = Robolectric.buildActivity(UAVMainActivity.class, signedIn).setup().get();
+    /** The task tab's list of all pending reports. */
+    private static AllWaiteReportFragment pendingReports(UAVMainActivity main) {
         main.findViewById(R.id.task_ly).performClick();
         TaskFragment tasks = await(() -> fragment(main.getSupportFragmentManager(), TaskFragment.class));
         await(tasks::getView).findViewById(R.id.waite_report_tv).performClick();
-        RecyclerView list = await(() -> fragment(tasks.getChildFragmentManager(), AllWaiteReportFragment.class))
-                .getView().findViewById(R.id.rv);
+        return await(() -> fragment(tasks.getChildFragmentManager(), AllWaiteReportFragment.class));
+    }
+
+    /** Task tab's pending reports: delete a group; open one (grid, preview, delete a photo, report). */
+    @Test
+    public void pendingGroupIsDeletedOrOpenedAndReported() throws Exception {
+        Intent signedIn = InspectionStart.signIn("zhangwei", "xunjian2024");
+        File card = photographed("塔全貌", "绝缘子串", "绝缘子串", "塔头");
+
+        UAVMainActivity main = Robolectric.buildActivity(UAVMainActivity.class, signedIn).setup().get();
+        RecyclerView list = pendingReports(main).getView().findViewById(R.id.rv);
         assertEquals("学习模式-直线塔", ((TextView) row(list, 2, 1).findViewById(R.id.polo_type_tv)).getText().toString());
         row(list, 2, 1).findViewById(R.id.light_task_clear_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
@@ -107,5 +116,21 @@ public class AllWaiteReportFragmentTest {
         assertEquals(2, new File(folder, "target").list().length);
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
         await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /** Selecting a group and reporting all marks every one of its photos reported. */
+    @Test
+    public void reportAllReportsEveryPhotoOfTheGroup() throws Exception {
+        Intent signedIn = InspectionStart.signIn("zhangwei", "xunjian2024");
+        photographed("塔全貌", "绝缘子串", "塔头");
+        UAVMainActivity main = Robolectric.buildActivity(UAVMainActivity.class, signedIn).setup().get();
+        View pending = pendingReports(main).getView();
+        RecyclerView list = pending.findViewById(R.id.rv);
+
+        row(list, 1, 0).findViewById(R.id.report_data_iv).performClick();
+        pending.findViewById(R.id.report_data_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(3, Realm.getDefaultInstance().where(RealmParamData.class).equalTo("status", 1).count());
     }
 }
