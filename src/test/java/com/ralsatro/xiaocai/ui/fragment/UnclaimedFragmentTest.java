@@ -76,6 +76,7 @@ public class UnclaimedFragmentTest {
         assertEquals(3, count(list));
         PopupWindow refused = choose(light, R.id.start_tv, 3);
         assertTrue(refused.isShowing());
+        assertEquals("起始杆塔", ((TextView) refused.getContentView().findViewById(R.id.title_name_tv)).getText().toString());
         assertEquals("起始不能大于终止", InspectionStart.latestToast());
         refused.dismiss();
         choose(light, R.id.start_tv, 1);
