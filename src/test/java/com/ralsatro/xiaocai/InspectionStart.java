@@ -36,6 +36,8 @@ import com.telrevo.powerline.SplashActivity;
 import com.yanzhenjie.permission.bean.RealmParamData;
 import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,12 +75,23 @@ public final class InspectionStart {
     private InspectionStart() {
     }
 
-    public static void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
-    }
+    /** Starts the stub servers before each test and stops them after it. */
+    public static TestRule server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                Server.start(19002, 26001, 8089, 19003);
+            }
 
-    public static void stopServer() throws Exception {
-        Server.stop();
+            @Override
+            protected void after() {
+                try {
+                    Server.stop();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
     }
 
     /**

@@ -16,32 +16,25 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ralsatro.xiaocai.InspectionStart;
 import com.telrevo.powerline.bean.pt.Task;
 import com.yanzhenjie.permission.DB.TinyDB;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class PtloginActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        Server.stop();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     @Test
     public void platformLoginThenListTasksTowersAndClaimTowers() throws Exception {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.ralsatro.xiaocai.InspectionStart;
 import com.telrevo.powerline.application.BaseApplication;
 import com.telrevo.powerline.bean.ShowDialogBean;
 import com.yanzhenjie.permission.DB.TinyDB;
@@ -30,11 +31,10 @@ import com.yanzhenjie.permission.bean.Tower;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +58,6 @@ import mil.nga.tiff.Rasters;
 import mil.nga.tiff.TIFFImage;
 import mil.nga.tiff.TiffWriter;
 import mil.nga.tiff.util.TiffConstants;
-import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -68,15 +67,8 @@ public class SettingActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final TinyDB mTinyDB = new TinyDB(mApp);
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Server.start(19002, 26001, 8089, 19003);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        Server.stop();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     private SettingActivity open() {
         MainActivity home = Ui.home();

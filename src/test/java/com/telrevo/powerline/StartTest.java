@@ -14,9 +14,9 @@ import com.ralsatro.xiaocai.InspectionStart;
 import com.telrevo.powerline.application.BaseApplication;
 import com.telrevo.powerline.bean.ShowDialogBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     /** Clicks login and idles the main looper until the app server has answered. */
     private static Login1Activity login(String user, String password) throws InterruptedException {

@@ -14,9 +14,9 @@ import com.ralsatro.xiaocai.config.XiaoCaiApp;
 import com.ralsatro.xiaocai.ui.activity.VGradeActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InspectionServerCallsTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     @Test
     public void anExpiredTokenSaysSoAndRestoreLoginGetsANewOne() {

@@ -9,9 +9,9 @@ import com.google.gson.JsonObject;
 import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.config.XiaoCaiApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -42,15 +42,8 @@ import server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class LocationManageTest {
 
-    @Before
-    public void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     /** A connected aircraft of that model and nothing more. */
     static class TestAircraft extends Aircraft {

@@ -17,9 +17,9 @@ import com.yanzhenjie.permission.bean.RealmParamData;
 import com.yanzhenjie.permission.bean.TownerRealmData;
 import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +33,8 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class TaskMapFragmentTest {
 
-    @Before
-    public void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     /** Map tab: claimed towers are points on the map; tapping one opens the flight of its task. */
     @Test

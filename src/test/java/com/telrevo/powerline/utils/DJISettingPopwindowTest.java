@@ -17,9 +17,9 @@ import com.telrevo.powerline.AutoFlyActivity;
 import com.telrevo.powerline.R;
 import com.telrevo.powerline.application.BaseApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DJISettingPopwindowTest {
 
-    @Before
-    public void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     @Test
     public void tabsOpenAircraftSettingsNeedTheAircraftAndTheWebSocketSwitchConnects() throws Exception {

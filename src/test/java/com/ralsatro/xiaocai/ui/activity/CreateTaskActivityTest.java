@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsatro.xiaocai.R;
 import com.ralsatro.xiaocai.InspectionStart;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     private Intent mRequest;
 

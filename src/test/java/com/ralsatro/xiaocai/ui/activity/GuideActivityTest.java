@@ -25,9 +25,9 @@ import com.ralsatro.xiaocai.ui.fragment.TaskFragment;
 import com.telrevo.powerline.GuideEditActivity;
 import com.yanzhenjie.permission.bean.TownerRealmData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +40,8 @@ import io.realm.Realm;
 @Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class GuideActivityTest {
 
-    @Before
-    public void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     private Intent mOpen;
 

@@ -13,10 +13,10 @@ import com.ralsatro.xiaocai.config.AppManager;
 import com.ralsatro.xiaocai.config.XiaoCaiApp;
 import com.telrevo.powerline.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     @Before
     public void appLoggedIn() {

@@ -14,9 +14,9 @@ import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.ui.fragment.HomeFragment;
 import com.ralsatro.xiaocai.ui.fragment.TaskFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class UAVMainActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     private static Fragment shown(UAVMainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -26,9 +26,9 @@ import com.yanzhenjie.permission.bean.AlreadyReportData;
 import com.yanzhenjie.permission.bean.RealmParamData;
 import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,15 +44,8 @@ import io.realm.Realm;
 @Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class AllReportFragementTest {
 
-    @Before
-    public void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     private static void sheet(int row) {
         ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lv);

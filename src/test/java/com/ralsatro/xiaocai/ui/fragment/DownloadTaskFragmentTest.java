@@ -26,9 +26,9 @@ import com.ralsatro.xiaocai.ui.activity.TaskActivity;
 import com.ralsatro.xiaocai.utils.GsonUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +40,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     static Fragment shown(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

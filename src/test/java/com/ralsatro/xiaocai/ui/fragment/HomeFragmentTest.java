@@ -18,9 +18,9 @@ import com.ralsatro.xiaocai.ui.activity.LoginActivity;
 import com.ralsatro.xiaocai.ui.activity.UAVMainActivity;
 import com.ralsatro.xiaocai.utils.FormatUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +33,8 @@ import java.io.File;
 @Config(qualifiers = "w1280dp-h800dp") // the tablet the app runs on
 public class HomeFragmentTest {
 
-    @Before
-    public void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     /** Home: the signed-in user's name, the card's storage panel, logout back to the login. */
     @Test

@@ -18,9 +18,9 @@ import com.ralsatro.xiaocai.ui.activity.LightListActivity;
 import com.ralsatro.xiaocai.ui.activity.TaskActivity;
 import com.yanzhenjie.permission.bean.MyTaskRealmData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,15 +29,8 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     private static String time(RecyclerView list) {
         return ((TextView) row(list, 0).findViewById(R.id.time_tv)).getText().toString();

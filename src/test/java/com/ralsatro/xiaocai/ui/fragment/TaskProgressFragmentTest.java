@@ -18,9 +18,9 @@ import com.ralsatro.xiaocai.InspectionStart;
 import com.ralsatro.xiaocai.ui.activity.TaskActivity;
 import com.ralsatro.xiaocai.ui.activity.TaskStateListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TaskProgressFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     @Test
     public void progressByStatusAndKeywordThenTheTowerStatesOfATask() {

@@ -23,9 +23,9 @@ import com.ralsatro.xiaocai.utils.GsonUtil;
 import com.yanzhenjie.permission.bean.TownerRealmData;
 import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +36,8 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class UnclaimedFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     /** Opens the tower picker of a range end and taps a tower in it. */
     private static PopupWindow choose(LightListActivity light, int end, int position) {

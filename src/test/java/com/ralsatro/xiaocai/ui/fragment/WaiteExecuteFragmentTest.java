@@ -23,9 +23,9 @@ import com.ralsatro.xiaocai.ui.activity.UAVMainActivity;
 import com.yanzhenjie.permission.bean.RealmParamData;
 import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +38,8 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class WaiteExecuteFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        InspectionStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        InspectionStart.stopServer();
-    }
+    @Rule
+    public final TestRule mServer = InspectionStart.server();
 
     private static void tap(RecyclerView list, int position, int button) {
         row(list, position).findViewById(button).performClick();
