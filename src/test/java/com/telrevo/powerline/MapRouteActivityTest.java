@@ -88,7 +88,7 @@ public class MapRouteActivityTest {
 
     @Test
     public void tappedTowersGetDemHeightsAndARouteWhoseUploadNeedsAnAircraft() throws Exception {
-        FlatDem.write(mFolder.newFile("dem.tif"), 57.5f);
+        DemFile.write(mFolder.newFile("dem.tif"), 57.5f);
         MapRouteActivity activity = Robolectric.buildActivity(MapRouteActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AMap aMap = (AMap) ((MapWidget) activity.findViewById(R.id.map)).getMap().getMap();

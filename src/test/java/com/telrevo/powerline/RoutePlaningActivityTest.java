@@ -42,7 +42,7 @@ public class RoutePlaningActivityTest {
 
     @Test
     public void mapTowersGiveARouteThatIsSavedAsProjectsHoweverOftenItIsRegenerated() throws Exception {
-        FlatDem.write(mFolder.newFile("dem.tif"), 57.5f);
+        DemFile.write(mFolder.newFile("dem.tif"), 57.5f);
         RoutePlaningActivity activity = Robolectric.buildActivity(RoutePlaningActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AMap aMap = (AMap) ((MapWidget) activity.findViewById(R.id.map)).getMap().getMap();

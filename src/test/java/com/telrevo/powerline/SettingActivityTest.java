@@ -48,16 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
-
-import mil.nga.tiff.FieldTagType;
-import mil.nga.tiff.FieldType;
-import mil.nga.tiff.FileDirectory;
-import mil.nga.tiff.Rasters;
-import mil.nga.tiff.TIFFImage;
-import mil.nga.tiff.TiffWriter;
-import mil.nga.tiff.util.TiffConstants;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -130,30 +121,7 @@ public class SettingActivityTest {
 
     /** A 3x3 WGS-84 DEM from 114.40 E, 30.52 N in 0.002 degree cells; cell (col, row) is 100 * row + col + 0.5 m. */
     private File dem() throws Exception {
-        Rasters rasters = new Rasters(3, 3, 1, FieldType.FLOAT);
-        for (int y = 0; y < 3; y++) {
-            for (int x = 0; x < 3; x++) {
-                rasters.setFirstPixelSample(x, y, 100f * y + x + 0.5f);
-            }
-        }
-        FileDirectory dir = new FileDirectory();
-        dir.setImageWidth(3);
-        dir.setImageHeight(3);
-        dir.setBitsPerSample(32);
-        dir.setCompression(TiffConstants.COMPRESSION_NO);
-        dir.setPhotometricInterpretation(TiffConstants.PHOTOMETRIC_INTERPRETATION_BLACK_IS_ZERO);
-        dir.setSamplesPerPixel(1);
-        dir.setRowsPerStrip(rasters.calculateRowsPerStrip(TiffConstants.PLANAR_CONFIGURATION_CHUNKY));
-        dir.setPlanarConfiguration(TiffConstants.PLANAR_CONFIGURATION_CHUNKY);
-        dir.setSampleFormat(TiffConstants.SAMPLE_FORMAT_FLOAT);
-        dir.setModelPixelScale(Arrays.asList(0.002, 0.002, 0.0));
-        dir.setModelTiepoint(Arrays.asList(0.0, 0.0, 0.0, 114.40, 30.52, 0.0));
-        dir.setUnsignedIntegerListEntryValue(FieldTagType.GeoKeyDirectory, Arrays.asList(1, 1, 0, 3,
-                1024, 0, 1, 2, 1025, 0, 1, 1, 2048, 0, 1, 4326));
-        dir.setWriteRasters(rasters);
-        File file = mFolder.newFile("dem.tif");
-        TiffWriter.writeTiff(file, new TIFFImage(dir));
-        return file;
+        return DemFile.write(mFolder.newFile("dem.tif"), DemFile.graded(3, 3), 114.40, 30.52, 0.002, 4326, false);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
 
+import com.telrevo.powerline.DemFile;
 import com.yanzhenjie.permission.DB.TinyDB;
 import com.yanzhenjie.permission.bean.Tower;
 import com.yanzhenjie.permission.bean.TowerMarkOnMap;
@@ -23,15 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-
-import mil.nga.tiff.FieldTagType;
-import mil.nga.tiff.FieldType;
-import mil.nga.tiff.FileDirectory;
-import mil.nga.tiff.Rasters;
-import mil.nga.tiff.TIFFImage;
-import mil.nga.tiff.TiffWriter;
-import mil.nga.tiff.util.TiffConstants;
 
 @RunWith(RobolectricTestRunner.class)
 public class TowerHightfromGdalTest {
@@ -40,34 +32,9 @@ public class TowerHightfromGdalTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
-    /** A 4x3 Float32 GeoTIFF whose pixel (col, row) is 100 * row + col + 0.5 metres high. */
+    /** A 4x3 DEM whose pixel (col, row) is 100 * row + col + 0.5 metres high, as the screens' DEM file. */
     private void writeDem(double originX, double originY, double pixelSize, int epsg, boolean projected) throws Exception {
-        int width = 4;
-        int height = 3;
-        Rasters rasters = new Rasters(width, height, 1, FieldType.FLOAT);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                rasters.setFirstPixelSample(x, y, 100f * y + x + 0.5f);
-            }
-        }
-        FileDirectory dir = new FileDirectory();
-        dir.setImageWidth(width);
-        dir.setImageHeight(height);
-        dir.setBitsPerSample(32);
-        dir.setCompression(TiffConstants.COMPRESSION_NO);
-        dir.setPhotometricInterpretation(TiffConstants.PHOTOMETRIC_INTERPRETATION_BLACK_IS_ZERO);
-        dir.setSamplesPerPixel(1);
-        dir.setRowsPerStrip(rasters.calculateRowsPerStrip(TiffConstants.PLANAR_CONFIGURATION_CHUNKY));
-        dir.setPlanarConfiguration(TiffConstants.PLANAR_CONFIGURATION_CHUNKY);
-        dir.setSampleFormat(TiffConstants.SAMPLE_FORMAT_FLOAT);
-        dir.setModelPixelScale(Arrays.asList(pixelSize, pixelSize, 0.0));
-        dir.setModelTiepoint(Arrays.asList(0.0, 0.0, 0.0, originX, originY, 0.0));
-        // GTModelType (1 projected, 2 geographic), GTRasterType = PixelIsArea, then the EPSG code
-        dir.setUnsignedIntegerListEntryValue(FieldTagType.GeoKeyDirectory, Arrays.asList(1, 1, 0, 3,
-                1024, 0, 1, projected ? 1 : 2, 1025, 0, 1, 1, projected ? 3072 : 2048, 0, 1, epsg));
-        dir.setWriteRasters(rasters);
-        File file = mFolder.newFile("dem.tif");
-        TiffWriter.writeTiff(file, new TIFFImage(dir));
+        File file = DemFile.write(mFolder.newFile("dem.tif"), DemFile.graded(4, 3), originX, originY, pixelSize, epsg, projected);
         new TinyDB(mContext).putString("DEMfile", file.getAbsolutePath());
     }
 
