@@ -76,9 +76,9 @@ public final class GeometryJsonUtils {
                 geometry = coordinatesJson2Polygon(coordinates);
             else if (TYPE_MULTIPOLYGON.equals(type))
                 geometry = coordinatesJson2PolygonM(coordinates);
-        } catch (JSONException e) {
-            // Only JSONException is caught; it is printed and the method falls through to return
-            // null.
+        } catch (JSONException | NullPointerException e) {
+            // A JSONException, or a missing or non-array coordinates member, is printed and the
+            // method falls through to return null.
             e.printStackTrace();
         }
         return geometry;
