@@ -67,7 +67,7 @@ public class PermissionManager {
         if (!granted.isEmpty()) {
             listener.onPermissionGranted(requestCode, granted.toArray(new String[0]));
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && !granted.isEmpty()) {
             listener.onPermissionGrantedAll();
         } else {
             listener.onPermissionDenied(requestCode, denied.toArray(new String[0]));
