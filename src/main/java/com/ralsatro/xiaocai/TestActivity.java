@@ -109,7 +109,7 @@ public class TestActivity extends BaseActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                mTextView = (TextView) view.findViewById(R.id.text);
+                mTextView = (TextView) view;
             }
         }
     }
@@ -133,6 +133,8 @@ public class TestActivity extends BaseActivity {
             e.printStackTrace();
         }
         params.workNum = "";
+        sysParams.params = params;
+        loginReq.sysParams = GsonUtil.objectToStr(sysParams);
 
 
         // GsonUtil flattens the request object into a map for the login call.
