@@ -58,6 +58,15 @@ public class Realm {
         store().end();
     }
 
+    public boolean isInTransaction() {
+        return mStore.inTransaction();
+    }
+
+    /** Ends the write transaction; the in-memory store keeps what was written before it. */
+    public void cancelTransaction() {
+        store().end();
+    }
+
     public void executeTransaction(Transaction transaction) {
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");

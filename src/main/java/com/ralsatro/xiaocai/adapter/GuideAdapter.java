@@ -75,17 +75,24 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideVH> imp
                 public void onClick(DialogInterface dialog, int which) {
                     TownerRealmData data = dataList.get(position);
                     Realm realmInstance = Realm.getDefaultInstance();
-                    // Deletes every record with the same guideType and typeId whose id equals the
-                    // fixed value given here, not only the row's own object. The transaction wraps
-                    // the delete because Realm requires writes to run inside one.
-                    RealmResults<TownerRealmData> datas = realmInstance.where(TownerRealmData.class)
-                            .equalTo("guideType", data.getGuideType())
-                            .equalTo("typeId", data.getTypeId())
-                            .equalTo("id", "10086abc")
-                            .findAll();
-                    realmInstance.beginTransaction();
-                    datas.deleteAllFromRealm();
-                    realmInstance.commitTransaction();
+                    try {
+                        // Deletes every record with the same guideType and typeId whose id equals the
+                        // fixed value given here, not only the row's own object. The transaction wraps
+                        // the delete because Realm requires writes to run inside one.
+                        RealmResults<TownerRealmData> datas = realmInstance.where(TownerRealmData.class)
+                                .equalTo("guideType", data.getGuideType())
+                                .equalTo("typeId", data.getTypeId())
+                                .equalTo("id", "10086abc")
+                                .findAll();
+                        realmInstance.beginTransaction();
+                        datas.deleteAllFromRealm();
+                        realmInstance.commitTransaction();
+                    } finally {
+                        if (realmInstance.isInTransaction()) {
+                            realmInstance.cancelTransaction();
+                        }
+                        realmInstance.close();
+                    }
 
                     ((SwipeMenuLayout) v.getParent()).quickClose();
 
