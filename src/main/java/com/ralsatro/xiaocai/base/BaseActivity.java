@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
         View v = getCurrentFocus();
         if (null != v && v instanceof EditText) {
             Rect rect = new Rect();
-            v.getHitRect(rect);
+            v.getGlobalVisibleRect(rect);
             if (!rect.contains((int) ev.getX(), (int) ev.getY())) {
                 v.clearFocus();
                 InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
