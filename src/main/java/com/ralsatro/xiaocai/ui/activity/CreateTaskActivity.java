@@ -345,6 +345,9 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
             } else if (requestCode == REQUEST_CODE_V_GRADE) {
                 mVGradeRes = (VGradeRes.BusinessRes.Data) data.getSerializableExtra("v_grade_result_data");
                 mVGradeValueTv.setText(mVGradeRes.voltageName);
+                // A line and towers chosen under an earlier voltage grade no longer apply.
+                mPatrolRouteValueTv.setText("");
+                mPatrolLightValueTv.setText("");
             } else if (requestCode == REQUEST_CODE_PATROL_ROUTE) {
                 mRouteDataRes = (RouteLisRes.BusinessRes.Data) data.getSerializableExtra(RouteListActivity.ROUTE_LIST_RESULT_DATA);
                 mPatrolRouteValueTv.setText(mRouteDataRes.lineName);
