@@ -113,7 +113,12 @@ public class GuideActivity extends BaseActivity implements OnRefreshListener, Vi
      */
     private void loadData() {
         Realm realm = Realm.getDefaultInstance();
-        final List<TownerRealmData> dataList = realm.copyFromRealm(realm.where(TownerRealmData.class).equalTo("id", "10086abc").findAll());
+        final List<TownerRealmData> dataList;
+        try {
+            dataList = realm.copyFromRealm(realm.where(TownerRealmData.class).equalTo("id", "10086abc").findAll());
+        } finally {
+            realm.close();
+        }
         // Replacing the adapter and ending the refresh animation both touch views, so they must
         // run on the UI thread.
         runOnUiThread(new Runnable() {
