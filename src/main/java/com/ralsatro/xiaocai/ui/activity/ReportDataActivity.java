@@ -91,6 +91,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
      */
     private HandlerThread mHandlerThread;
     private Handler mNoUIHandle;
+    private Realm mLoadRealm;
     /**
      * Handler message codes are the 2000s, the dialog types are the 3000s, and SDK_CODE is the
      * permission request code matched in onRequestPermissionsResult.
@@ -189,6 +190,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
         });
         ArrayList<ReportData> dataArrayList = new ArrayList();
         Realm realm = Realm.getDefaultInstance();
+        mLoadRealm = realm;
         // Walks posData from the end, so the list comes out reversed. With posData [a, b, c] the
         // grid shows c, b, a, and the last list item is posData[0], which imagesHandle later reads
         // for the folder date.
@@ -391,6 +393,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
                 realm.commitTransaction();
             }
         }
+        realm.close();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -584,6 +587,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
+        realm.close();
     }
 
 
@@ -814,9 +818,8 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
 
     //复制文件内容
     private boolean writeFile(File file, File targetFile) {
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
+        try (FileInputStream inputStream = new FileInputStream(file);
+             FileOutputStream outputStream = new FileOutputStream(targetFile)) {
             byte[] bytes = new byte[1024 * 1024 * 3];
             int len;
             while ((len = inputStream.read(bytes)) != -1) {
@@ -847,6 +850,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
             realm.beginTransaction();
             realmParamData.deleteAllFromRealm();
             realm.commitTransaction();
+            realm.close();
         }
         super.finish();
     }
@@ -854,6 +858,15 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         if (mHandlerThread != null) {
+            mNoUIHandle.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mLoadRealm != null) {
+                        mLoadRealm.close();
+                        mLoadRealm = null;
+                    }
+                }
+            });
             // quitSafely lets messages that are already due finish before the worker's looper
             // stops.
             mHandlerThread.quitSafely();
