@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ralsatro.xiaocai.R;
@@ -61,6 +62,14 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task);
+        if (savedInstanceState != null) {
+            // Fragments restored by the system are dropped; this instance adds its own.
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.task_content_ly) restored.remove(f);
+            }
+            restored.commitNow();
+        }
         initView();
         initData();
     }
