@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -49,7 +50,8 @@ public class UAVMainActivity extends BaseActivity implements View.OnClickListene
     private BaseFragment taskMapFragment = getMapTaskFragment();
 
     /**
-     * The fragment now showing. It stays null until the first showFragment call.
+     * The fragment now showing. It stays null until the first showFragment call, unless it is
+     * taken from the fragments restored with a saved state.
      */
     private BaseFragment mCurrentFrg;
 
@@ -57,9 +59,24 @@ public class UAVMainActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            restoreFragments();
+        }
         setContentView(R.layout.activity_uav_main);
         initView();
         initData();
+    }
+
+    private void restoreFragments()
+    {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getId() != R.id.content_ly) continue;
+            if (taskMapFragment != null && f.getClass() == taskMapFragment.getClass()) taskMapFragment = (BaseFragment) f;
+            else if (f instanceof HomeFragment) homeFragment = (HomeFragment) f;
+            else if (f instanceof TaskFragment) taskFragment = (TaskFragment) f;
+            else continue;
+            if (!f.isHidden()) mCurrentFrg = (BaseFragment) f;
+        }
     }
 
     private BaseFragment getMapTaskFragment()
