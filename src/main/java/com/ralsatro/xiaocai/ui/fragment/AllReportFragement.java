@@ -273,6 +273,7 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
             allReportData.list = reportDataList;
             allReportDataList.add(allReportData);
         }
+        realm.close();
 
         // The map collects rows per taskId. labels records each task once, with the time of its
         // first row, in first-seen order. Rows inside a task keep their query order.
@@ -296,24 +297,14 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
 
         //从大到小排序
         Collections.sort(labels, new Comparator<SortData>() {
-            // Parses both times and returns -1 when o1 is at or after o2, so later tasks sort
-            // first: a task at 10:05 goes ahead of one at 09:00. If either string fails to parse,
-            // the pair compares as 0.
+            // Parses both times so later tasks sort first: a task at 10:05 goes ahead of one at
+            // 09:00, and equal times compare as 0. A string that fails to parse counts as time 0.
             @Override
             public int compare(SortData o1, SortData o2) {
                 SimpleDateFormat simpledateformate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                try {
-                    java.util.Date d1 = simpledateformate.parse(o1.time);
-                    Date d2 = simpledateformate.parse(o2.time);
-                    if (d1.getTime() >= d2.getTime()) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-                return 0;
+                long t1 = parseSortTime(simpledateformate, o1.time);
+                long t2 = parseSortTime(simpledateformate, o2.time);
+                return t1 > t2 ? -1 : (t1 < t2 ? 1 : 0);
             }
         });
         // Concatenates each task's rows in label order. The inner scan over all keys finds the one
@@ -507,6 +498,7 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
                 .findAll();
 
         List<RealmParamData> list = realm.copyFromRealm(realmResults);
+        realm.close();
         ArrayList<RealmParamData> realmParamData = new ArrayList<>();
         // Each Realm record is added once for every list entry with the same createTime and image
         // name, so duplicate list entries add the record more than once.
@@ -620,6 +612,7 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
                             ToastUtil.showToastText("上报成功");
 
                             //上报成功后，从待执行数据中移除已上报的杆塔
+                            Realm realm = Realm.getDefaultInstance();
                             WaitExcuteRealmData waitExcuteRealmData = realm.where(WaitExcuteRealmData.class)
                                     .equalTo("userId", userId)
                                     .equalTo("taskId", reportData.taskId)
@@ -632,6 +625,7 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
                                 WaiteExecuteDataListRes.BusinessRes businessRes = GsonUtil.strToObj(waitExcuteRealmData.getDataStr(), WaiteExecuteDataListRes.BusinessRes.class);
                                 if (businessRes.data == null || businessRes.data.data == null
                                         || businessRes.data.data.poles == null) {
+                                    realm.close();
                                     return;
                                 }
                                 WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles poles = null;
@@ -648,6 +642,7 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
                                     realm.commitTransaction();
                                 }
                             }
+                            realm.close();
 
                         } else {
                             ToastUtil.showToastText(result.businessRes.message);
@@ -1015,11 +1010,9 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
                                                 }
                                             });
 
-                                            // The job ends without the not-found report once the
-                                            // copy count equals the photo count. count rises once
-                                            // per copy, so a photo matched by several files is
-                                            // counted each time.
-                                            if (count == reportData.list.size()) {
+                                            // The job ends without the not-found report once
+                                            // every photo has been matched at least once.
+                                            if (noList.isEmpty()) {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -1039,7 +1032,7 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
             }
         }
 
-        // Reached when the scan ends before the count reaches the photo count. The remaining names
+        // Reached when the scan ends before every photo is matched. The remaining names
         // are joined with a full-width comma and shown in a tip dialog.
         StringBuffer buffer = new StringBuffer();
         for (ReportData data : noList) {
@@ -1221,6 +1214,23 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
         if (!hidden) {
             rv.scrollToPosition(0);
             refreshLayout.autoRefresh();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+    }
+
+    private long parseSortTime(SimpleDateFormat format, String time) {
+        try {
+            return format.parse(time).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return 0;
         }
     }
 }
