@@ -335,7 +335,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                 try {
                     Date date1 = sdf.parse(o1.time);
                     Date date2 = sdf.parse(o2.time);
-                    return date1.getTime() >= date2.getTime() ? -1 : 1;//时间戳sort从大到小
+                    return Long.compare(date2.getTime(), date1.getTime());//时间戳sort从大到小
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -410,10 +410,15 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
         }
 
 
+        realm.close();
         // An effectively final copy is needed so the anonymous Runnable can capture it.
         ArrayList<WaiteExcuteData> finalWaiteExcuteData = waiteExcuteData;//最终的待飞行
 
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshLayout.finishRefresh();
@@ -488,6 +493,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             }.getType();
             ArrayList<TownerType> towerTypes = GsonUtil.parseStringToList(data.towerTypes, type);
             if (towerTypes.isEmpty()) {
+                realm.close();
                 return;
             }
             // Global tower types are the user's records with a null guideType; records for this
@@ -584,6 +590,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             // their guides already replaced where a saved guide matched.
             townerTypes.addAll(towerTypes);
         }
+        realm.close();
     }
 
     /**
@@ -724,6 +731,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             realmResults.deleteAllFromRealm();
 
             realm.commitTransaction();
+            realm.close();
             // Only this row is redrawn; other rows are unaffected by a single-pole type change.
             adapter.notifyItemChanged(position);
         }
@@ -908,6 +916,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                     realmResults1.deleteAllFromRealm();
                     realm.copyToRealm(realmData);
                     realm.commitTransaction();
+                    realm.close();
 
                 }
             }
@@ -972,6 +981,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                     realmResultsList.deleteAllFromRealm();
                     realm.copyToRealm(realmData);
                     realm.commitTransaction();
+                    realm.close();
                 } else {
                     // On failure, the server's message is shown and no local data changes.
                     ToastUtil.showToastText(returnTaskTowerRes.gmmsMsg);
@@ -1115,6 +1125,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             }
 
         }
+        realm.close();
         //重新刷新数据
         loadData();
         // loadData has just run on this worker thread and posted the rebuilt list; the overlay is
