@@ -269,7 +269,8 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
                         tempData.dataArrayList2);
             }
         }
-        // Sorts tasks newest first: the comparator returns -1 when o1's time is later or equal,
+        realm.close();
+        // Sorts tasks newest first: the comparator returns -1 when o1's time is later, 0 when equal,
         // which puts o1 ahead. For example, times 10:00:00 and 09:00:00 compare as -1, so the
         // 10:00:00 task comes first. A time that fails to parse returns 0 for that pair.
         Collections.sort(tempWaiteReportDataArrayList, new Comparator<TempWaiteReportData>() {
@@ -279,7 +280,7 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
                 try {
                     Date start = format.parse(o1.createTime);
                     Date end = format.parse(o2.createTime);
-                    return start.getTime() >= end.getTime() ? -1 : 1;
+                    return Long.compare(end.getTime(), start.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -665,7 +666,7 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
         if (isSDKPermission(getContext())) {
             saveData();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_REPORT_DATA);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_REPORT_DATA);
         }
     }
 
@@ -786,8 +787,7 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileWriter fileWriter = new FileWriter(file);
+        try (FileWriter fileWriter = new FileWriter(file)) {
             fileWriter.write(jsonStr);
             fileWriter.close();
             return file;
@@ -1054,13 +1054,13 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
     }
 
     /**
-     * Called on the UI thread after a successful upload. Without a removable card, the photo step
-     * is skipped and the chain moves on. Otherwise a non-cancelable horizontal progress dialog is
+     * Called on the UI thread after a successful upload. Without a removable card or without photo
+     * records, the photo step is skipped and the chain moves on. Otherwise a non-cancelable horizontal progress dialog is
      * sized to the item's photo count, and the sorting is posted to the handler thread.
      */
     private void makeImages() {
         File sdcard = getPhysicalExternalFilePathAboveMs();
-        if (sdcard == null) {
+        if (sdcard == null || reportDataArrayList.isEmpty()) {
             if (reprotDataPosition < adapter.getSelectData().size()) {
                 handleReportData(reprotDataPosition + 1);
             }
@@ -1209,9 +1209,10 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
                 return;
             }
         }
-        // progressIndex counts successful copies and drives both the progress bar and the success
-        // check.
+        // progressIndex counts records with at least one successful copy and drives both the
+        // progress bar and the success check.
         int progressIndex = 0;
+        boolean[] foundRecords = new boolean[reportDataArrayList.size()];
         File[] files = handleFiles(dcimfile);
         if (files != null) {
             int i = 0;
@@ -1263,7 +1264,8 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
                                                 }
                                             });
                                             return;
-                                        } else {
+                                        } else if (!foundRecords[z]) {
+                                            foundRecords[z] = true;
                                             progressIndex++;
                                         }
                                         int finalIndex = progressIndex;
@@ -1275,8 +1277,8 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
                                             }
                                         });
 
-                                        // The step succeeds as soon as the copy count reaches the
-                                        // number of photo records.
+                                        // The step succeeds as soon as the found-record count
+                                        // reaches the number of photo records.
                                         if (progressIndex == reportDataArrayList.size()) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
@@ -1299,7 +1301,7 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
             }
         }
         // Reached when the scan ends before the count is met; the toast reports the shortfall, so
-        // 5 records with 3 copies reports 2 missing.
+        // 5 records with 3 found reports 2 missing.
         int finalProgressIndex = progressIndex;
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -1390,9 +1392,8 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
      */
     private boolean writeFile(File oldPath, File newPath) {
         boolean isSuccess = true;
-        try {
-            FileInputStream fs = new FileInputStream(oldPath);
-            FileOutputStream ts = new FileOutputStream(newPath);
+        try (FileInputStream fs = new FileInputStream(oldPath);
+             FileOutputStream ts = new FileOutputStream(newPath)) {
             byte[] b = new byte[3 * 1024 * 1024];
             int len;
             while ((len = fs.read(b)) != -1) {
