@@ -202,7 +202,11 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
                             // The JSON is parsed into the same BusinessRes shape that reportData
                             // edits after a successful upload.
                             WaiteExecuteDataListRes.BusinessRes businessRes = GsonUtil.strToObj(waitExcuteRealmData.getDataStr(), WaiteExecuteDataListRes.BusinessRes.class);
-                            createTime = businessRes.data.data.createTime;
+                            if (businessRes.data == null || businessRes.data.data == null) {
+                                createTime = "2001-06-04 06:23:12";
+                            } else {
+                                createTime = businessRes.data.data.createTime;
+                            }
                         }
                     }
                 }
@@ -213,7 +217,7 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
                     // title without a dash cannot produce a second part.
                     if (TextUtils.isEmpty(titleName)){
                         String[] split = alreadyReportData.getTitleName().split("-");
-                        titleName = createTime + "-"+split[0]+"-"+split[1];
+                        titleName = createTime + "-"+split[0]+(split.length > 1 ? "-"+split[1] : "");
                     }
                     // A record that already holds photo JSON keeps it; only empty ones are
                     // rebuilt.
@@ -245,9 +249,14 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
                     }
 
                 }
+                realm.close();
                 // Both adapter updates must run on the UI thread; finishRefresh stops the header
                 // and restoreData replaces the list contents.
-                getView().post(new Runnable() {
+                View view = getView();
+                if (view == null) {
+                    return;
+                }
+                view.post(new Runnable() {
                     @Override
                     public void run() {
                         mSmartRefreshLy.finishRefresh();
@@ -457,6 +466,7 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
         // below narrows it instead.
         List<RealmParamData> realmParamDataList = realm.copyFromRealm(realm.where(RealmParamData.class)
                 .equalTo("towerId",alreadyReportData.getTowerId()).equalTo("poleTypeId",alreadyReportData.getPoleTypeId()).equalTo("userId", userId).equalTo("taskId",taskId).findAll());
+        realm.close();
         List<RealmParamData> paramDataList = new ArrayList<>();
 
         Type type = new TypeToken<ArrayList<ReportData>>(){}.getType();
@@ -567,12 +577,14 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
                 if (BaseResponse.isSuccess(finishTaskRes)) {
                     if (finishTaskRes.businessRes != null && finishTaskRes.businessRes.status == 1) {
                         ToastUtil.showToastText("上报成功");
-                        // Uses the Realm instance opened at the start of reportData to find the
-                        // stored task JSON for this user and task.
+                        // Opens a Realm instance on this thread to find the stored task JSON for
+                        // this user and task.
+                        Realm realm = Realm.getDefaultInstance();
                         WaitExcuteRealmData waitExcuteRealmData = realm.where(WaitExcuteRealmData.class).equalTo("userId", userId).equalTo("taskId", alreadyReportData.getTaskId()).findFirst();
                         if (waitExcuteRealmData != null) {
                             WaiteExecuteDataListRes.BusinessRes businessRes = GsonUtil.strToObj(waitExcuteRealmData.getDataStr(), WaiteExecuteDataListRes.BusinessRes.class);
                             if (businessRes.data==null||businessRes.data.data==null||businessRes.data.data.poles==null){
+                                realm.close();
                                 return;
                             }
                             WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles removePoles = null;
@@ -592,6 +604,7 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
                                 realm.commitTransaction();
                             }
                         }
+                        realm.close();
                     } else {
                         if (finishTaskRes.businessRes == null) {
                             ToastUtil.showToastText("上报失败");
@@ -942,8 +955,9 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
                                     });
                                     return;
                                 }
-                                copyAllList.remove(reportData1);
-                                count++;
+                                if (copyAllList.remove(reportData1)) {
+                                    count++;
+                                }
                                 // The counter is copied into a final local for the UI runnable.
                                 int finalCount = count;
                                 getActivity().runOnUiThread(new Runnable() {
@@ -1090,6 +1104,21 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
         } catch (Exception e) {
             isCopySuccess = false;
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return isCopySuccess;
     }
