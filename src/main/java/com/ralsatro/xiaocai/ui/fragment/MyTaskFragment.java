@@ -55,7 +55,7 @@ public class MyTaskFragment extends BaseFragment implements OnRefreshListener, O
     private SmartRefreshLayout mSmartRefreshLy;
     private RecyclerView mMyTaskRv;
     private MyTaskAdapter mAdapter;
-    private Thread mThread;
+    private volatile Thread mThread;
     /**
      * Handler bound to the main looper in the constructor, so posted work runs on the UI thread
      * whichever thread posts it.
@@ -199,6 +199,7 @@ public class MyTaskFragment extends BaseFragment implements OnRefreshListener, O
                                 }
                             }
 
+                            realmDefault.close();
                             //服务器返回的集合追加数据库是集合里面没有的数据
                             res.businessRes.data.addAll(dataList);
                             // The adapter gets the server rows followed by the local-only rows; in
@@ -254,6 +255,7 @@ public class MyTaskFragment extends BaseFragment implements OnRefreshListener, O
                 String userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
                 RealmQuery<MyTaskRealmData> query = defaultInstance.where(MyTaskRealmData.class);
                 List<MyTaskRealmData> copyFromRealm = defaultInstance.copyFromRealm(query.equalTo("userId", userId).findAll());
+                defaultInstance.close();
                 List<SynDataListRes.BusinessRes.Data> temps = new ArrayList<>();
                 for (MyTaskRealmData res_data : copyFromRealm) {
                     // onDestroy sets mThread to null, so the loop stops here and nothing is
