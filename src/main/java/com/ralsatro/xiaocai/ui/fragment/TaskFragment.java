@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ralsatro.xiaocai.R;
@@ -74,6 +75,14 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         initView(view);
+        // Children restored by the child manager are dropped, since the fields hold new instances.
+        if (savedInstanceState != null) {
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                ft.remove(f);
+            }
+            ft.commit();
+        }
     }
 
     private void initView(View view) {
