@@ -565,7 +565,8 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
                     String userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
                     // The previous pending-task record for this user and task, if any, holds the
                     // earlier response as JSON.
-                    WaitExcuteRealmData waitExcuteRealmData = Realm.getDefaultInstance().where(WaitExcuteRealmData.class).equalTo("userId", userId).equalTo("taskId", taskId).findFirst();
+                    Realm cacheRealm = Realm.getDefaultInstance();
+                    WaitExcuteRealmData waitExcuteRealmData = cacheRealm.where(WaitExcuteRealmData.class).equalTo("userId", userId).equalTo("taskId", taskId).findFirst();
                     if(waitExcuteRealmData != null && !TextUtils.isEmpty(waitExcuteRealmData.getDataStr())){
                         ReceivedLightTasksRes.BusinessRes cacheTowers = GsonUtil.strToObj(waitExcuteRealmData.getDataStr(), ReceivedLightTasksRes.BusinessRes.class);
                         if(cacheTowers != null && cacheTowers.data != null && cacheTowers.data.data != null && cacheTowers.data.data.poles != null && !cacheTowers.data.data.poles.isEmpty())
@@ -584,6 +585,7 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
                                 }
                             }
                    }
+                    cacheRealm.close();
                 }
             }else{
                 //重置铁塔
@@ -633,7 +635,7 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
             Type  type           = new TypeToken<ArrayList<TownerType>>() {}.getType();
             ArrayList<TownerType> cacheTowerTypes = GsonUtil.parseStringToList(towners.towerTypes, type);
             // An empty parsed list leaves the Realm rows untouched and mTownerTypes empty.
-            if(cacheTowerTypes.isEmpty()) return;
+            if(cacheTowerTypes.isEmpty()) { realm.close(); return; }
             //未分组的缓存
             List<TownerRealmData> unGroupedData = realm.copyFromRealm(realm.where(TownerRealmData.class).equalTo("userId", userId).isNull("guideType").findAll());
             // Rows already stored for this guideType; this same result set is what the transaction
@@ -650,14 +652,16 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
             }
             ArrayList<TownerRealmData> townerRealmDatas = new ArrayList<>();
             for (TownerType item : cacheTowerTypes){
-                // With no cache at all, each server type is stored as it came, with its server
-                // flight guides serialized.
+                // With no cache at all, or no cached row with the same typeId, each server type is
+                // stored as it came, with its server flight guides serialized.
+                boolean matched = false;
                 if(!cacheTowerData.isEmpty()){
                     for (TownerRealmData townerRealmData : cacheTowerData) {
                         // A server type gets one new row per cached row with the same typeId; a
-                        // type that no cached row matches gets no row in this branch.
+                        // type that no cached row matches is stored as it came below.
                         if(TextUtils.equals(townerRealmData.getTypeId(),item.typeId)){
                             //数据库缓存了这一项
+                            matched = true;
                             TownerRealmData data = new TownerRealmData();
                             data.setUserId(userId);
                             data.setGuideType(towners.guideType);
@@ -685,7 +689,8 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
                             }
                         }
                     }
-                }else{
+                }
+                if(!matched){
                     TownerRealmData data = new TownerRealmData();
                     data.setUserId(userId);
                     data.setGuideType(towners.guideType);
@@ -710,6 +715,7 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
             // by cached ones above.
             mTownerTypes = cacheTowerTypes;
         }
+        realm.close();
     }
 
     /**
@@ -779,12 +785,14 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
             result.deleteAllFromRealm();
             realm.copyToRealm(realmData);
             realm.commitTransaction();
+            realm.close();
             return;
         }
         //数据无效，清除缓存
         realm.beginTransaction();
         result.deleteAllFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     @Override
