@@ -377,6 +377,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                             }
                         }
                     }
+                    defaultInstance.close();
 
                 }
 
@@ -415,9 +416,10 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                 }
 
                 // Only flyType 0 records that match this pole's current type count; records taken
-                // under another type are ignored. Unlike loadDataDB, this query does not filter on
-                // status.
+                // under another type are ignored. As in loadDataDB, only records with status 0
+                // count.
                 RealmResults<RealmParamData> result = defaultInstance.where(RealmParamData.class)
+                        .equalTo("status", 0)
                         .equalTo("userId", userId)
                         .equalTo("taskId", taskId)
                         .equalTo("towerId", poles.poleId)
@@ -461,6 +463,11 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                 // then displays.
                 poles.flightGuide = GsonUtil.objectToStr(strings);
             }
+            defaultInstance.close();
+        }
+
+        if (bac == null) {
+            return;
         }
 
         // The adapter is only changed on the UI thread; the final state of isSuc and response is
@@ -539,6 +546,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
         // onDestroy sets mHandleThread to null, so a reload that is still queued when the fragment
         // is destroyed stops here and never touches the views.
         if (mHandleThread == null) {
+            defaultInstance.close();
             return;
         }
 
@@ -577,7 +585,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
 
             }
         }
-        // Same counting as in handleData, but only records with status 0 are counted.
+        // Same counting as in handleData, which also counts only records with status 0.
         if (mBusinessRes != null && mBusinessRes.data != null && mBusinessRes.data.data != null
                 && mBusinessRes.data.data.poles != null) {
             for (int i = 0; i < mBusinessRes.data.data.poles.size(); i++) {
@@ -633,6 +641,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                 poles.flightGuide = GsonUtil.objectToStr(flightGuides);
             }
         }
+        defaultInstance.close();
 
         // Ends the refresh animation even when no snapshot exists.
         bac.runOnUiThread(new Runnable() {
@@ -1067,6 +1076,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
             // An empty parsed list returns early, skipping the fixed-key rows, so mTownerTypes
             // stays empty.
             if (tempTypes.isEmpty()) {
+                defaultInstance.close();
                 return;
             }
 
@@ -1170,6 +1180,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
             // longer sees updates.
             mTownerTypes = tempTypes;
         }
+        defaultInstance.close();
 
         // These fixed-key types are appended after the server types, so index 0 is still the first
         // server type whenever there is one.
