@@ -70,6 +70,7 @@ import com.yanzhenjie.permission.bean.WaitExcuteRealmData;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -316,6 +317,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                     mRealm.beginTransaction();
                     all.deleteAllFromRealm();
                     mRealm.commitTransaction();
+                    mRealm.close();
                     // Scrolls back to the top and reloads so the removed group drops out of the
                     // list.
                     mWaiteReprotRv.scrollToPosition(0);
@@ -424,6 +426,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             if (mBackThread == null)
 
             {
+                mRealm.close();
                 return;
             }
 
@@ -436,6 +439,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                 handleData(pole_ids, realmData, userId, dataArrayListOne);
             }
         }
+        mRealm.close();
         // These are local lists, so clearing them does not affect the result.
         pole_ids_zero.clear();
         pole_ids.clear();
@@ -877,13 +881,15 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
         if (file.exists()) {
             file.delete();
         }
+        FileWriter fileWriter = null;
         try {
-            FileWriter fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             fileWriter.write(reportData);
             fileWriter.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileWriter);
         }
         return null;
     }
@@ -999,7 +1005,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
 
     /**
      * One synchronous Realm transaction on the main thread. It marks every status-0 row of this
-     * user, task and tower as reported, across all pole types and fly types. It replaces the
+     * user, task, tower, pole type and fly type as reported. It replaces the
      * AlreadyReportData record for this tower and pole type. It builds reportDataArrayList for
      * makeImages and removes the tower from the cached pending-task JSON.
      */
@@ -1014,6 +1020,8 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                         realm.where(RealmParamData.class)
                                 .equalTo("userId", userId).equalTo("taskId", data.paramData.taskId).equalTo("status", 0)
                                 .equalTo("towerId", data.paramData.towerId)
+                                .equalTo("poleTypeId", data.paramData.poleTypeId)
+                                .equalTo("flyType", data.paramData.flyType)
                                 .findAll();
 
 
@@ -1096,6 +1104,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             }
 
         });
+        instance.close();
     }
 
     /**
@@ -1216,12 +1225,12 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             }
             // The folder date comes from the last photo's createTime, converted from "yyyy-MM-dd
             // HH:mm:ss" to "yyyyMMdd". If parsing fails, today's date is used.
-            ReportData reportData = reportDataArrayList.get(reportDataArrayList.size() - 1);
+            ReportData reportData = reportDataArrayList.isEmpty() ? null : reportDataArrayList.get(reportDataArrayList.size() - 1);
             SimpleDateFormat simpleDateFormat_t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
             String format = null;
             try {
-                final Date parse = simpleDateFormat_t.parse(reportData.createTime);
+                final Date parse = simpleDateFormat_t.parse(reportData == null ? "" : reportData.createTime);
                 format = simpleDateFormat.format(parse);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -1541,10 +1550,12 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
     private boolean writeFile(File file_item, File min) {
 
 
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
 
-            FileInputStream fileInputStream = new FileInputStream(file_item);
-            FileOutputStream fileOutputStream = new FileOutputStream(min);
+            fileInputStream = new FileInputStream(file_item);
+            fileOutputStream = new FileOutputStream(min);
             byte[] b = new byte[1024 * 1024 * 3];
             int fileReadLen = 0;
             while ((fileReadLen = fileInputStream.read(b)) != -1) {
@@ -1556,8 +1567,19 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileInputStream);
+            closeQuietly(fileOutputStream);
         }
         return false;
 
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
