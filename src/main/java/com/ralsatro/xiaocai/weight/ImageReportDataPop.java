@@ -124,9 +124,15 @@ public class ImageReportDataPop extends PopupWindow {
             File dcim = new File(sdCard, "DCIM");
             if (dcim.isDirectory()) {
                 File[] files = dcim.listFiles();
+                if (files == null) {
+                    files = new File[0];
+                }
                 for (File f : files) {
                     if (f.isDirectory()) {
                         File[] varFiles = f.listFiles();
+                        if (varFiles == null) {
+                            varFiles = new File[0];
+                        }
                         for (File varFile : varFiles) {
                             if (varFile.isFile() && varFile.length() > 50) {
                                 for (int i = 0; i < list.size(); i++) {
