@@ -104,7 +104,8 @@ public class RingProgressBar extends View {
         // stroke spans radius 40 to 50; the arc box is then 5..95 on both axes.
         int right = outRadius + innerRadius;
 
-        RectF oval = new RectF(left, left, right, right);
+        RectF oval = new RectF(getWidth() / 2 - outRadius + left, getHeight() / 2 - outRadius + left,
+                getWidth() / 2 - outRadius + right, getHeight() / 2 - outRadius + right);
         // Angle 180 starts the arc at the left (9 o'clock) and the sweep runs clockwise; progress
         // 25 gives 25*360/100 = 90 degrees, ending at the top.
         canvas.drawArc(oval, 180, progress * 360 * 1.0f / 100, false, mInnerPaint);
