@@ -124,6 +124,9 @@ public class StarDecoration extends RecyclerView.ItemDecoration {
         // The holder of the top visible item supplies the bottom edge used to push the sticky
         // header.
         RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(firstVisibleItemPosition);
+        if (viewHolder == null) {
+            return;
+        }
         View view = viewHolder.itemView;
 
         int left = parent.getPaddingLeft();
@@ -142,8 +145,10 @@ public class StarDecoration extends RecyclerView.ItemDecoration {
             String groupName = adapter.getGroupName(firstVisibleItemPosition);
             textPaint.getTextBounds(groupName, 0, groupName.length(), textRect);
             // The clip keeps the shifted group name from drawing below the shrinking band.
+            canvas.save();
             canvas.clipRect(left, top, right, top + min);
             canvas.drawText(groupName, left, top + min - groupHeaderHeight / 2 + textRect.height() / 2, textPaint);
+            canvas.restore();
         } else {
             // Otherwise the full-height sticky header is drawn at the top padding.
             canvas.drawRect(left, top, right, top + groupHeaderHeight, headPaint);
