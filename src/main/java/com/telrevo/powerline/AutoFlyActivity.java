@@ -214,6 +214,7 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
      * Kept so onDestroy can cancel the delayed route load that loadRouteData schedules.
      */
     private Runnable mRouteDataRun;
+    private boolean mRefreshing;
     int flyType;
 
     /**
@@ -570,10 +571,11 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
         // RTK settings widget from calling back into this finished activity.
         rtkSettingWidget.onRTKStateListen=null;
         Log.e(TAG, "onDestroy");
-        // Any running mission is stopped when the screen is destroyed, and then the pending route
-        // load, the video listener, the mission listener, the dialog and the player are released.
+        // Any running mission is stopped when the screen is destroyed, unless refresh is restarting
+        // it, and then the pending route load, the video listener, the mission listener, the
+        // dialog and the player are released.
         WaypointMissionOperator operator=getWaypointMissionOperator();
-        if(operator!=null){
+        if(operator!=null&&!mRefreshing){
             operator.stopMission(null);
         }
         if(mRouteDataRun!=null){
@@ -591,12 +593,14 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
         super.onDestroy();
     }
     /**
-     * The replacement intent carries no extras, so in the new instance the injected fields such as
-     * taskId keep their defaults. The zero transition makes the restart look seamless.
+     * The replacement intent carries the same extras, so the new instance is injected with the
+     * same task and route data. The zero transition makes the restart look seamless.
      */
     private void refresh(){
+        mRefreshing=true;
         finish();
         Intent intent=new Intent(this,AutoFlyActivity.class);
+        intent.putExtras(getIntent());
         startActivity(intent);
         overridePendingTransition(0, 0);
     }
@@ -1098,6 +1102,7 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
             realm1.copyToRealm(part);
             powerLineJinduWidget.mShotedPart.add(part);
         });
+        realm.close();
     }
     /**
      * With a task id, this also saves a RealmParamData for the task, with status 0, the yaw entry
@@ -1139,6 +1144,7 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
             realmParamData.poleTypeId=autoFlyControlWidget.getAutoFlyPrepareWindowsPT().getPoleTypeId();
             Realm realm = Realm.getDefaultInstance();
             realm.executeTransaction(realm1 -> realm1.copyToRealm(realmParamData));
+            realm.close();
         } else {
             vot=AutoFlyPrepareWindowsPT. vot;
             mlineName=autoFlyControlWidget.getLineName()+"#"+AutoFlyPrepareWindowsPT.num;
@@ -1206,7 +1212,7 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
     private void uninitPreviewer() {
         Camera camera = BaseConnection.getCameraInstance();
         if (camera != null) {
-            VideoFeeder.getInstance().getPrimaryVideoFeed().addVideoDataListener(null);
+            VideoFeeder.getInstance().getPrimaryVideoFeed().removeVideoDataListener(mReceivedVideoDataListener);
         }
     }
 
