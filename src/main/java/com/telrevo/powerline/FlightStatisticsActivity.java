@@ -39,6 +39,7 @@ public class FlightStatisticsActivity extends BaseActivity {
         Realm realm = Realm.getDefaultInstance();
         List<powerlinePart> parts = realm.copyFromRealm(realm.where(powerlinePart.class)
                 .sort("photo_Date", Sort.DESCENDING).findAll());
+        realm.close();
         // Parts come newest first, so each flight's first part is its last photo.
         Map<String, List<powerlinePart>> flights = new LinkedHashMap<>();
         for (powerlinePart part : parts) {
