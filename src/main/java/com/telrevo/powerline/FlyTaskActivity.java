@@ -317,7 +317,7 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
 
         // A static hook on VisionWidget that shows or hides the radar. The listener reads mReadarV
         // when it fires, not when it is created, so assigning that field further down this method
-        // is enough. onDestroy does not clear this hook.
+        // is enough. onDestroy clears this hook.
         VisionWidget.onLeiDaListen = new VisionWidget.OnLeiDaListen() {
             @Override
             public void onUpdate(boolean isDisplay) {
@@ -758,6 +758,7 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
                 List<powerlinePart> tt = realm.copyFromRealm(realm.where(powerlinePart.class)
                         .equalTo("lineName", mLineName).and()
                         .equalTo("fly_date", mFlyDate).findAll());
+                realm.close();
                 // With nothing saved yet, a non-empty flightGuide extra builds points with total
                 // set to num. Otherwise the Taxing extra, defaulting to 0, picks a preset list.
                 if (tt.isEmpty()) {
@@ -1037,6 +1038,9 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
             // With a group count of 3, files one and two are only buffered. File three triggers
             // three photoHandleData calls with one timestamp and a single counter advance. A group
             // rejected by the study checks is cleared as a whole.
+            if (needDatas.size()>=groupNum){
+                needDatas.clear();
+            }
             if (needDatas.size()<groupNum){
                 needDatas.add(mediaFile);
                 if(needDatas.size()==groupNum){
@@ -1209,6 +1213,7 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
             mRealm.beginTransaction();
             mRealm.copyToRealm(dtoData);
             mRealm.commitTransaction();
+            mRealm.close();
         }
     }
 
@@ -1240,6 +1245,7 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
         realm.beginTransaction();
         realm.copyToRealm(part);
         realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -1501,11 +1507,12 @@ private boolean isSecondLarge =false;
             locationClient=null;
         }
 
-        // The static listener and location fields would otherwise keep referring to this activity
+        // The static listeners and location fields would otherwise keep referring to this activity
         // after it is gone.
         if(MultiFPV.onMorePointListener!=null){
             MultiFPV.onMorePointListener=null;
         }
+        VisionWidget.onLeiDaListen=null;
         FlightControlWidget.currentLocationMap=null;
         super.onDestroy();
 
@@ -1628,11 +1635,15 @@ private boolean isSecondLarge =false;
         try {
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            // Syncing forces the bytes to storage before the stream closes and before the delayed
-            // EXIF rewrite opens the file again.
-            outputStream.getFD().sync();
-            outputStream.close();
+            boolean isSuccess;
+            try {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                // Syncing forces the bytes to storage before the stream closes and before the delayed
+                // EXIF rewrite opens the file again.
+                outputStream.getFD().sync();
+            } finally {
+                outputStream.close();
+            }
             if (isSuccess) {
 
                 //写入拍摄时间
@@ -1666,9 +1677,11 @@ private boolean isSecondLarge =false;
                         }
                     }
                 }
-                photoHandleData(mediaFile, currentTimeMillis);
-                hanldePhotoLo();
-                needDatas.clear();
+                synchronized (FlyTaskActivity.class) {
+                    photoHandleData(mediaFile, currentTimeMillis);
+                    hanldePhotoLo();
+                    needDatas.clear();
+                }
 
             } else {
                 ToastUtil.showToastQuickText("截图失败");
