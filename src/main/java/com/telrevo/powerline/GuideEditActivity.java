@@ -188,6 +188,7 @@ public class GuideEditActivity extends BaseActivity implements OnItemClickListen
             if (townerRealmData == null || !TextUtils.equals(townerRealmData.getTypeName(), titleEdit.getText())) {
                 if (realm.where(TownerRealmData.class).equalTo("id", "10086abc").equalTo("typeName", titleEdit.getText().toString()).count() != 0) {
                     ToastUtil.showToastText("导则名称已存在，请取其他名称");
+                    realm.close();
                     return;
                 }
             }
@@ -223,6 +224,7 @@ public class GuideEditActivity extends BaseActivity implements OnItemClickListen
                 realm.copyToRealm(data);
             }
             realm.commitTransaction();
+            realm.close();
             // Tells the caller that a save took place.
             setResult(RESULT_OK);
             finish();
