@@ -165,19 +165,21 @@ public class GuideTempEditActivity extends BaseActivity implements OnItemClickLi
         WaiteExcuteData excuteData = DataHelper.getIntance().getExcuteData();
         WaiteExecuteDataListRes.BusinessRes businessRes = DataHelper.getIntance().getBusinessRes();
         String flightGuide = null;
+        Realm realm = Realm.getDefaultInstance();
         if (excuteData != null) {
             titleTv.setText(excuteData.poles.poleName);
             // The row id is taskId + "_" + poleId; for example, task "T1" and pole "P9" give
             // "T1_P9". The save path writes with the same key, so a saved edit overrides the
             // pole's own flightGuide the next time this screen opens.
-            TownerRealmData townerRealmData = Realm.getDefaultInstance().where(TownerRealmData.class).equalTo("id", excuteData.mTaskId + "_" + excuteData.poles.poleId).findFirst();
+            TownerRealmData townerRealmData = realm.where(TownerRealmData.class).equalTo("id", excuteData.mTaskId + "_" + excuteData.poles.poleId).findFirst();
             flightGuide = townerRealmData == null ? excuteData.poles.flightGuide : townerRealmData.getFlightGuide();
         } else if (businessRes != null) {
             WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles poles = businessRes.data.data.poles.get(businessRes.position);
             titleTv.setText(poles.poleName);
-            TownerRealmData townerRealmData = Realm.getDefaultInstance().where(TownerRealmData.class).equalTo("id", businessRes.data.data.taskId + "_" + poles.poleId).findFirst();
+            TownerRealmData townerRealmData = realm.where(TownerRealmData.class).equalTo("id", businessRes.data.data.taskId + "_" + poles.poleId).findFirst();
             flightGuide = townerRealmData == null ? poles.flightGuide : townerRealmData.getFlightGuide();
         }
+        realm.close();
         if (!TextUtils.isEmpty(flightGuide)) {
             // The raw JSON text is searched, so any entry containing 避雷 or 支柱 turns the matching
             // box on. No entries are inserted, because adapter is still null here.
@@ -617,6 +619,7 @@ public class GuideTempEditActivity extends BaseActivity implements OnItemClickLi
                 defaultInstance.copyToRealm(data);
                 defaultInstance.commitTransaction();
             }
+            defaultInstance.close();
             // The listener is notified with null and then cleared, so it fires at most once.
             // finish() is then called without clearData, unlike the back path.
             if (DataHelper.getIntance().getOnBackDataListener() != null) {
