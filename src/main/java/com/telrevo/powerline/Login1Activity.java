@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralsatro.xiaocai.base.BaseActivity;
 import com.ralsatro.xiaocai.config.AppManager;
 import com.telrevo.powerline.application.BaseApplication;
@@ -76,7 +77,13 @@ public class Login1Activity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                UserLogin userlogin = new Gson().fromJson(response.body().string(), UserLogin.class);
+                UserLogin parsed;
+                try {
+                    parsed = new Gson().fromJson(response.body().string(), UserLogin.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final UserLogin userlogin = parsed;
                 runOnUiThread(() -> {
                     if (userlogin != null && userlogin.status == 1) {
                         BaseApplication.getInstance().setApp_lonin(true);
