@@ -75,6 +75,7 @@ import dji.ux.widget.controls.ExposureSettingsMenu;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Owns the tower list behind the route, the overlays drawn for it on the map, and the layout state
@@ -98,8 +99,7 @@ public class MapRouteActivity extends BaseActivity {
      */
     private View bigView;
     /**
-     * Child indices inside activityMain, recorded once in initView, so a swapped view can be put
-     * back at the same depth.
+     * Child indices inside activityMain, recorded once in initView.
      */
     private int blendFpvIndex;
     private int mapIndex;
@@ -125,6 +125,7 @@ public class MapRouteActivity extends BaseActivity {
      */
     private List<Tower> arrayList = new ArrayList<>();
     private List<Tower> routeList = new ArrayList<>();
+    private List<Marker> routeMarkers = new ArrayList<>();
     public RouteGenerateUti routeGenerateUti = new RouteGenerateUti();
     private Polyline mPolyline, mPolygon;
     /**
@@ -301,8 +302,7 @@ public class MapRouteActivity extends BaseActivity {
             }
         });
 
-        // Records the z-order position of each of the three swappable views so bigAnimate can
-        // reinsert them at the same depth.
+        // Records the z-order position of each of the three swappable views.
         for (int i = 0; i < activityMain.getChildCount(); i++) {
             View childAt = activityMain.getChildAt(i);
             if (childAt == fpv) {
@@ -394,18 +394,28 @@ public class MapRouteActivity extends BaseActivity {
                 } else if (message.what == 0) {
                     TowerHightfromGdal towerHightfromGdal = new TowerHightfromGdal(MapRouteActivity.this);
                     Tower gdaltower = (Tower) message.obj;
-                    arrayList.add(gdaltower);
                     JZLocationConverter.LatLng latLng = JZLocationConverter.gcj02ToWgs84(new JZLocationConverter.LatLng(gdaltower.lat, gdaltower.lon));
                     gdaltower.altitude = towerHightfromGdal.getMapPointAlt(latLng.latitude, latLng.longitude);
-                    drawRouteMap();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            arrayList.add(gdaltower);
+                            drawRouteMap();
+                        }
+                    });
                 } else if (message.what == 1) {
-                    drawRouteMap();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            drawRouteMap();
+                        }
+                    });
                 }
                 return false;
             }
         };
-        // Built on the background looper, so handleMessage and everything it calls run off the UI
-        // thread; UI updates inside are posted with runOnUiThread.
+        // Built on the background looper, so handleMessage runs off the UI thread; tower list
+        // changes and map drawing inside are posted with runOnUiThread.
         handler = new Handler(handlerThread.getLooper(), callback);
         //路径信息传递
         mapRouteWidget.setArrayList(arrayList);
@@ -583,9 +593,8 @@ public class MapRouteActivity extends BaseActivity {
             // Tower target heights must be set before the waypoint mission is created in
             // drawPolylineOnMap.
             setTargetHeight(aboveH);
-            // The speed here uses a fixed 0.80 rate, so the shown speed is reset on every redraw
-            // until onHeadingOverlapRate sets it again.
-            targetSpeed = ((float) routeGenerateUti.getDistance(0.80d) / 2);
+            // The speed here uses the chosen heading overlap rate, as onHeadingOverlapRate does.
+            targetSpeed = ((float) routeGenerateUti.getDistance(heading_overlap_rate) / 2);
             mapRouteWidget.setSpeedStr(targetSpeed);
             // Clears again after setTowerLocation, so no stale outline or markers remain before
             // the new ones are added.
@@ -619,19 +628,17 @@ public class MapRouteActivity extends BaseActivity {
         if (routeGenerateUti.wayPointMission.size() != 0) {
             routeGenerateUti.wayPointMission.clear();
         }
-        // Removes every marker the map reports on screen, including tower markers and start/end
+        // Removes every marker the route added, including tower markers and start/end
         // tags.
-        List<Marker> mapScreenMarkers = aMap.getMapScreenMarkers();
-        if (mapScreenMarkers.size() > 0) {
-            for (int y = 0; y < mapScreenMarkers.size(); y++) {
-                mapScreenMarkers.get(y).remove();
-            }
+        for (int y = 0; y < routeMarkers.size(); y++) {
+            routeMarkers.get(y).remove();
         }
+        routeMarkers.clear();
     }
 
     /**
      * The marker view is inflated on the calling thread, but the marker is added on the UI thread,
-     * because drawMap can run on the handler thread.
+     * so it works from any thread.
      */
     private void addRangeMarkerToMap(final LatLng latLng, final int index) {
         final View view = getInsrestPointView(String.valueOf(index + 1));
@@ -645,6 +652,7 @@ public class MapRouteActivity extends BaseActivity {
                 marker.setAnchor(0.5f, 0.5f);
                 marker.setDraggable(true);
                 marker.setSnippet(String.valueOf(index));
+                routeMarkers.add(marker);
             }
         });
     }
@@ -709,6 +717,7 @@ public class MapRouteActivity extends BaseActivity {
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
         MarkerOptions options = new MarkerOptions().position(aMap_location).icon(bitmapDescriptor).zIndex(3);
         Marker marker = aMap.addMarker(options);
+        routeMarkers.add(marker);
         marker.setFlat(true);
         marker.setAnchor(0.5f, 0.5f);
         marker.setDraggable(true);
@@ -730,7 +739,7 @@ public class MapRouteActivity extends BaseActivity {
         alertDialog.setView(view);
         if (ALT != 0) {
             // Shows the altitude with two decimals, for example 35.127 as 35.13.
-            editText3.setText(String.format("%.2f", ALT));
+            editText3.setText(String.format(Locale.ROOT, "%.2f", ALT));
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -753,7 +762,12 @@ public class MapRouteActivity extends BaseActivity {
                 // The tower name joins the line name and tower number with '#', for example 'A'
                 // and '12' give 'A#12'.
                 t.name = editText1.getText() + "#" + editText2.getText();
-                t.alt = Double.parseDouble(editText3.getText().toString());
+                try {
+                    t.alt = Double.parseDouble(editText3.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToastText("请输入杆塔高度");
+                    return;
+                }
                 alertDialog.dismiss();
                 // The handler thread adds the tower, looks up its ground height and rebuilds the
                 // route.
@@ -789,6 +803,8 @@ public class MapRouteActivity extends BaseActivity {
         // If the tapped view is as wide as the 180dp slot, the current big view takes that slot;
         // otherwise it takes the 120dp slot next to it.
         boolean isMapSmall = ((RelativeLayout.LayoutParams) aniV.getLayoutParams()).width == w;
+        final int bigDepth = activityMain.indexOfChild(bigView);
+        final int smallDepth = activityMain.indexOfChild(aniV);
         ZAnimation animation = new ZAnimation();
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -802,8 +818,8 @@ public class MapRouteActivity extends BaseActivity {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
                         (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 activityMain.removeView(aniV);
-                // The enlarged view is reinserted full size at the main feed's recorded depth.
-                activityMain.addView(aniV, blendFpvIndex, layoutParams);
+                // The enlarged view is reinserted full size at the outgoing big view's depth.
+                activityMain.addView(aniV, bigDepth, layoutParams);
             }
 
             @Override
@@ -825,13 +841,13 @@ public class MapRouteActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 bigView.clearAnimation();
                 if (finalIsMapSmall) {
-                    // The outgoing view goes to the bottom-right 180x120 slot at the map's
-                    // recorded depth.
+                    // The outgoing view goes to the bottom-right 180x120 slot at the tapped
+                    // view's former depth.
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     activityMain.removeView(bigView);
-                    activityMain.addView(bigView, mapIndex, layoutParams);
+                    activityMain.addView(bigView, smallDepth, layoutParams);
                 } else {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(senW, senH);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -839,7 +855,7 @@ public class MapRouteActivity extends BaseActivity {
                     // The right margin of w places this smaller slot just left of the 180dp slot.
                     layoutParams.rightMargin = w;
                     activityMain.removeView(bigView);
-                    activityMain.addView(bigView, secondFpvIndex, layoutParams);
+                    activityMain.addView(bigView, smallDepth, layoutParams);
                 }
                 // bigView changes only after this animation ends, so a second tap during the
                 // animation still acts on the old big view.
@@ -868,6 +884,8 @@ public class MapRouteActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
 
         // The map widget is destroyed before the activity's own teardown runs.
         map.onDestroy();
