@@ -108,6 +108,7 @@ public class PointCloudActivity extends BaseActivity implements AMapLocationList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_point_cloud);
         initView(savedInstanceState);
+        handleLocation();
     }
 
     private void initView(Bundle savedInstanceState) {
@@ -351,10 +352,23 @@ public class PointCloudActivity extends BaseActivity implements AMapLocationList
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapW.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapW.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         // Resets both statics this screen fills or depends on, and stops location updates before
         // destroying the client.
         pointCloudRealDatas = null;
+        mapW.onDestroy();
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();
