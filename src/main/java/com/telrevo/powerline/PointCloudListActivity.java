@@ -121,6 +121,7 @@ public class PointCloudListActivity extends BaseActivity implements OnRefreshLis
         // copyFromRealm detaches the results from this thread's Realm instance, so they can be
         // kept in the adapter and used on the UI thread.
         List<PointCloudRealData> pointCloudRealData = realm.copyFromRealm(query.findAll());
+        realm.close();
         // Groups records by id. Records with ids 5, 5, 7 become two cards, and the card for id 5
         // holds two records. Name and time come from the first record met for each id. Card order
         // follows HashMap iteration, not id or time.
@@ -177,6 +178,7 @@ public class PointCloudListActivity extends BaseActivity implements OnRefreshLis
         realm.beginTransaction();
         relisSet.deleteAllFromRealm();
         realm.commitTransaction();
+        realm.close();
         adapter.deleteData(position);
     }
 
@@ -196,5 +198,11 @@ public class PointCloudListActivity extends BaseActivity implements OnRefreshLis
         // code, so the cards match what is stored.
         super.onActivityResult(requestCode, resultCode, data);
         pointCloudSmartRefreshLy.autoRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlerThread.quit();
     }
 }
