@@ -384,6 +384,9 @@ public class PreviewActivity extends BaseActivity implements OnItemClickListener
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mVh == null) {
+                                return;
+                            }
                             mVh.mFpV.setVisibility(View.GONE);
                             mVh.mVideoIv.setVisibility(View.VISIBLE);
                             mVh.mPhotoIv.setVisibility(View.VISIBLE);
