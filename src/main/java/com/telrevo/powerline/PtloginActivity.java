@@ -141,6 +141,12 @@ public class PtloginActivity extends BaseActivity implements  View.OnClickListen
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_netWork), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -162,6 +168,8 @@ public class PtloginActivity extends BaseActivity implements  View.OnClickListen
                                 Toast.makeText(getApplicationContext(), "登录成功！", Toast.LENGTH_LONG).show();
                             }
                         });
+                        Intent intent = new Intent(PtloginActivity.this, MainActivity.class);
+                        startActivity(intent);
 
                     } else {
                         //认证失败
@@ -173,8 +181,15 @@ public class PtloginActivity extends BaseActivity implements  View.OnClickListen
                             }
                         });
                     }
-                    Intent intent = new Intent(PtloginActivity.this, MainActivity.class);
-                    startActivity(intent);
+                } else {
+                    final int code = response.code();
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "登录失败：" + code, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
 
