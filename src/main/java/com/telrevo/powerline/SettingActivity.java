@@ -534,6 +534,13 @@ public class SettingActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd.dismiss();
+                            ToastUtil.showToastText("更新失败");
+                        }
+                    });
                 }
             }
         }.start();
@@ -548,15 +555,19 @@ public class SettingActivity extends BaseActivity {
             // which downLoadApk reports as a failed update.
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // Connect timeout is one minute (1000 * 60 = 60000 ms).
+            // Connect and read timeouts are one minute each (1000 * 60 = 60000 ms).
             conn.setConnectTimeout(1000 * 60);
+            conn.setReadTimeout(1000 * 60);
+            FileOutputStream fos = null;
+            InputStream is = null;
+            try {
             //获取到文件的大小
             int contentLength = conn.getContentLength();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             // Always writes updata.apk in the external storage root; FileOutputStream truncates
             // it, so each download replaces the last one.
             File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
             // A 3 MB read buffer (1024 * 3072 = 3145728 bytes).
             byte[] buffer = new byte[1024 * 3072];
@@ -576,6 +587,15 @@ public class SettingActivity extends BaseActivity {
             bis.close();
             is.close();
             return file;
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                conn.disconnect();
+            }
         } else {
             return null;
         }
