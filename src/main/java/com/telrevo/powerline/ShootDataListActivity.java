@@ -41,6 +41,7 @@ public class ShootDataListActivity extends BaseActivity implements View.OnClickL
     private RecyclerView mRv;
     private ShootDataAdapter mAdapter;
     private AlertDialog mDialog;
+    private Realm mRealm;
 
     private String taskId;
     private String towerId;
@@ -77,6 +78,7 @@ public class ShootDataListActivity extends BaseActivity implements View.OnClickL
          flyType = intent.getIntExtra(FLYTYPE,-1);
          mTitleTv.setText(lineName);
         Realm realm = Realm.getDefaultInstance();
+        mRealm = realm;
         String userID= XiaoCaiApp. getInstance().getXiaoCaiData().getUserId();
 
 
@@ -136,12 +138,18 @@ public class ShootDataListActivity extends BaseActivity implements View.OnClickL
             //关闭dialog
             mDialog.dismiss();
             ArrayList<ShootData> deleteDatas = mAdapter.getDeleteDatas();
-            Realm realm = Realm.getDefaultInstance();
+            Realm realm = mRealm;
             realm.beginTransaction();
-            for (ShootData deleteData : deleteDatas) {
-                deleteData.obj.deleteFromRealm();
+            try {
+                for (ShootData deleteData : deleteDatas) {
+                    deleteData.obj.deleteFromRealm();
+                }
+                realm.commitTransaction();
+            } finally {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
             }
-            realm.commitTransaction();
             mAdapter.deleteDatas();
         }
 
@@ -170,6 +178,10 @@ public class ShootDataListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mRealm != null) {
+            mRealm.close();
+            mRealm = null;
+        }
     }
 
 
