@@ -251,7 +251,7 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
                 if (towerList.size() == 1) {
                     String typeName = towerList.get(0).name;
                     // A name like "LineA#12" is split into nme "LineA" and num "12".
-                    if (typeName.contains("#")) {
+                    if (typeName.contains("#") && typeName.split("#").length > 1) {
                         String[] split = typeName.split("#");
                         vot = towerList.get(0).vlevel;
                         nme = split[0];
@@ -351,6 +351,7 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
                             .equalTo("id", "10086abc")
                             .findAll();
                     dataList = realm.copyFromRealm(townerRealmDataRealmResults);
+                    realm.close();
                     for (int i = 0; i < dataList.size(); i++) {
                         types.add(dataList.get(i).getTypeName());
                     }
@@ -502,10 +503,15 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
                             converter.from(CoordinateConverter.CoordType.GPS);
                             // sourceLatLng待转换坐标
                             converter.coord(new LatLng(droneLocationLat,droneLocationLng));
-                            LatLng desLatLng = converter.convert();
+                            final LatLng desLatLng = converter.convert();
 
                             // Zoom level 15, centred on the converted drone position.
-                            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(desLatLng, 15));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(desLatLng, 15));
+                                }
+                            });
                         }
                     }
                 }
@@ -621,6 +627,7 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
             RealmResults<powerlinePart> owerlinepartRealmResults =
                     realm.where(powerlinePart.class).findAll();
             List<powerlinePart>data = realm.copyFromRealm(owerlinepartRealmResults);
+            realm.close();
             for (powerlinePart pole : data) {
                 if (pole.getTaskID() ==null) {
                     sFileOpMenuArray.add(pole.getLineName()+"-"+pole.getFly_date());
@@ -646,10 +653,11 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
                         alterDialog.setTitle("提示").setIcon(R.mipmap.ic_launcher).setMessage("是否继续进行飞行任务？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // Splits the label on '-' and takes index 0 as the line name and
-                                // index 1 as the date, the reverse of how the label was built.
-                                String lineName = mList.get(position).getName().split("-")[0];
-                                String date = mList.get(position).getName().split("-")[1];
+                                // Splits the label at its last '-': the part before is the line
+                                // name and the part after is the date, as the label was built.
+                                String label = mList.get(position).getName();
+                                String lineName = label.substring(0, label.lastIndexOf("-"));
+                                String date = label.substring(label.lastIndexOf("-") + 1);
                                 tinydb.putBoolean("new_task",false);
                                 Intent intent = new Intent(TaskAllocationActivity.this, FlyTaskActivity.class);
                                 intent.putExtra("lineName", lineName);
@@ -698,7 +706,7 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Uses the same splitting rules as the single-tower case in iniMap.
-                if (towerList.get(position).name.contains("#")) {
+                if (towerList.get(position).name.contains("#") && towerList.get(position).name.split("#").length > 1) {
                     String[] split = towerList.get(position).name.split("#");
                     vot = towerList.get(position).vlevel;
                     nme = split[0];
