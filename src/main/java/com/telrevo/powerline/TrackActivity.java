@@ -88,12 +88,14 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             ArrayList desList = new ArrayList<>();
             ArrayList photoPosList = new ArrayList<>();
             double totalDistance = 0;
+            int photoCount = 0;
             for (int a = 0; a < rowDataLocals.size(); a++) {
                 RowDataLocal rowDataLocal = rowDataLocals.get(a);
                 // A waypoint with non-empty yawData gets a line giving its 1-based number and its
                 // photo count, yawData.size().
                 if (rowDataLocal.yawData != null && !rowDataLocal.yawData.isEmpty()) {
                     photoPosList.add(String.format("第%02d个航点拍照%d张;", a + 1, rowDataLocal.yawData.size()));
+                    photoCount += rowDataLocal.yawData.size();
                 }
                 // The last waypoint has no next point, so the loop stops here, after its photo
                 // line has been recorded.
@@ -124,7 +126,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 desList.add(distanceDesc);
             }
             sb.append("\n");
-            sb.append(String.format("已有航迹三维展示，航点数：%d个，拍照数：%d张，总里程：%.1f米", rowDataLocals.size(), photoPosList.size(), totalDistance));
+            sb.append(String.format("已有航迹三维展示，航点数：%d个，拍照数：%d张，总里程：%.1f米", rowDataLocals.size(), photoCount, totalDistance));
             nameTv.setText(sb);
             // Leg distance lines come first in the list, followed by the photo lines.
             desList.addAll(photoPosList);
