@@ -39,8 +39,10 @@ import com.yanzhenjie.permission.bean.powerlinePart;
 import com.yanzhenjie.permission.utils.DialogUtil;
 
 import io.realm.Realm;
+import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -146,6 +148,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
                                 realm.beginTransaction();
                                 realmResults.deleteAllFromRealm();
                                 realm.commitTransaction();
+                                realm.close();
                                 ((SwipeMenuLayout) view.getParent()).quickClose();
                                 // Removing from mList and then notifying makes the list redraw;
                                 // rows after this one shift up and get their new positions as tags
@@ -194,6 +197,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
             final List<powerlinePart> powerlineParts = realm.copyFromRealm(realm.where(powerlinePart.class).equalTo("lineName", item.getName().split("-")[0])
                     .equalTo("fly_date", item.getName().split("-")[1])
                     .findAll());
+            realm.close();
             if (powerlineParts.isEmpty()) {
                 ToastUtil.showToastText("您没有照片需要整理");
                 return;
@@ -227,10 +231,16 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
             }
             ShowDialogBean item = getItem(position);
             Realm realm = Realm.getDefaultInstance();
-            // Unlike make-image, this query filters by lineName alone, and the name is not checked
-            // for "-" first; a name without "-" is used whole as the line name.
-            List<powerlinePart> powerlineParts = realm.copyFromRealm(realm.where(powerlinePart.class).equalTo("lineName", item.getName().split("-")[0])
-                    .findAll());
+            // Like make-image, this query filters by lineName and, when the name has a date part,
+            // by fly_date; the name is not checked for "-" first, so a name without "-" is used
+            // whole as the line name.
+            String[] nameParts = item.getName().split("-");
+            RealmQuery<powerlinePart> query = realm.where(powerlinePart.class).equalTo("lineName", nameParts[0]);
+            if (nameParts.length >= 2) {
+                query = query.equalTo("fly_date", nameParts[1]);
+            }
+            List<powerlinePart> powerlineParts = realm.copyFromRealm(query.findAll());
+            realm.close();
             if (powerlineParts.isEmpty()) {
                 ToastUtil.showToastText("没有数据");
                 return;
@@ -420,9 +430,10 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
                                     // A matched record is removed from list so that only unmatched
                                     // records are reported at the end.
                                     list.remove(part);
-                                    // num counts successful copies; it is copied into a final
+                                    // num counts matched records; it is copied into a final
                                     // local so the UI-thread Runnable can capture it.
-                                    final int finalI = ++num;
+                                    num = powerlineParts.size() - list.size();
+                                    final int finalI = num;
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -565,9 +576,11 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
      * before success is reported; any exception returns false.
      */
     private boolean writeFile(File oldfile, File newfile) {
+        FileInputStream input = null;
+        FileOutputStream outStream = null;
         try {
-            FileInputStream input = new FileInputStream(oldfile);
-            FileOutputStream outStream = new FileOutputStream(newfile);
+            input = new FileInputStream(oldfile);
+            outStream = new FileOutputStream(newfile);
             byte[] buffer = new byte[1024 * 3072];
             //循环读取源文件并写入目标文件
             int len = 0;
@@ -580,8 +593,20 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
         } catch (Exception exception) {
             exception.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(input);
+            closeQuietly(outStream);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
