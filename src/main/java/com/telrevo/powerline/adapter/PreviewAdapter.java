@@ -42,6 +42,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
      * Follows the same one-shot rule for removing the widget, and -1 means nothing is pending.
      */
     private int deleteFPVIndex = -1;
+    /**
+     * The position that currently shows the FPVWidget, and -1 means no row shows it.
+     */
+    private int fpvIndex = -1;
     public PreviewAdapter(ArrayList<PhotoData> photoDatas){
         this.photoDatas = photoDatas;
     }
@@ -89,6 +93,14 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
         if(addFPVIndex == position){
             addFPVIndex = -1;
+            fpvIndex = position;
+        }
+        // A reused holder drops a widget that belongs to another position.
+        if(holder.mFpV != null && fpvIndex != position){
+            holder.mItemLy.removeView(holder.mFpV);
+            holder.mFpV = null;
+        }
+        if(fpvIndex == position && holder.mFpV == null){
             // The widget is kept on the holder so that a later deleteFPVData bind can find it and
             // remove it.
             holder.mFpV = new FPVWidget(holder.itemView.getContext());
@@ -102,6 +114,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
         if(deleteFPVIndex == position){
             deleteFPVIndex = -1;
+            if(fpvIndex == position){
+                fpvIndex = -1;
+            }
             // The null check makes a delete on a row without a widget do nothing.
             if(holder.mFpV != null){
                 holder.mItemLy.removeView(holder.mFpV);
