@@ -31,8 +31,8 @@ public class BaseConnection extends Application {
     public static final String FLAG_CONNECTION_CHANGE = "connection_change";
 
     /**
-     * Set only while null, and nothing here clears it, so later calls keep returning the first
-     * product obtained.
+     * Refreshed from the SDK on every getProductInstance call, so it follows disconnects and
+     * newly connected products.
      */
     private static BaseProduct mProduct;
 
@@ -55,12 +55,13 @@ public class BaseConnection extends Application {
 
 
     /**
-     * Synchronized so concurrent first calls perform one lookup. If the SDK still reports no
-     * product, the lookup is repeated on the next call.
+     * Synchronized so concurrent calls update the cached product one at a time. Each call asks
+     * the SDK for the current product and replaces the cached one when it differs.
      */
     public static synchronized BaseProduct getProductInstance() {
-        if (null == mProduct) {
-            mProduct = DJISDKManager.getInstance().getProduct();
+        BaseProduct current = DJISDKManager.getInstance().getProduct();
+        if (null == mProduct || mProduct != current) {
+            mProduct = current;
 
         }
         return mProduct;
