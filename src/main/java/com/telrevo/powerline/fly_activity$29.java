@@ -40,6 +40,7 @@ class fly_activity$29 implements StudyTaskWidget.OnDeleteDataListen {
         //删除查询到的记录
         results.deleteAllFromRealm();
         mRealm.commitTransaction();
+        mRealm.close();
         this.this$0.flyTag = flyTag;
     }
 }
