@@ -4,7 +4,7 @@ public class UAVManage {
     private static final UAVManage uavManage=new UAVManage();
     private UAVManage() {
     }
-    public  UAVManage getIntance(){
+    public static UAVManage getIntance(){
         return uavManage;
     }
 }
