@@ -40,6 +40,7 @@ public class RoutePoint {
                     "attribute vec4 aColor;" +
                     "void main() {" +
                     "  gl_Position = vMatrix*vPosition;" +
+                    "  gl_PointSize = 20.0;" +
                     "  vColor=aColor;" +
                     "}";
     private final String fragmentShaderCode=
