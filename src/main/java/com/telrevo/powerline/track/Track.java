@@ -108,5 +108,6 @@ public class Track {
         GLES20.glVertexAttribPointer(hColor, 4, GLES20.GL_FLOAT, false,0, colorBuf);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, index.length, GLES20.GL_UNSIGNED_SHORT, indexBuf);
         GLES20.glDisableVertexAttribArray(hVertex);
+        GLES20.glDisableVertexAttribArray(hColor);
     }
 }
