@@ -57,8 +57,14 @@ public class TrackRender implements GLSurfaceView.Renderer {
                     firMinus=Math.abs(currFirMinus);
                 }
             }
+            if(firMinus==0){
+                firMinus=1;
+            }
+            if(segundMinus==0){
+                segundMinus=1;
+            }
 
-            //算出最低海拔减去最高海拔
+            //算出最高海拔减去最低海拔
             float maxAbsoluteH=Float.parseFloat(firstRowDataLocal.absoluteH);
             float minAbsoluteH=Float.parseFloat(firstRowDataLocal.absoluteH);
             for (int i = 1; i < rowDataLocalArrayList.size(); i++) {
@@ -71,10 +77,13 @@ public class TrackRender implements GLSurfaceView.Renderer {
                     minAbsoluteH=currentAbsoluteH;
                 }
             }
-            float subtractAbsolute=minAbsoluteH-maxAbsoluteH;
+            float subtractAbsolute=maxAbsoluteH-minAbsoluteH;
+            if(subtractAbsolute==0){
+                subtractAbsolute=1;
+            }
 
             //计算出第一个点的高度
-            src[2]=-0.65f+(Float.parseFloat(firstRowDataLocal.absoluteH)-maxAbsoluteH)/subtractAbsolute*1.15f;
+            src[2]=-0.65f+(Float.parseFloat(firstRowDataLocal.absoluteH)-minAbsoluteH)/subtractAbsolute*1.15f;
             for (int i = 0; i < rowDataLocalArrayList.size(); i++) {
                 RowDataLocal rowDataLocal=rowDataLocalArrayList.get(i);
                 if(i>0){
@@ -89,7 +98,7 @@ public class TrackRender implements GLSurfaceView.Renderer {
                     src[i*3+1]=(float)((distance[0]*Math.sin(Math.toRadians(angleInDegrees))/segundMinus)*0.8f);
 
                     //按海拔范围归一化高度
-                    src[i*3+2]=-0.65f+(altitude-maxAbsoluteH)/subtractAbsolute*1.15f;
+                    src[i*3+2]=-0.65f+(altitude-minAbsoluteH)/subtractAbsolute*1.15f;
                 }
                 if(i==0){
                     //起飞点颜色 蓝色
