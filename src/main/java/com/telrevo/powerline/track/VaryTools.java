@@ -43,8 +43,9 @@ public class VaryTools {
 
     public float[] getFinalMatrix() {
         float[] ans = new float[16];
-        Matrix.multiplyMM(ans, 0, mMatrixCamera, 0, mMatrixCurrent, 0);
-        Matrix.multiplyMM(ans, 0, mMatrixProjection, 0, ans, 0);
+        float[] view = new float[16];
+        Matrix.multiplyMM(view, 0, mMatrixCamera, 0, mMatrixCurrent, 0);
+        Matrix.multiplyMM(ans, 0, mMatrixProjection, 0, view, 0);
         return ans;
     }
 }
