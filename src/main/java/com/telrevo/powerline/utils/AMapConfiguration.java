@@ -42,6 +42,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.ArrayList;
@@ -207,15 +208,17 @@ public class AMapConfiguration {
             Log.i("powerline-wj", "lineQuadtree size:"+lineQuadtree.size());
         }
 
-        for (TowerMarkOnMap tmarkOnMap: markList){
-            // Latitude is stored as x and longitude as y, matching the envelope built in
-            // showTowerLine.
-            markKdTree.insert(new Coordinate(tmarkOnMap.location.latitude, tmarkOnMap.location.longitude),  tmarkOnMap);
+        synchronized (this) {
+            for (TowerMarkOnMap tmarkOnMap: markList){
+                // Latitude is stored as x and longitude as y, matching the envelope built in
+                // showTowerLine.
+                markKdTree.insert(new Coordinate(tmarkOnMap.location.latitude, tmarkOnMap.location.longitude),  tmarkOnMap);
+            }
         }
 
     }
 
-    private void showTowerLine() {
+    private synchronized void showTowerLine() {
         //获取地图当前状态参数：缩放级别
         CameraPosition camerapos = aMap.getCameraPosition();
         // The target is recorded before the early return, so even with nothing loaded the
@@ -444,11 +447,18 @@ public class AMapConfiguration {
                     // treating a half-written tile as a cache hit.
                     File tempfile = new File(fileDirName + fileName + ".tmp");
                     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tempfile));
-                    Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-                    // The decoded image is re-encoded as PNG whatever format the server sent.
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    InputStream in = null;
+                    try {
+                        in = url.openStream();
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                        if (bmp == null) return;
+                        // The decoded image is re-encoded as PNG whatever format the server sent.
+                        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                        if (in != null) in.close();
+                    }
                     tempfile.renameTo(new File(fileDirName + fileName));
                 } catch (IOException e) {
                     e.printStackTrace();
