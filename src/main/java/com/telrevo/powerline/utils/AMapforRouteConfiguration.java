@@ -15,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
 
@@ -43,6 +45,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.ArrayList;
@@ -92,7 +95,7 @@ public class AMapforRouteConfiguration {
      * Keyed with latitude as x and longitude as y, so every Envelope query window must use the
      * same order.
      */
-    private KdTree markKdTree = new KdTree();
+    private volatile KdTree markKdTree = new KdTree();
     private List<MultiPointOverlay> multiPointOverlay = new ArrayList<MultiPointOverlay>();
     private List<Polyline> polylines = new CopyOnWriteArrayList<Polyline>();
 
@@ -185,10 +188,11 @@ public class AMapforRouteConfiguration {
                 double londiff = preCamLatLon.longitude - cameraPosition.target.longitude;
                 // Redraws only when the target has moved more than 0.015 degrees on either axis
                 // since the last refresh, or the zoom is below 14.69 so zooming out reaches the
-                // clearing branch; e.g. a move from latitude 24.93812 to 24.95500 gives -0.01688
-                // and triggers a redraw.
+                // clearing branch, or the zoom is above 14.7 while nothing is drawn; e.g. a move
+                // from latitude 24.93812 to 24.95500 gives -0.01688 and triggers a redraw.
                 if (latdiff > 0.015 || latdiff < -0.015 || londiff > 0.015 || londiff < -0.015
-                        || cameraPosition.zoom < 14.69) {
+                        || cameraPosition.zoom < 14.69
+                        || (cameraPosition.zoom > 14.7 && ismapCleared)) {
                     //获取视角内的杆塔
                     getTowerfromView();
                     //展示电力线
@@ -288,9 +292,15 @@ public class AMapforRouteConfiguration {
                         fileDir.mkdirs();
                     }
                     File file = new File(fileDirName+fileName+".tmp");
-                    BufferedOutputStream bos = new BufferedOutputStream(
-                            new FileOutputStream(file));
-                    Bitmap bm = BitmapFactory.decodeStream(url.openStream());
+                    try (InputStream is = url.openStream();
+                         BufferedOutputStream bos = new BufferedOutputStream(
+                            new FileOutputStream(file))) {
+                    Bitmap bm = BitmapFactory.decodeStream(is);
+                    if (bm == null) {
+                        bos.close();
+                        file.delete();
+                        return;
+                    }
 
                     bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     bos.flush();
@@ -299,6 +309,7 @@ public class AMapforRouteConfiguration {
                     // 写完后由临时文件改为正式文件名
                     File realfile = new File(fileDirName + fileName);
                     file.renameTo(realfile);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -332,9 +343,11 @@ public class AMapforRouteConfiguration {
         }
 
         //加载杆塔
+        KdTree tree = new KdTree();
         for (TowerMarkOnMap t : markList) {
-            markKdTree.insert(new Coordinate(t.location.latitude, t.location.longitude), t);
+            tree.insert(new Coordinate(t.location.latitude, t.location.longitude), t);
         }
+        markKdTree = tree;
     }
 
 
@@ -490,8 +503,13 @@ public class AMapforRouteConfiguration {
             Log.i("powerline-xj", "addMarkListToMap start");
             loadLineInfoFromDB();
             Log.i("powerline-xj", "addMarkListToMap done");
-            getTowerfromView();
-            Log.i("powerline-xj", "showTowerLine done");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    getTowerfromView();
+                    Log.i("powerline-xj", "showTowerLine done");
+                }
+            });
         }
     }
 }
