@@ -114,6 +114,7 @@ public class AutoFlyPreparePopwindow {
      * Gate that readKml checks before each waypoint is added to the builder.
      */
     private boolean isRTKSianalReady = false;
+    private RTKState.Callback rtkStateCallback;
 
     /**
      * Starts a fresh mission builder, replacing any earlier one and its waypoints; readKml calls
@@ -124,7 +125,7 @@ public class AutoFlyPreparePopwindow {
         flightController = BaseConnection.getFlightController();
         if (flightController != null) {
             if (flightController.isRTKSupported()) {
-                flightController.getRTK().setStateCallback(new RTKState.Callback() {
+                rtkStateCallback = new RTKState.Callback() {
                     @Override
                     public void onUpdate(RTKState rtkState) {
                         // Only a recorded takeoff altitude marks RTK as ready; otherwise the
@@ -138,11 +139,12 @@ public class AutoFlyPreparePopwindow {
                             updateUI();
                         }
                     }
-                });
+                };
+                flightController.getRTK().setStateCallback(rtkStateCallback);
             }
-            // Set true before any RTK update arrives, so only a later callback without a recorded
-            // takeoff altitude turns it false.
-            isRTKSianalReady = true;
+            // Without RTK support no update will arrive, so the gate opens here; with RTK it stays
+            // as the callback last set it.
+            isRTKSianalReady = isRTKSianalReady || !flightController.isRTKSupported();
             waypointMissionBuilder = new WaypointMission.Builder();
             // The speed set here is whatever the bar held at load time; uploadMission sets finish
             // action, heading and speed again before building.
@@ -152,8 +154,9 @@ public class AutoFlyPreparePopwindow {
                     .maxFlightSpeed(10f)
                     .flightPathMode(WaypointMissionFlightPathMode.NORMAL);
         } else {
-            // With no controller the builder is not replaced, so readKml sees null or the previous
-            // builder.
+            // With no controller the builder is not replaced, so the gate is closed and readKml
+            // stops before adding to null or the previous builder.
+            isRTKSianalReady = false;
             status = "还未连接飞行器！";
             updateUI();
         }
@@ -270,6 +273,14 @@ public class AutoFlyPreparePopwindow {
                 popupWindow.dismiss();
             }
         });
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (flightController != null && flightController.isRTKSupported()) {
+                    flightController.getRTK().setStateCallback(null);
+                }
+            }
+        });
     }
 
     /**
@@ -294,6 +305,10 @@ public class AutoFlyPreparePopwindow {
     }
 
     public void show() {
+        // The RTK callback cleared on dismiss is set again while the popup shows.
+        if (rtkStateCallback != null && flightController != null && flightController.isRTKSupported()) {
+            flightController.getRTK().setStateCallback(rtkStateCallback);
+        }
         popupWindow.update();
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
@@ -436,6 +451,7 @@ public class AutoFlyPreparePopwindow {
                         // 如果无RTK定位不上传kml
                         if (waypointMissionBuilder == null || !isRTKSianalReady){
                             status = "KML文件导入失败！";
+                            step = Step.LOAD_KML;
                             updateUI();
                             return;
                         }
