@@ -24,7 +24,7 @@ public class ConstraintHeightListView extends ListView {
 
     public ConstraintHeightListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ConstraintHeightListView, 0, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ConstraintHeightListView, defStyleAttr, 0);
         int count  = typedArray.getIndexCount();
         for(int i = 0 ; i < count ; i++){
             int attr = typedArray.getIndex(i);
