@@ -63,6 +63,7 @@ import dji.sdk.sdkmanager.DJISDKManager;
 import dji.sdk.sdkmanager.LiveStreamManager;
 import dji.ux.widget.RadarWidget;
 
+import java.util.Arrays;
 import java.util.List;
 
 import okgo.utils.HttpUtils;
@@ -96,6 +97,7 @@ public class DJISettingPopwindow {
      * by flightControl, which stores them after clamping to 500.
      */
     private int safe_return_height = 0,max_flight_height = 0; //安全返航高度 最大飞行高度
+    private boolean max_flight_height_edited = false;
     /**
      * Cached assistant flags. Each checkbox handler compares the new checked state with one of
      * these, so a repeated state sends nothing to the aircraft.
@@ -420,14 +422,14 @@ public class DJISettingPopwindow {
                         if(!liveStreamManager.isStreaming()){
                             // startStream runs on a new thread to keep the blocking start off the
                             // UI thread. As a result, the listener's true callback also arrives on
-                            // that worker thread, whether or not the start succeeded.
+                            // that worker thread, and only when the start succeeded.
                             new Thread(){
                                 @Override
                                 public void run() {
                                     liveStreamManager.setLiveUrl(playurl);
                                     liveStreamManager.setVideoEncodingEnabled(true);
-                                    liveStreamManager.startStream();
-                                    if (null != onLiveStreamChangelistener)
+                                    int result = liveStreamManager.startStream();
+                                    if (result == 0 && null != onLiveStreamChangelistener)
                                         onLiveStreamChangelistener.OnLiveStreamChange(true);
                                 }
                             }.start();
@@ -489,7 +491,8 @@ public class DJISettingPopwindow {
             @Override
             public void afterTextChanged(Editable s) {
                 // Uses the same Runnable as the return-height field, so editing either field later
-                // writes both heights from their current text.
+                // writes the return height and, once this field was edited, the maximum height.
+                max_flight_height_edited = true;
                 sysHander.removeCallbacks(flightControl);
                 if (!"".equals(s.toString().trim())) {
                     sysHander.postDelayed(flightControl, 2000);
@@ -613,11 +616,6 @@ public class DJISettingPopwindow {
 
         //ConnectionFailSafeBehavior_Setting
         ConnectionFailSafeBehavior_Setting = (Spinner) popupView.findViewById(R.id.ConnectionFailSafeBehavior);
-        // The selection is taken from the enum's value() used directly as a position, and only
-        // when that value is not 255.
-        if (mConnectionFailSafeBehavior.value() != 255) {
-            ConnectionFailSafeBehavior_Setting.setSelection(mConnectionFailSafeBehavior.value(), true);
-        }
         // An anonymous ArrayAdapter subclass recolors the collapsed item's text to white. The
         // entries come from the FailSafeBehavior string array, in HOVER, LANDING, GO_HOME order to
         // match the switch below.
@@ -633,6 +631,12 @@ public class DJISettingPopwindow {
             }
         };
         ConnectionFailSafeBehavior_Setting.setAdapter(sAdapter);
+        // The selection is the behavior's place in the HOVER, LANDING, GO_HOME order of the
+        // switch below; UNKNOWN selects nothing.
+        int failSafePosition = Arrays.asList(ConnectionFailSafeBehavior.HOVER, ConnectionFailSafeBehavior.LANDING, ConnectionFailSafeBehavior.GO_HOME).indexOf(mConnectionFailSafeBehavior);
+        if (failSafePosition >= 0) {
+            ConnectionFailSafeBehavior_Setting.setSelection(failSafePosition, true);
+        }
         ConnectionFailSafeBehavior_Setting.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, final View view, int select, long id) {
@@ -702,8 +706,6 @@ public class DJISettingPopwindow {
                     switch (select) {
                         case 0: {
                             mappingStyle = AircraftMappingStyle.STYLE_1;
-                            mappingStyle = AircraftMappingStyle.STYLE_2;
-                            mappingStyle = AircraftMappingStyle.STYLE_2;
                             break;
                         }
                         case 1: {
@@ -712,7 +714,7 @@ public class DJISettingPopwindow {
                             break;
                         }
                         case 2: {
-                            mappingStyle = AircraftMappingStyle.STYLE_2;
+                            mappingStyle = AircraftMappingStyle.STYLE_3;
                             break;
                         }
                         default:
@@ -1120,12 +1122,14 @@ public class DJISettingPopwindow {
                             // The return height is handled first. If the return-height text is not
                             // a number, the exception skips both writes; if only the max-height
                             // text is bad, the return height has already been written.
-                            if (Integer.parseInt(max_flight_height_edit.getText().toString()) > 500) {
-                                flightController.setMaxFlightHeight(500, null);
-                                max_flight_height = 500;
-                            } else {
-                                flightController.setMaxFlightHeight(Integer.parseInt(max_flight_height_edit.getText().toString()), null);
-                                max_flight_height = Integer.parseInt(max_flight_height_edit.getText().toString());
+                            if (max_flight_height_edited) {
+                                if (Integer.parseInt(max_flight_height_edit.getText().toString()) > 500) {
+                                    flightController.setMaxFlightHeight(500, null);
+                                    max_flight_height = 500;
+                                } else {
+                                    flightController.setMaxFlightHeight(Integer.parseInt(max_flight_height_edit.getText().toString()), null);
+                                    max_flight_height = Integer.parseInt(max_flight_height_edit.getText().toString());
+                                }
                             }
                         } catch (NumberFormatException e) {
                             // 输入为空或不是数字时不写入
@@ -1145,7 +1149,7 @@ public class DJISettingPopwindow {
     }
 
     /**
-     * Callback to the host about live streaming. It receives true after the stream start is issued
+     * Callback to the host about live streaming. It receives true after the stream start succeeds
      * on a worker thread, and false on the UI thread when the dialog is cancelled.
      */
     public interface OnLiveStreamChangelistener {
