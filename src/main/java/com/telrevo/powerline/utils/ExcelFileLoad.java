@@ -32,13 +32,14 @@ public class ExcelFileLoad {
     }
     public void load(String filePathName){
         String fileName = filePathName;
+        FileInputStream inputStream = null;
         try {
             // Only the extension is checked; HSSFWorkbook reads the binary .xls format, not .xlsx.
             if (!fileName.endsWith(".xls")){
                 return;
             }
             // 读取excel文件转换
-            FileInputStream inputStream = new FileInputStream(new File(fileName));
+            inputStream = new FileInputStream(new File(fileName));
             //创建workbook对象
             HSSFWorkbook workbook = new HSSFWorkbook(inputStream);
             //读取第一个sheet页
@@ -78,7 +79,7 @@ public class ExcelFileLoad {
             String latStr;
             String lonStr;
             String keyStr;
-            for (int rowId = headRow+1; rowId < rowCount; rowId++){
+            for (int rowId = headRow+1; rowId <= rowCount; rowId++){
                 towerNameStr = getCell(sheet, rowId, 0).toString();
                 // The tower number must be a numeric cell, or getNumericCellValue throws.
                 towerNo = getCell(sheet, rowId, 1).getNumericCellValue();
@@ -119,6 +120,14 @@ public class ExcelFileLoad {
         }catch (IOException ie){
             ie.printStackTrace();
 
+        }finally {
+            if (inputStream != null){
+                try {
+                    inputStream.close();
+                }catch (IOException ce){
+                    ce.printStackTrace();
+                }
+            }
         }
     }
 }
