@@ -1,5 +1,5 @@
 /*
- * Orders FileBean items by ascending modifyTime, oldest first; equal times compare as greater.
+ * Orders FileBean items by ascending modifyTime, oldest first; equal times compare as equal.
  */
 package com.telrevo.powerline.utils;
 
@@ -13,6 +13,6 @@ public class FileComparator implements Comparator<FileBean>{
         if (o1.modifyTime < o2.modifyTime){
             return -1;
         }
-        return 1;
+        return o1.modifyTime > o2.modifyTime ? 1 : 0;
     }
 }
