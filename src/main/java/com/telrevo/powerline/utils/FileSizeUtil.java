@@ -10,6 +10,8 @@ package com.telrevo.powerline.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,9 +79,9 @@ public class FileSizeUtil {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            // The byte count is whatever available() reports on a freshly opened stream, and that
+            // The byte count is the size of the freshly opened stream's channel, and that
             // is taken as the file's length.
-            size = fis.available();
+            size = fis.getChannel().size();
             fis.close();
         } else {
             // Creating the missing file means a later call finds an empty file and reports 0
@@ -138,7 +140,7 @@ public class FileSizeUtil {
     private static double FormetFileSize(long fileSize,int sizeType) {
         // The value is rounded to two decimals by the formatter and parsed back, so 1536 bytes in
         // KB gives "1.50" and then 1.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:
