@@ -16,8 +16,8 @@ import java.io.OutputStream;
 public class FileUtils {
 
     public static String getModelFilePath(Context context,String fileName) {
-        // The copy runs before the path is built, and copy failures are only printed, so the
-        // returned path may point to a missing or partial file.
+        // The copy runs before the path is built, and a copy failure throws an unchecked
+        // exception, so no path is returned for a missing or partial file.
         copyFileIfNeed(context, fileName);
         return context.getFilesDir().getAbsolutePath() + File.separator + fileName;
     }
@@ -43,7 +43,7 @@ public class FileUtils {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot copy asset " + fileName, e);
         } finally {
             // Each stream is closed in its own try block, so a failure closing the output still
             // lets the input be closed.
