@@ -62,8 +62,8 @@ class KMLHandler extends DefaultHandler {
      */
     private boolean isWayPoint;
     /**
-     * Replaced only when an element has attributes, so an element without attributes still sees
-     * the previous element's attributes.
+     * Replaced at every element start, so it holds only the attributes of the most recently
+     * opened element.
      */
     private KmlAtts currentAttrs;
 
@@ -107,8 +107,8 @@ class KMLHandler extends DefaultHandler {
 
         // Attribute names and values are stored as parallel lists at matching indexes; for example
         // actions param="90" gives name "param" at the same index as value "90".
+        currentAttrs = new KmlAtts();
         if (attributes.getLength() > 0) {
-            currentAttrs = new KmlAtts();
             for (int a = 0; a < attributes.getLength(); a++) {
                 currentAttrs.LocalNames.add(attributes.getLocalName(a));
                 currentAttrs.Values.add(attributes.getValue(a));
