@@ -33,8 +33,10 @@ public class KMLLoadUtil {
      */
     public  List<Integer> getColorList(int num) {
         List<Integer> colorList = new ArrayList<Integer>();
-        if(num < 2)
+        if(num < 2) {
             colorList.add(getColor(0.0f));
+            return colorList;
+        }
         float percent = 1.0f/(num-1);
         for(int i=0;i<num;++i){
             colorList.add(getColor(i*percent));
@@ -94,7 +96,6 @@ public class KMLLoadUtil {
         ArrayList<PowerLineOnMap> lineList = new ArrayList<PowerLineOnMap>();
         try {
             File inputFile = new File(mPath);
-            FileInputStream inputStream = new FileInputStream(inputFile);
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             try {
                 // reject DOCTYPE declarations so external entities are never resolved
@@ -103,7 +104,13 @@ public class KMLLoadUtil {
                 // the platform parser does not support this feature
             }
             DocumentBuilder documentBuilder = factory.newDocumentBuilder();
-            Document document = documentBuilder.parse(inputStream);
+            FileInputStream inputStream = new FileInputStream(inputFile);
+            Document document;
+            try {
+                document = documentBuilder.parse(inputStream);
+            } finally {
+                inputStream.close();
+            }
             document.getDocumentElement().normalize();
             NodeList nList = document.getElementsByTagName("Placemark");
             // The first Placemark seeds the first line before the loop. The loop's first pass
@@ -135,7 +142,7 @@ public class KMLLoadUtil {
                     powerLine = lineList.get(i);
                     // Only points[0] (longitude) and points[1] (latitude) are parsed, so each
                     // Placemark adds a single point even if its text holds more tuples.
-                    String[] points = desc.split(",");
+                    String[] points = desc.trim().split("[,\\s]+");
                     double lat = Double.parseDouble(points[1]);
                     double lon = Double.parseDouble(points[0]);
                     powerLine.points.add(new LatLng(lat, lon));
