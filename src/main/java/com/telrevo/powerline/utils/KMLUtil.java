@@ -56,7 +56,11 @@ public class KMLUtil {
         InputSource source = new InputSource(lineReader);
 
         // Parse the document
-        xmlReader.parse(source);
+        try {
+            xmlReader.parse(source);
+        } finally {
+            lineReader.close();
+        }
 
         // Extract the waypoints out of the KML
         waypointList = ((KMLHandler) kmlHandler).getWaypointList();
