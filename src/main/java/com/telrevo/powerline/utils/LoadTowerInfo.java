@@ -191,7 +191,7 @@ public class LoadTowerInfo {
                         if (!KECheckUtil.checkLoLa(String.format("%.6f", lon), String.format("%.6f", lat))) {
 
                             Tower tower = new Tower();
-                            tower.name = currentLinename + "#" + towerName;
+                            tower.name = lineName + "#" + towerName;
                             tower.vlevel = vlevel;
                             towerslist.add(tower);
                             continue;
@@ -295,6 +295,9 @@ public class LoadTowerInfo {
         } catch (IOException e) {
             e.printStackTrace();
             return STATE.WRONG_FILE_TYPE;
+        } catch (NullPointerException e) {
+            Log.e("LoadTowerInfo", "wrong excel format:" + filepath);
+            return STATE.WRONG_EXCEL_FORMAT;
         }
 
         int lineNum = lineList.size();
