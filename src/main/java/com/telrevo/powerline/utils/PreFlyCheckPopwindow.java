@@ -132,6 +132,13 @@ public class PreFlyCheckPopwindow {
             }
         });
 
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                releaseCallbacks();
+            }
+        });
+
         // The slide callbacks other than onSlideDone only log. onSlideDone is where the popup
         // either delegates or starts the mission.
         SlideToConfirm slideToConfirm = (SlideToConfirm)popupView.findViewById(R.id.slide_button);
@@ -197,6 +204,7 @@ public class PreFlyCheckPopwindow {
      * called again after a dismissal.
      */
     public void show(){
+        initFlyController();
         popupWindow.update();
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
@@ -308,9 +316,9 @@ public class PreFlyCheckPopwindow {
             });//存储剩余空间回调
         }
 
-        // Runs only after getWaypointMissionOperator has cached the operator. When called from the
-        // constructor that has not yet happened, so the text keeps its default.
-        if (instance != null) {
+        // Fetches and caches the operator through getWaypointMissionOperator; when it is null the
+        // text keeps its default.
+        if (getWaypointMissionOperator() != null) {
             HttpUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -320,6 +328,18 @@ public class PreFlyCheckPopwindow {
                 }
             });
         }//预计飞行时间
+    }
+
+    private void releaseCallbacks() {
+        if (flightController != null && flightController.isRTKSupported()) {
+            flightController.getRTK().setStateCallback(null);
+        }
+        if (battery != null) {
+            battery.setStateCallback(null);
+        }
+        if (camera != null) {
+            camera.setStorageStateCallBack(null);
+        }
     }
 
     /**
