@@ -125,6 +125,7 @@ public class TowerHightfromGdal {
             pixelLine = getPixelLine(lon, lat);
             H = getAltfromPixeLine(pixelLine);
         }
+        hDataset.delete();
 
         return H;
     }
@@ -133,7 +134,9 @@ public class TowerHightfromGdal {
     public ArrayList<TowerMarkOnMap> load() {
 
 
-        initDEMFile();
+        if (initDEMFile() == false) {
+            return Lines;
+        }
         for (int i = 0; i < Lines.size(); i++) {
             ArrayList<Tower> towers = Lines.get(i).towers;
             for (int j = 0; j < towers.size(); j++) {
@@ -164,7 +167,7 @@ public class TowerHightfromGdal {
      * 地理坐标到大地坐标之间的转换
      */
     private BasicCoordinateTransform getTower2proGEOTransform(String priCS, String num) {
-        if (priCS.equals("EPSG")) {
+        if ("EPSG".equals(priCS)) {
             if (!num.equals("4326")) {
                 CRSFactory f = new CRSFactory();
                 CoordinateReferenceSystem geo = f.createFromName("EPSG:" + num);
