@@ -114,7 +114,12 @@ public class PtPopwindow {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                HttpUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(mContext, "获取任务列表失败");
+                    }
+                });
             }
 
             @Override
@@ -140,6 +145,8 @@ public class PtPopwindow {
                             });
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
 
@@ -271,7 +278,12 @@ public class PtPopwindow {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                HttpUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(mContext, "接受任务失败");
+                    }
+                });
             }
 
             @Override
@@ -287,6 +299,8 @@ public class PtPopwindow {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
