@@ -39,7 +39,7 @@ public class FunctionPoint implements Cloneable, Serializable {
     @Override
     protected FunctionPoint clone() throws CloneNotSupportedException {
         FunctionPoint temp = (FunctionPoint) super.clone();
-        temp.getPassMe().clear();
+        temp.passMe = new ArrayList<>();
         return temp;
     }
 
