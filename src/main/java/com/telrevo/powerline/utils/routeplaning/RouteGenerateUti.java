@@ -57,7 +57,7 @@ public class RouteGenerateUti {
    * lengthY 4 give a 5 km diagonal and angle1 = 53 (acos 0.6 = 53.13, truncated).
    */
   public List<LatLng> createRectangle(double lengthX,double lengthY) {
-    if(TowerLocation.size()<1){
+    if(TowerLocation.size()<2){
       return null;
     }
     //先生成第一个矩形
