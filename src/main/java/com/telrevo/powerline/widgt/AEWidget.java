@@ -30,7 +30,7 @@ public class AEWidget extends AutoExposureLockWidget {
     private CameraKey cameraSourceKey;
 
     /**
-     * Unlike the source key, created without keyIndex.
+     * Like the source key, created with keyIndex.
      */
     private DJIKey cameraIndexDisplayNameKey;
 
@@ -61,7 +61,7 @@ public class AEWidget extends AutoExposureLockWidget {
 
     @Override
     public void initKey() {
-        cameraIndexDisplayNameKey = CameraKey.create(CameraKey.DISPLAY_NAME);
+        cameraIndexDisplayNameKey = CameraKey.create(CameraKey.DISPLAY_NAME, keyIndex);
         addDependentKey(cameraIndexDisplayNameKey);
         cameraSourceKey = CameraKey.create(CameraKey.CAMERA_VIDEO_STREAM_SOURCE, keyIndex);
         addDependentKey(cameraSourceKey);
