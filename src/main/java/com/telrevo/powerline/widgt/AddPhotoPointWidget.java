@@ -188,7 +188,7 @@ public class AddPhotoPointWidget extends PopupMenu {
                             ListIterator<com.yanzhenjie.permission.bean.powerlineNc> listIterator_report = mdata_model.listIterator();
                             while (listIterator_report.hasNext()) {
                                 com.yanzhenjie.permission.bean.powerlineNc powerlineNc = listIterator_report.next();
-                                if (powerlineNc.get_file_name().contains("上相") && !powerlineNc.get_file_name().contains("避雷器") && !powerlineNc.get_file_name().contains("支柱") && !powerlineNc.get_file_name().contains("大号")) {
+                                if (powerlineNc.get_file_name().contains("上相") && !powerlineNc.get_file_name().contains("避雷器") && !powerlineNc.get_file_name().contains("支柱") && !powerlineNc.get_file_name().contains("小号")) {
                                     listIterator_report.add(mdata_input_ArrayList_tower.get(0));
                                 } else if (powerlineNc.get_file_name().contains("中相") && !powerlineNc.get_file_name().contains("避雷器") && !powerlineNc.get_file_name().contains("支柱") && !powerlineNc.get_file_name().contains("大号")) {
                                     listIterator_report.add(mdata_input_ArrayList_tower.get(1));
