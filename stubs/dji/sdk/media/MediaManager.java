@@ -45,6 +45,9 @@ public class MediaManager {
         }
     }
 
+    public void addUpdateFileListStateListener(dji.sdk.media.MediaManager.FileListStateListener p0) {
+    }
+
     public void removeFileListStateCallback(dji.sdk.media.MediaManager.FileListStateListener p0) {
     }
 

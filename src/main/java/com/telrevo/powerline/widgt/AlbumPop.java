@@ -177,8 +177,9 @@ public class AlbumPop extends PopupWindow implements View.OnClickListener, OnIte
      * Drops the runnable once dismiss() has nulled uiHandle.
      */
     private void post(Runnable runnable){
-        if (uiHandle!=null){
-            uiHandle.post(runnable);
+        Handler handler=uiHandle;
+        if (handler!=null){
+            handler.post(runnable);
         }
     }
     private void initView(View view) {
@@ -213,6 +214,9 @@ public class AlbumPop extends PopupWindow implements View.OnClickListener, OnIte
             // through callback.
             dataHandle=new Handler(handlerThread.getLooper(),callback);
             mMediaManager = mCamera.getMediaManager();
+            if (mMediaManager != null) {
+                mMediaManager.addUpdateFileListStateListener(updateFileListStateListener);
+            }
             // Asynchronous. Only on success does loadData run, with storageLocation already set
             // for the refresh and the snapshot.
             mCamera.getStorageLocation(new CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.StorageLocation>() {
@@ -249,9 +253,10 @@ public class AlbumPop extends PopupWindow implements View.OnClickListener, OnIte
      * on the data thread rather than run inside the callback.
      */
     private void loadData() {
-        // No refresh is started while the manager is already syncing or deleting; the spinner is
-        // simply hidden and the list stays empty.
-        if (currentFileListState == MediaManager.FileListState.SYNCING
+        // No refresh is started without a media manager or while the manager is already syncing
+        // or deleting; the spinner is simply hidden and the list stays empty.
+        if (mMediaManager == null
+                || currentFileListState == MediaManager.FileListState.SYNCING
                 || currentFileListState == MediaManager.FileListState.DELETING) {
             post(new Runnable() {
                 @Override
@@ -375,7 +380,10 @@ public class AlbumPop extends PopupWindow implements View.OnClickListener, OnIte
             }
             // Matches are appended to photoDatas; earlier entries are not replaced.
             if (!lists.isEmpty()){
-                photoDatas.addAll(lists);
+                post(() -> {
+                    photoDatas.addAll(lists);
+                    mAdapter.notifyDataSetChanged();
+                });
             }
         }
 
@@ -385,7 +393,7 @@ public class AlbumPop extends PopupWindow implements View.OnClickListener, OnIte
             // Thumbnails are requested only after the scheduler resumes without error.
             mScheduler.resume(error -> {
                 if (error == null) {
-                    getThumbnails();
+                    post(() -> getThumbnails());
                 }
             });
         }
@@ -476,21 +484,25 @@ public class AlbumPop extends PopupWindow implements View.OnClickListener, OnIte
      * the files stay on the camera's storage.
      */
     private void deletePhoto(){
-        photoDatas.removeAll(mAdapter.getDeleteDatas());
-
         Realm realm=Realm.getDefaultInstance();
-        for (PhotoData data :mAdapter.getDeleteDatas()){
-            if (data.obj!=null){
-                realm.beginTransaction();
-                data.obj.deleteFromRealm();
-                realm.commitTransaction();
+        try {
+            for (PhotoData data :mAdapter.getDeleteDatas()){
+                if (data.obj!=null){
+                    realm.beginTransaction();
+                    data.obj.deleteFromRealm();
+                    realm.commitTransaction();
+                }
             }
+        } finally {
+            if (realm.isInTransaction()) realm.cancelTransaction();
+            realm.close();
         }
         // Read by the owner through isUpdate().
         isUpdate=true;
         post(new Runnable() {
             @Override
             public void run() {
+                photoDatas.removeAll(mAdapter.getDeleteDatas());
                 mAdapter.refreshData();
             }
         });
