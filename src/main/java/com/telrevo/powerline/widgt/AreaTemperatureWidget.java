@@ -164,9 +164,9 @@ public class AreaTemperatureWidget extends FrameLayoutWidget implements View.OnC
 
     @Override
     public void initKey() {
-        // The display-name key is created without keyIndex while the stream-source key uses it;
+        // The display-name key and the stream-source key are both created with keyIndex;
         // both values feed transformValue and then updateWidget.
-        cameraIndexDisplayNameKey = CameraKey.create(CameraKey.DISPLAY_NAME);
+        cameraIndexDisplayNameKey = CameraKey.create(CameraKey.DISPLAY_NAME, keyIndex);
         addDependentKey(cameraIndexDisplayNameKey);
 
         cameraSourceKey = CameraKey.create(CameraKey.CAMERA_VIDEO_STREAM_SOURCE, keyIndex);
