@@ -4,7 +4,7 @@
  * AutoFlyPreparePopwindow, which also supplies the photo count, line name, placemarks and KML
  * loading that the getters pass through. Start opens a pre-flight check popup when the state is
  * READY_TO_START, or resumes the mission when it is paused; pause and stop call the SDK's waypoint
- * mission operator. Each SDK callback writes a new autoFlyState and then calls updateButtonState,
+ * mission operator. Each SDK callback may write a new autoFlyState and then calls updateButtonState,
  * which applies the visibility changes inside HttpUtils.runOnUiThread. Because autoFlyState is
  * public, outside code may set it, but it must then call updateButtonState for the buttons to
  * follow.
@@ -167,13 +167,13 @@ public class AutoFlyControlWidget extends LinearLayout  {
                             .resumeMission(new CommonCallbacks.CompletionCallback() {
                                 @Override
                                 public void onResult(DJIError error) {
-                                    // A failed resume is treated as a stop, so the panel falls
-                                    // back to showing prepare only instead of staying on the
-                                    // paused layout.
+                                    // A failed resume leaves the mission paused, so the panel
+                                    // stays on the paused layout instead of falling back to
+                                    // showing prepare only.
                                     if (error == null) {
                                         autoFlyState = AutoFlyActivity.AutoFlyState.RESUME;
                                     } else {
-                                        autoFlyState = AutoFlyActivity.AutoFlyState.STOP;
+                                        autoFlyState = AutoFlyActivity.AutoFlyState.PAUSE;
                                     }
                                     updateButtonState();
                                 }
@@ -189,12 +189,12 @@ public class AutoFlyControlWidget extends LinearLayout  {
                         .pauseMission(new CommonCallbacks.CompletionCallback() {
                     @Override
                     public void onResult(DJIError error) {
-                        // The same rule applies to pause: on an error the state becomes STOP
-                        // rather than staying START or RESUME.
+                        // The same rule applies to pause: on an error the state stays START
+                        // or RESUME rather than becoming STOP.
                         if(error == null) {
                             autoFlyState = AutoFlyActivity.AutoFlyState.PAUSE;
                         }else{
-                            autoFlyState = AutoFlyActivity.AutoFlyState.STOP;
+                            Log.i("AutoFlyActivity", "Mission Pause: " + error.getDescription());
                         }
                         updateButtonState();
                     }
@@ -209,10 +209,12 @@ public class AutoFlyControlWidget extends LinearLayout  {
                         .stopMission(new CommonCallbacks.CompletionCallback() {
                             @Override
                             public void onResult(DJIError error) {
-                                // The error text is only logged; the next line sets STOP whether
-                                // or not the SDK reported an error.
+                                // The error text is only logged; STOP is set only when the SDK
+                                // reported no error.
                                 Log.i("AutoFlyActivity", "Mission Stop: " + (error == null ? "Successfully" : error.getDescription()));
-                                autoFlyState = AutoFlyActivity.AutoFlyState.STOP;
+                                if (error == null) {
+                                    autoFlyState = AutoFlyActivity.AutoFlyState.STOP;
+                                }
                                 updateButtonState();
                             }
                         });
