@@ -348,13 +348,14 @@ public class AutoFlyPrepareWindowsPT {
 
     /**
      * A fresh builder per upload, so waypoints from an earlier upload are not carried over; finish
-     * action and speed are read at call time. The maximum speed is fixed at 10 m/s.
+     * action and speed are read at call time. The maximum speed is fixed at 15 m/s, the top of the
+     * speed bar.
      */
     private void buildMission() {
         waypointMissionBuilder = new WaypointMission.Builder().finishedAction(waypointMissionFinishedAction)
                 .headingMode(waypointMissionHeadingMode)
                 .autoFlightSpeed(autoFlySpeed)
-                .maxFlightSpeed(10f)
+                .maxFlightSpeed(15f)
                 .flightPathMode(WaypointMissionFlightPathMode.NORMAL);
     }
 
@@ -495,6 +496,7 @@ public class AutoFlyPrepareWindowsPT {
             // A new random id per load, exposed through getPoleTypeId.
             poleTypeId = UUID.randomUUID().toString();
             WaypointabsoluteH.clear();
+            mRouteYaws.clear();
             photoCnt=0;
             guideName.clear();
             wayPointCnt = 0;
