@@ -1170,18 +1170,19 @@ public class AutoFlyReadyWidget extends FrameLayoutWidget implements View.OnClic
             rowDataLocals = null;
             yawSubDatas.clear();
 
-            FileInputStream fin = new FileInputStream(filePath);
-            InputStreamReader reader = new InputStreamReader(fin);
-            BufferedReader buffReader = new BufferedReader(reader);
             String strTmp = "";
             StringBuilder builder = new StringBuilder();
-            // Lines are joined with no separator, which works for JSON because line breaks there
-            // are only whitespace.
-            while ((strTmp = buffReader.readLine()) != null) {
-                builder.append(strTmp);
+            try (FileInputStream fin = new FileInputStream(filePath);
+                 InputStreamReader reader = new InputStreamReader(fin);
+                 BufferedReader buffReader = new BufferedReader(reader)) {
+                // Lines are joined with no separator, which works for JSON because line breaks there
+                // are only whitespace.
+                while ((strTmp = buffReader.readLine()) != null) {
+                    builder.append(strTmp);
+                }
+                buffReader.close();
+                reader.close();
             }
-            buffReader.close();
-            reader.close();
 
             Type type = new TypeToken<ArrayList<RowDataLocal>>() {
             }.getType();
@@ -1634,8 +1635,8 @@ public class AutoFlyReadyWidget extends FrameLayoutWidget implements View.OnClic
 
     /**
      * Counts the points left to fly when resuming from the 1-based photo position index up to
-     * total. A point counts if its running photo total ends inside the range; every point with no
-     * photos counts wherever it lies. For example, photo counts [2, 0, 3], index 2 and total 5
+     * total. A point counts if its running photo total ends inside the range; a point with no
+     * photos counts if the running total so far is inside the range. For example, photo counts [2, 0, 3], index 2 and total 5
      * give running totals 2 and 5, both in range, plus the empty point, so 3. The loop stops once
      * the running total passes total.
      */
@@ -1645,7 +1646,9 @@ public class AutoFlyReadyWidget extends FrameLayoutWidget implements View.OnClic
         for (int i = 0; i < rowDataLocals.size(); i++) {
             RowDataLocal rowDataLocal = rowDataLocals.get(i);
             if (rowDataLocal.yawData == null || rowDataLocal.yawData.size() <= 0) {
-                route++;
+                if (trueIndex >= index && trueIndex <= total) {
+                    route++;
+                }
             } else {
                 trueIndex += rowDataLocal.yawData.size();
                 if (trueIndex >= index && trueIndex <= total) {
