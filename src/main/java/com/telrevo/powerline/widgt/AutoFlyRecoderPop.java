@@ -93,11 +93,13 @@ public class AutoFlyRecoderPop extends PopupWindow implements View.OnClickListen
                 .findAll();
         // With no matches the adapter is never set and the list stays blank.
         if (realmResults.isEmpty()) {
+            realm.close();
             return;
         }
         // copyFromRealm returns unmanaged copies, so the grouping below reads plain objects rather
         // than live Realm results.
         List<RealmParamData> paramData = realm.copyFromRealm(realmResults);
+        realm.close();
 
         // Group records by pole type, skipping records with the same point name and time
         ArrayList<AutoFlyRecoderData> dataArrayList = new ArrayList<>();
