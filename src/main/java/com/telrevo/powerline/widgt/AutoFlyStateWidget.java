@@ -169,13 +169,18 @@ public class AutoFlyStateWidget extends FrameLayoutWidget implements View.OnClic
                             // A null error means the resume worked and the panel shows the running
                             // buttons; any error is treated as a stopped mission and its
                             // description is shown in a dialog.
-                            if (djiWaypointV2Error == null) {
-                                autoFlyState = AutoFlyState.RESUME;
-                            } else {
-                                autoFlyState = AutoFlyState.STOP;
-                                DialogUtil.shwoTip(getContext(),djiWaypointV2Error.getDescription());
-                            }
-                            updateButtonState();
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (djiWaypointV2Error == null) {
+                                        autoFlyState = AutoFlyState.RESUME;
+                                    } else {
+                                        autoFlyState = AutoFlyState.STOP;
+                                        DialogUtil.shwoTip(getContext(),djiWaypointV2Error.getDescription());
+                                    }
+                                    updateButtonState();
+                                }
+                            });
                         }
                     });
                 }
@@ -419,7 +424,7 @@ public class AutoFlyStateWidget extends FrameLayoutWidget implements View.OnClic
                                         // For example, 10 plus 20 against 15 plus 30 gives an
                                         // altitude difference of minus 15.
                                         double altdis = tower.alt + tower.targetH - (nextTower.alt + nextTower.targetH);
-                                        results[0] += Math.sqrt(results[0] * results[0] + altdis * altdis);
+                                        results[0] = (float) Math.sqrt(results[0] * results[0] + altdis * altdis);
                                         dis += results[0];
                                     }
                                 }
