@@ -109,7 +109,7 @@ public class AutoFlyStatusWidget extends TableLayout {
         // The key fields used here are declared below the constructor, but field initializers run
         // before the constructor body, so they already exist.
         keyManager.addListener(locationKey, keyListener);
-        keyManager.addListener(VelocityXKey, new KeyListener() {
+        keyManager.addListener(VelocityXKey, velocityXListener = new KeyListener() {
             @Override
             public void onValueChange(Object oldValue, Object newValue) {
                 // The instanceof check skips null and non-Float values, so the previous reading is
@@ -119,7 +119,7 @@ public class AutoFlyStatusWidget extends TableLayout {
                 }
             }
         });
-        keyManager.addListener(VelocityyKey, new KeyListener() {
+        keyManager.addListener(VelocityyKey, velocityYListener = new KeyListener() {
             @Override
             public void onValueChange(Object oldValue, Object newValue) {
                 if (newValue instanceof Float){
@@ -128,7 +128,7 @@ public class AutoFlyStatusWidget extends TableLayout {
             }
         });
 
-        keyManager.addListener(VelocitzZKey, new KeyListener() {
+        keyManager.addListener(VelocitzZKey, velocityZListener = new KeyListener() {
             @Override
             public void onValueChange(Object oldValue, Object newValue) {
                 if (newValue instanceof Float){
@@ -148,6 +148,10 @@ public class AutoFlyStatusWidget extends TableLayout {
     // 返航点坐标
     DJIKey homeLocation = FlightControllerKey.create(FlightControllerKey.HOME_LOCATION);
     private String oldLocation;
+    private KeyListener velocityXListener;
+    private KeyListener velocityYListener;
+    private KeyListener velocityZListener;
+    private boolean listenersRemoved = false;
 
     KeyListener keyListener = new KeyListener() {
         @Override
@@ -183,6 +187,31 @@ public class AutoFlyStatusWidget extends TableLayout {
      */
     public void hideProgress(){
         waypointProgText.setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listenersRemoved && null != keyManager) {
+            keyManager.addListener(locationKey, keyListener);
+            keyManager.addListener(VelocityXKey, velocityXListener);
+            keyManager.addListener(VelocityyKey, velocityYListener);
+            keyManager.addListener(VelocitzZKey, velocityZListener);
+            keyManager.addListener(homeLocation, keyListener);
+            listenersRemoved = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != keyManager) {
+            keyManager.removeListener(keyListener);
+            keyManager.removeListener(velocityXListener);
+            keyManager.removeListener(velocityYListener);
+            keyManager.removeListener(velocityZListener);
+            listenersRemoved = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void updateStatusPlane() {
