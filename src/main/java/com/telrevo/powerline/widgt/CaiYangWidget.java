@@ -108,13 +108,14 @@ public class CaiYangWidget extends y{
     public void updateWidget(DJIKey djiKey) {
         if (djiKey.equals(caiyangeRateKey)){
             // A rate update is applied only after a range update has built the list and values.
-            if (rateRange != null && values != null){
+            if (rateRange != null && values != null && rate != null){
                 int nowLiveIndex = adapter.a(rate.value());
-                adapter.c(nowLiveIndex);
+                if (nowLiveIndex != -1) adapter.c(nowLiveIndex);
             }
         }else if (djiKey.equals(caiyangeRateRangeKey)){
             // Names must be set before initAdapter, which does nothing while itemNameArray is
             // null; values is stored so that later rate updates pass the check above.
+            if (rateRange == null) return;
             itemNameArray = getNames();
             values = getValues();
             initAdapter(values);
