@@ -545,11 +545,13 @@ public class CameraPhotoSettingListView extends CameraSettingListView {
     public void updateWidget(DJIKey key) {
         //修改DJIkey 重新注册regitser
         if (key.equals(cameraSourceKey)  || key.equals(cameraIndexDisplayNameKey)) {
-            // Rebuilds when the source changed, or when no source is known and imageFormatKey has
-            // not been built yet, so cameras that never report a source still get keys. With a
+            // Rebuilds when the display name arrives, when the source changed, or when no source is
+            // known and imageFormatKey has not been built yet, so cameras that never report a
+            // source still get keys. With a
             // null source, the first call builds the keys; later null reports skip, because
             // imageFormatKey is then set and lastStreamSource is already null.
-            if (lastStreamSource != streamSource || (streamSource == null && imageFormatKey == null)) {
+            if (key.equals(cameraIndexDisplayNameKey) || lastStreamSource != streamSource
+                    || (streamSource == null && imageFormatKey == null)) {
                 handleMutilLen(getLenIndex());
                 // Recorded after the rebuild, so the next report of the same source is skipped.
                 lastStreamSource = streamSource;
