@@ -109,7 +109,12 @@ public class CustomAutoExposureLockWidget extends FrameLayoutWidget implements V
                     } else {
                         // Rolls the icon back to the last confirmed value, undoing the change
                         // onClick showed in advance.
-                        setCurrentAEState(isLocked);
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setCurrentAEState(isLocked);
+                            }
+                        });
                         onAELockActionResult(djiError);
                     }
                 }
@@ -124,7 +129,12 @@ public class CustomAutoExposureLockWidget extends FrameLayoutWidget implements V
 
                     @Override
                     public void onFailure(DJIError djiError) {
-                        setCurrentAEState(isLocked);
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setCurrentAEState(isLocked);
+                            }
+                        });
                         onAELockActionResult(djiError);
                     }
                 });
