@@ -480,8 +480,12 @@ public class CustomCameraWidget extends FrameLayoutWidget {
 
         // getLenIndex is called here for its visibility side effects as well as its result. A lens
         // index of 2, or EI mode, hides the EV row.
-        boolean evLyEnable = !this.isEIEnabled && getLenIndex() != 2;
+        boolean cameraOff = Boolean.FALSE.equals(this.isComeraConect);
+        boolean evLyEnable = !this.isEIEnabled && getLenIndex() != 2 && !cameraOff;
         evly.setVisibility(evLyEnable ? View.VISIBLE : View.GONE);
+        if (cameraOff) {
+            aeWidget.setVisibility(View.GONE);
+        }
         if (evLyEnable) {
             // In automatic modes with adjustable compensation, the row shows the user-set EV when
             // the EV or mode key changes. In manual mode, or when compensation is FIXED, it shows
@@ -505,10 +509,10 @@ public class CustomCameraWidget extends FrameLayoutWidget {
             }
         }
         if (djiKey.equals(cameraSourceKey) || djiKey.equals(cameraIndexDisplayNameKey)) {
-            // && binds tighter than ||, so the keys are rebuilt when the source changed, or when
-            // the source is still null and no exposure keys exist yet. That second case lets a
-            // camera with no stream source get its keys on first update.
-            if (lastStreamSource != streamSource || streamSource == null && exposureModeKey == null) {
+            // && binds tighter than ||, so the keys are rebuilt when the source changed, when the
+            // camera name arrives, or when the source is still null and no exposure keys exist
+            // yet. That last case lets a camera with no stream source get its keys on first update.
+            if (lastStreamSource != streamSource || djiKey.equals(cameraIndexDisplayNameKey) || streamSource == null && exposureModeKey == null) {
                 handleMutilLen(getLenIndex());
                 lastStreamSource = streamSource;
             }
