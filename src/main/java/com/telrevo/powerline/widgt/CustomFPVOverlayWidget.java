@@ -137,6 +137,7 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
      * While true, spot-metering taps are ignored and the exposure crosshair stays hidden.
      */
     private boolean isAELocked;
+    private CustomAutoExposureLockWidget.OnAELockListen aeLockListen;
 
     /**
      * Updated from the event bus and also replaced by the value each crosshair clickEvent returns.
@@ -539,6 +540,9 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!isInEditMode()) {
+            if (aeLockListen != null) {
+                CustomAutoExposureLockWidget.onAELockListen = aeLockListen;
+            }
 
             if (subscription != null) {
                 subscription.add(UXSDKEventBus.getInstance().register(FocusExposureSwitchWidget.ControlMode.class)
@@ -584,10 +588,12 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
     @Override
     public boolean onTouch(final View v, MotionEvent event) {
 
-        // The previous point is saved before being overwritten so failure callbacks can return the
+        // The previous gesture's point is saved at touch-down so failure callbacks can return the
         // crosshair to it.
-        oldAbsTargetX = absTargetX;
-        oldAbsTargetY = absTargetY;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            oldAbsTargetX = absTargetX;
+            oldAbsTargetY = absTargetY;
+        }
         absTargetX = event.getX();
         absTargetY = event.getY();
         viewHeight = v.getHeight();
@@ -795,7 +801,7 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
                             params.height = (int) (oldAbsTargetY - downY);
                             areaTemperatureWidget.setLayoutParams(params);
                             areaTemperatureWidget.setVisibility(VISIBLE);
-                        } else if (absTargetX > event.getY() && viewWidth - absTargetX > event.getY() && gimbalControlEnabled && !gimbalControlPoint.isVisible() && areaTemperatureWidget.getVisibility() == GONE) {
+                        } else if (absTargetX > maxMinWidth && viewWidth - absTargetX > maxMinWidth && gimbalControlEnabled && !gimbalControlPoint.isVisible() && areaTemperatureWidget.getVisibility() == GONE) {
                             //调整云台 移动手指过程就调整
                             status = STATUS_GIMBAL;
                             // Past the window, and with no box shown, the drag hands over to the
@@ -1040,7 +1046,7 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
         addDependentKey(aeLockKey);
         addDependentKey(METERING_MODE_KEY);
 
-        CustomAutoExposureLockWidget.onAELockListen = new CustomAutoExposureLockWidget.OnAELockListen() {
+        CustomAutoExposureLockWidget.onAELockListen = aeLockListen = new CustomAutoExposureLockWidget.OnAELockListen() {
             @Override
             public void updateAELock(boolean newStatus) {
                 transformValue(newStatus, aeLockKey);
@@ -1206,12 +1212,18 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
     }
 
     /**
-     * Switches thermal measurement off before detaching; the result is not observed.
+     * Switches thermal measurement off and removes the lens temperature callbacks and this
+     * overlay's AE-lock listener before detaching; the result is not observed.
      */
     @Override
     protected void onDetachedFromWindow() {
         if (heatLen != null) {
             heatLen.setThermalMeasurementMode(ThermalMeasurementMode.DISABLED, null);
+            heatLen.setThermalTemperatureCallback(null);
+            heatLen.setThermalAreaTemperatureAggregationsCallback(null);
+        }
+        if (CustomAutoExposureLockWidget.onAELockListen == aeLockListen) {
+            CustomAutoExposureLockWidget.onAELockListen = null;
         }
         super.onDetachedFromWindow();
     }
