@@ -390,7 +390,7 @@ public class CustomFPVWidget extends I implements TextureView.SurfaceTextureList
                         // Applies the setting only when the event's camera index matches the
                         // camera on screen; for example, an event for index 2 is ignored while the
                         // FPV camera (index -1) is shown.
-                        if (overexposureWarningStatus.getIndex() == currentCameraIndex)
+                        if (overexposureWarningStatus.getIndex() == currentCameraIndex && codecManager != null)
                             codecManager.setOverexposureWarningEnabled(overexposureWarningStatus.isEnabled());
                     }
                 }));
@@ -399,7 +399,7 @@ public class CustomFPVWidget extends I implements TextureView.SurfaceTextureList
     private void setPeakThreshold(FPVWidget.PeakFocusThreshold peakFocusThreshold) {
         // Does nothing until the camera's threshold values have arrived through
         // cameraPeakThresholdKey in transformValue.
-        if (cameraPeakThreshold != null) {
+        if (cameraPeakThreshold != null && codecManager != null) {
             boolean isEnabled = true;
             float threshold;
             // 1 = low, 2 = standard, 3 = high; anything else turns peak focus off
