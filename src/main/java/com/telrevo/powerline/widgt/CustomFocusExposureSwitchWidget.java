@@ -96,8 +96,10 @@ public class CustomFocusExposureSwitchWidget extends FrameLayoutWidget implement
     private void setWidgetVisibility() {
         if (focusModeKey != null) {
             if (KeyManager.getInstance().isKeySupported(focusModeKey)) {
+                if (getVisibility() != View.VISIBLE) {
+                    isMeteringMode = false;
+                }
                 setVisibility(View.VISIBLE);
-                isMeteringMode = false;
             } else {
                 setVisibility(View.GONE);
                 isMeteringMode = true;
@@ -196,11 +198,13 @@ public class CustomFocusExposureSwitchWidget extends FrameLayoutWidget implement
         } else if (updatedKey.equals(focusModeKey)) {
             setWidgetVisibility();
         } else if (updatedKey.equals(cameraSourceKey) || updatedKey.equals(cameraIndexDisplayNameKey)) {
-            // Rebuilds keys when the source changed, or when no source is known and no metering
-            // key exists yet, so a camera that never reports a stream source still gets keys.
-            if (lastStreamSource != streamSource || (streamSource == null && meteringModeKey == null)) {
+            // Rebuilds keys when the source or camera name changed, or when no source is known and
+            // no metering key exists yet, so a camera that never reports a stream source still gets keys.
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraName, cameraIndexDisplayName)
+                    || (streamSource == null && meteringModeKey == null)) {
                 handleMutilLen(getLenIndex());
                 lastStreamSource = streamSource;
+                lastCameraName = cameraIndexDisplayName;
             }
         }
         // Runs on every key update, so the icon and posted mode follow the newest focus and
