@@ -210,13 +210,15 @@ public class CustomManualFocusWidget extends SimpleFrameLayoutWidget implements 
             }
             updateRingWheel();
         } else if (djiKey.equals(cameraSourceKey) || djiKey.equals(cameraIndexDisplayNameKey)) {
-            // Keys are rebuilt when the source changes, or when the source is still null and no
-            // focus keys exist yet, so a camera that never reports a source still gets its focus
-            // keys.
-            if (lastStreamSource != streamSource || streamSource == null && cameraFocusRingUpperBoundKey == null) {
+            // Keys are rebuilt when the source or display name changes, or when the source is still
+            // null and no focus keys exist yet, so a camera that never reports a source still gets
+            // its focus keys.
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraName, cameraIndexDisplayName)
+                    || streamSource == null && cameraFocusRingUpperBoundKey == null) {
                 int index = getLenIndex();
                 handleMutilLen(index);
                 lastStreamSource = streamSource;
+                lastCameraName = cameraIndexDisplayName;
             }
         }
     }
