@@ -526,7 +526,7 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
         if (displayMode == SettingsDefinitions.DisplayMode.VISUAL_ONLY) {
             return true;
         }
-        if (!isSupportLens) {
+        if (!Boolean.TRUE.equals(isSupportLens)) {
             return true;
         }
         return false;
@@ -930,8 +930,8 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                             areaTemperatureWidget.setLayoutParams(layoutParams);
                             areaTemperatureWidget.setVisibility(View.VISIBLE);
                         } else {
-                            if ((absTargetX > absTargetY)
-                                    && ((viewWidth - absTargetX) > absTargetY)
+                            if ((absTargetX > cx)
+                                    && ((viewWidth - absTargetX) > cx)
                                     && gimbalControlEnabled
                                     && !gimbalControlPoint.isVisible()) {
                                 if (areaTemperatureWidget.getVisibility() == View.GONE) {
@@ -1047,7 +1047,10 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                                     exposureCrosshair.setVisble(true);
                                     handler.removeMessages(MSG_DELAY_DISMISS);
                                     handler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS, TIME_EXPOSURE_VIEW_DISMISS);
+                                    FocusExposureSwitchWidget.ControlMode keptMode = controlMode;
+                                    controlMode = tmp;
                                     updateCameraTargetIfNeeded(viewportX, viewportY);
+                                    controlMode = keptMode;
                                     break;
                                 }
                             }
