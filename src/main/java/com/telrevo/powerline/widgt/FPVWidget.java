@@ -416,6 +416,7 @@ public class FPVWidget extends I implements TextureView.SurfaceTextureListener {
         // Starts with a display name key without an index; updateCameraKey later replaces it with
         // one for the current camera index.
         addDependentKey(cameraIndexDisplayNameKey = CameraKey.create(CameraKey.DISPLAY_NAME));
+        needKey();
     }
 
     private void needKey() {
