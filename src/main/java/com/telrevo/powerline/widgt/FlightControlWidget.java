@@ -302,8 +302,8 @@ public class FlightControlWidget extends FrameLayoutWidget implements View.OnCli
     private void setHomeLocation(int type) {
         // Needs both the aircraft and home coordinates plus an IS_FLYING value of true; if isFly
         // is still null or false, only the toast appears.
-        if (mLoca == null || mHomeLoca == null || mHomeLoca.getLatitude() < 0.001
-                || mLoca.getLongitude() < 0.001
+        if (mLoca == null || mHomeLoca == null || Math.abs(mHomeLoca.getLatitude()) < 0.001
+                || Math.abs(mLoca.getLongitude()) < 0.001
                 || isFly == null || !isFly) {
             ToastUtil.showToastText("当前无法拿到无人机经纬度，看看是否无人机已经起飞");
             return;
@@ -474,6 +474,14 @@ public class FlightControlWidget extends FrameLayoutWidget implements View.OnCli
         }
         // Always delegates afterwards, so Back still closes the keyboard as usual.
         return super.dispatchKeyEventPreIme(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
+        }
     }
 
     @Override
