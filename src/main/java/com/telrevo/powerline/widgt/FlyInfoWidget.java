@@ -783,10 +783,13 @@ public class FlyInfoWidget extends FrameLayoutWidget implements View.OnClickList
                         // Append mode keeps earlier records; each record ends with tab characters
                         // rather than a newline, so records run together on one line.
                         FileWriter fileWriter = new FileWriter(file, true);
-                        fileWriter.append(lineName + "，经度:" + loca.getLongitude()
-                                + "，纬度:" + loca.getLatitude()
-                                + "，" + DateUtil.dateToStr(new Date(), "yyyy-MM-dd HH:mm:ss") + "\t\t\t");
-                        fileWriter.close();
+                        try {
+                            fileWriter.append(lineName + "，经度:" + loca.getLongitude()
+                                    + "，纬度:" + loca.getLatitude()
+                                    + "，" + DateUtil.dateToStr(new Date(), "yyyy-MM-dd HH:mm:ss") + "\t\t\t");
+                        } finally {
+                            fileWriter.close();
+                        }
                         ToastUtil.showToastText("写入成功，SD卡上route.text");
                     } catch (Exception e) {
                         e.printStackTrace();
