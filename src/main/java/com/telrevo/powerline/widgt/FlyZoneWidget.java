@@ -200,15 +200,22 @@ public class FlyZoneWidget extends FrameLayoutWidget implements View.OnClickList
      * view from being updated.
      */
     private void postUI(Runnable runnable) {
-        if (uiHandler != null) {
-            uiHandler.post(runnable);
+        Handler handler = uiHandler;
+        if (handler != null) {
+            handler.post(runnable);
         }
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        uiHandler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // uiHandler is cleared before the superclass runs, and nothing sets it again. After this,
-        // pending and future SDK results are ignored.
+        // uiHandler is cleared before the superclass runs, and is set again on the next attach.
+        // Until then, pending and future SDK results are ignored.
         uiHandler = null;
         super.onDetachedFromWindow();
     }
