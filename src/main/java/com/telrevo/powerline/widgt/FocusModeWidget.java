@@ -325,10 +325,10 @@ public class FocusModeWidget extends FrameLayoutWidget implements View.OnClickLi
     //region Data
     @Override
     public void initKey() {
-        // The connection key is created here, but only the display-name and stream-source keys are
-        // registered. The focus keys depend on the lens, so they are built later in
-        // handleMutilLen.
+        // The connection, display-name and stream-source keys are registered here. The focus keys
+        // depend on the lens, so they are built later in handleMutilLen.
         productConnectionKey = ProductKey.create(ProductKey.CONNECTION);
+        addDependentKey(productConnectionKey);
         cameraIndexDisplayNameKey = CameraKey.create(CameraKey.DISPLAY_NAME, keyIndex);
         addDependentKey(cameraIndexDisplayNameKey);
         cameraSourceKey = CameraKey.create(CameraKey.CAMERA_VIDEO_STREAM_SOURCE, keyIndex);
@@ -365,13 +365,15 @@ public class FocusModeWidget extends FrameLayoutWidget implements View.OnClickLi
                 onAFTextChange(FocusMode.AUTO);
             }
         } else if (djiKey.equals(cameraSourceKey) || djiKey.equals(cameraIndexDisplayNameKey)) {
-            // The lens keys are rebuilt when the stream source changes. They are also built once
+            // The lens keys are rebuilt when the stream source or camera name changes. They are also built once
             // for cameras that report no stream source, where the check on cameraFocusModeKey
             // being null keeps this from repeating on every name update.
-            if (lastStreamSource != streamSource || (streamSource == null && cameraFocusModeKey == null)) {
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraName, cameraIndexDisplayName)
+                    || (streamSource == null && cameraFocusModeKey == null)) {
                 int lenIndex = getLenIndex();
                 handleMutilLen(lenIndex);
                 lastStreamSource = streamSource;
+                lastCameraName = cameraIndexDisplayName;
             }
         } else {
             // Any other key is a focus-mode or AFC-support update. The widget is hidden when the
