@@ -31,6 +31,7 @@ public class GimbalSeekbarWidget extends LinearLayout {
     private View view;
     private Handler handler;
     private Gimbal gimbal;
+    private boolean receiverRegistered;
 
 
     /**
@@ -103,7 +104,29 @@ public class GimbalSeekbarWidget extends LinearLayout {
         IntentFilter filter = new IntentFilter();
         filter.addAction("connection_change");
         context.registerReceiver(mbroad, filter);
+        receiverRegistered = true;
         initGimbal();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("connection_change");
+            getContext().registerReceiver(mbroad, filter);
+            receiverRegistered = true;
+            initGimbal();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered) {
+            getContext().unregisterReceiver(mbroad);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
