@@ -265,7 +265,8 @@ public class GimbalWidget extends FrameLayoutWidget implements View.OnClickListe
             if (capabilities == null) {
                 return;
             }
-            if (capabilities.get(CapabilityKey.ADJUST_YAW).isSupported() && !DJIProductUtil.isPhantom4Series()) {
+            if (capabilities.get(CapabilityKey.ADJUST_YAW) != null && capabilities.get(CapabilityKey.ADJUST_YAW).isSupported()
+                    && !DJIProductUtil.isPhantom4Series()) {
                 gimbal.reset(Axis.YAW_AND_PITCH, ResetDirection.CENTER, new CommonCallbacks.CompletionCallback() {
                     @Override
                     public void onResult(final DJIError djiError) {
@@ -379,12 +380,15 @@ public class GimbalWidget extends FrameLayoutWidget implements View.OnClickListe
      * on gimbal already being set by getGimbal.
      */
     private void handleGimal() {
+        if (gimbal.getCapabilities() == null) {
+            return;
+        }
         DJIParamCapability djiParamCapability1 = gimbal.getCapabilities().get(CapabilityKey.PITCH_CONTROLLER_SMOOTHING_FACTOR);
-        boolean isSupported1 = djiParamCapability1.isSupported();
+        boolean isSupported1 = djiParamCapability1 != null && djiParamCapability1.isSupported();
         pitchLy.setVisibility(isSupported1 ? View.VISIBLE : View.GONE);
         pitchLine.setVisibility(isSupported1 ? View.VISIBLE : View.GONE);
         DJIParamCapability djiParamCapability2 = gimbal.getCapabilities().get(CapabilityKey.PITCH_CONTROLLER_MAX_SPEED);
-        boolean isSupported2 = djiParamCapability2.isSupported();
+        boolean isSupported2 = djiParamCapability2 != null && djiParamCapability2.isSupported();
         pitchSuduLy.setVisibility(isSupported2 ? View.VISIBLE : View.GONE);
         pitchSuduLine.setVisibility(isSupported2 ? View.VISIBLE : View.GONE);
         gimbal.getControllerMaxSpeed(Axis.PITCH, new CommonCallbacks.CompletionCallbackWith<Integer>() {
@@ -407,11 +411,11 @@ public class GimbalWidget extends FrameLayoutWidget implements View.OnClickListe
         });
 
         DJIParamCapability djiParamCapability3 = gimbal.getCapabilities().get(CapabilityKey.YAW_CONTROLLER_SMOOTHING_FACTOR);
-        boolean isSupported3 = djiParamCapability3.isSupported();
+        boolean isSupported3 = djiParamCapability3 != null && djiParamCapability3.isSupported();
         yawLy.setVisibility(isSupported3 ? View.VISIBLE : View.GONE);
         yawLine.setVisibility(isSupported3 ? View.VISIBLE : View.GONE);
         DJIParamCapability djiParamCapability4 = gimbal.getCapabilities().get(CapabilityKey.YAW_CONTROLLER_MAX_SPEED);
-        boolean isSupported4 = djiParamCapability4.isSupported();
+        boolean isSupported4 = djiParamCapability4 != null && djiParamCapability4.isSupported();
         yawSuduLine.setVisibility(isSupported4 ? View.VISIBLE : View.GONE);
         yawSuduLy.setVisibility(isSupported4 ? View.VISIBLE : View.GONE);
         // Same as pitch: the yaw speed is shown as a percentage, so 50 becomes "50%".
@@ -466,7 +470,7 @@ public class GimbalWidget extends FrameLayoutWidget implements View.OnClickListe
         // maximum speeds go directly to the gimbal.
         if (pitchSeek == seekBar) {
             setValueDataKey(gimbalPitchFactorKey, seekBar.getProgress());
-        } else if (pitchSuduSeek == seekBar) {
+        } else if (pitchSuduSeek == seekBar && getGimbal() != null) {
             gimbal.setControllerMaxSpeed(Axis.PITCH, seekBar.getProgress(), new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onResult(DJIError djiError) {
@@ -496,7 +500,7 @@ public class GimbalWidget extends FrameLayoutWidget implements View.OnClickListe
 
         } else if (yawSeek == seekBar) {
             setValueDataKey(gimbalYawFactorKey, seekBar.getProgress());
-        } else if (yawSuduSeek == seekBar) {
+        } else if (yawSuduSeek == seekBar && getGimbal() != null) {
             gimbal.setControllerMaxSpeed(Axis.YAW, seekBar.getProgress(), new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onResult(DJIError djiError) {
