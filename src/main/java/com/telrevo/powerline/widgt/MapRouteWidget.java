@@ -334,7 +334,7 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                 // The V2 operator is used only for Model.MATRICE_300_RTK and every other model
                 // uses the V1 operator. If the getter returns null, nothing happens and the slider
                 // is not reset.
-                if (modelName.equals(Model.MATRICE_300_RTK)) {
+                if (Model.MATRICE_300_RTK.equals(modelName)) {
                     if (getOperatorV2() != null) {
                         getOperatorV2().startMission(new CommonCallbacks.CompletionCallback<DJIWaypointV2Error>() {
                             @Override
@@ -461,7 +461,7 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
         } else if (djiKey.equals(cameraConnectKey)) {
             // The camera callback fires only on a true connection value. A disconnect is cached
             // but causes no action.
-            if (isCameraConnect) {
+            if (Boolean.TRUE.equals(isCameraConnect)) {
                 if (onMapRouteStateListener != null) {
                     onMapRouteStateListener.onCameraConnect();
                 }
@@ -488,7 +488,7 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
             // Sets the default finish action and heading or goto mode as display text plus enum
             // tag, matched to the model's API. Calling the operator getter here registers its
             // listeners before any upload starts.
-            if(modelName.equals(Model.MATRICE_300_RTK)){
+            if(Model.MATRICE_300_RTK.equals(modelName)){
                 finishTv.setTag(WaypointV2MissionTypes.MissionFinishedAction.GO_HOME);
                 finishTv.setText(finishStr(WaypointV2MissionTypes.MissionFinishedAction.GO_HOME));
 
@@ -672,6 +672,45 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                     waypointV2MissionBuilder.addWaypoint(waypointV2);
                     addAction(i, routeUtil);
                 }
+                if (getOperatorV2() != null) {
+                    getOperatorV2().loadMission(waypointV2MissionBuilder.build(), new CommonCallbacks.CompletionCallback<DJIWaypointV2Error>() {
+                        @Override
+                        public void onResult(DJIWaypointV2Error loadError) {
+                            MapRouteWidget.this.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (loadError != null) {
+                                        statusTv.setText(loadError.getDescription());
+                                        return;
+                                    }
+                                    statusTv.setText("路线上传中");
+                                    operator.uploadMission(new CommonCallbacks.CompletionCallback<DJIWaypointV2Error>() {
+                                        @Override
+                                        public void onResult(DJIWaypointV2Error djiError) {
+                                            MapRouteWidget.this.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (djiError != null) {
+                                                        statusTv.setText(djiError.getDescription());
+                                                    } else {
+                                                        dismiss();
+                                                        statusTv.setText("路线上传成功");
+                                                        setLy.setVisibility(GONE);
+                                                        autoFlySetLy.setVisibility(VISIBLE);
+                                                        slideButton.setVisibility(VISIBLE);
+                                                        autoflyPause.setVisibility(GONE);
+                                                        autoflyStop.setVisibility(GONE);
+                                                        autflyStart.setVisibility(GONE);
+                                                    }
+                                                }
+                                            });
+                                        }
+                                    });
+                                }
+                            });
+                        }
+                    });
+                }
             }else{
                 // The V1 mission uses the chosen finish action and heading mode, the speed tag as
                 // the auto speed, a maximum of 15, the NORMAL path mode, and exits if the
@@ -798,8 +837,8 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                                     if(djiError != null){
                                         DialogUtil.shwoTip(context, djiError.getDescription());
                                     }else {
-                                        autflyStart.setVisibility(VISIBLE);
-                                        autoflyPause.setVisibility(GONE);
+                                        autflyStart.setVisibility(GONE);
+                                        autoflyPause.setVisibility(VISIBLE);
                                         autoflyStop.setVisibility(VISIBLE);
                                     }
                                 }
@@ -818,8 +857,8 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                                     if (djiError != null) {
                                         DialogUtil.shwoTip(context, djiError.getDescription());
                                     } else {
-                                        autflyStart.setVisibility(VISIBLE);
-                                        autoflyPause.setVisibility(GONE);
+                                        autflyStart.setVisibility(GONE);
+                                        autoflyPause.setVisibility(VISIBLE);
                                         autoflyStop.setVisibility(VISIBLE);
                                     }
                                 }
@@ -915,12 +954,31 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (missionOperator != null && waypointMissionOperatorListener != null) {
+            missionOperator.addListener(waypointMissionOperatorListener);
+        }
+        if (operator != null && waypointV2MissionOperatorListener != null) {
+            operator.addWaypointEventListener(waypointV2MissionOperatorListener);
+            operator.addActionListener(waypointV2ActionListener);
+        }
         if (rtkPointTv.getVisibility() == GONE) {
             rtkPointTv.setVisibility(VISIBLE);
             rtkPointTv.setText("RTK定位中...");
             Animation markInAnim = AnimationUtils.loadAnimation(context, R.anim.rtk_point_ani);
             rtkPointTv.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rtk_point_ani));
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (missionOperator != null && waypointMissionOperatorListener != null) {
+            missionOperator.removeListener(waypointMissionOperatorListener);
+        }
+        if (operator != null && waypointV2MissionOperatorListener != null) {
+            operator.removeWaypointListener(waypointV2MissionOperatorListener);
+            operator.removeActionListener(waypointV2ActionListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -1235,7 +1293,7 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
      */
     private LatLng calcLatAndlon(double longitude, double latitude, double alpha, double distance) {
         //经度
-        double x = longitude + (Math.sin(alpha) * distance) / (Math.cos(longitude) * 6378137.0f * 2.0f * Math.PI / 360);
+        double x = longitude + (Math.sin(alpha) * distance) / (Math.cos(Math.toRadians(latitude)) * 6378137.0f * 2.0f * Math.PI / 360);
         //纬度
         double y = latitude + (distance * Math.cos(alpha)) / 111319.49079327358d;
         // The method takes longitude before latitude but returns LatLng(latitude, longitude), so
@@ -1343,8 +1401,8 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
     }
 
     public WaypointMissionOperator getWaypointMissionOperator() {
-        // The operator is created lazily and cached. Because of the null check, its listener is
-        // registered only once for the life of this widget.
+        // The operator is created lazily and cached. Because of the null check, the getter
+        // registers its listener only once; attach and detach add and remove it again.
         if (missionOperator == null) {
             DJISDKManager djiSdkManager = DJISDKManager.getInstance();
             if (djiSdkManager != null) {
@@ -1556,7 +1614,7 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                         });
                         // Action events are ignored except upload. When the operator reports
                         // READY_TO_UPLOAD, the current actions list is uploaded and the result
-                        // callback ignores the outcome.
+                        // callback shows any error.
                         operator.addActionListener(waypointV2ActionListener = new WaypointV2ActionListener() {
                             @Override
                             public void onExecutionStart(int i) {
@@ -1580,7 +1638,14 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                                     getOperatorV2().uploadWaypointActions(actions, new CommonCallbacks.CompletionCallback<DJIWaypointV2Error>() {
                                         @Override
                                         public void onResult(DJIWaypointV2Error djiError) {
-
+                                            if (djiError != null) {
+                                                MapRouteWidget.this.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        DialogUtil.shwoTip(getContext(), djiError.getDescription());
+                                                    }
+                                                });
+                                            }
                                         }
                                     });
                                 }
