@@ -484,7 +484,7 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
                 // lens keys or display-mode keys.
                 if (isSecond) {
                     if (TextUtils.equals(cameraIndexDisplayName, Camera.DisplayNameZenmuseH20T)
-                            || cameraIndexDisplayName.contains("Zenmuse L1")) {
+                            || (cameraIndexDisplayName != null && cameraIndexDisplayName.contains("Zenmuse L1"))) {
                         setVisibility(VISIBLE);
                     }
                     return;
@@ -492,7 +492,7 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
 
                 // An L1 with a view type already chosen gets a point cloud view, bound to the
                 // lidar processor.
-                if (cameraIndexDisplayName.contains("Zenmuse L1") && !TextUtils.isEmpty(typeStr)) {
+                if (cameraIndexDisplayName != null && cameraIndexDisplayName.contains("Zenmuse L1") && !TextUtils.isEmpty(typeStr)) {
                     createPointV();
                     bindPointV();
                 }
@@ -583,7 +583,7 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
             // For an H20T or an L1, a secondary view's visibility follows the camera connection
             // state.
             if (TextUtils.equals(cameraIndexDisplayName, Camera.DisplayNameZenmuseH20T)
-                    || cameraIndexDisplayName.contains("Zenmuse L1")) {
+                    || (cameraIndexDisplayName != null && cameraIndexDisplayName.contains("Zenmuse L1"))) {
                 if (isSecond) {
                     setVisibility(isComeraConect ? VISIBLE : GONE);
                 }
@@ -611,11 +611,11 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
     }
 
     /**
-     * Places the min and max markers only while an area measurement is confirmed, assuming a 4:3
+     * Places the min and max markers only while an area measurement is confirmed, assuming a 5:4
      * frame as tall as the texture and centered across the view. Point coordinates are read as
-     * fractions of 10000. For example, with a texture height of 600 the frame is 800 wide; a view
-     * width of 1000 gives x=100; a min point (5000,2500) with a 45px marker gives leftMargin
-     * 100+400-22=478 and topMargin 150-45=105, so the marker's bottom center lands on the point.
+     * fractions of 10000. For example, with a texture height of 600 the frame is 750 wide; a view
+     * width of 1000 gives x=125; a min point (5000,2500) with a 45px marker gives leftMargin
+     * 125+375-22=478 and topMargin 150-45=105, so the marker's bottom center lands on the point.
      */
     private void tempRectData() {
         if (areaTemperatureWidget.isOk()) {
@@ -625,7 +625,7 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
             Point minTemperaturePoint = temperatureAggregations.getMinTemperaturePoint();
             Point maxTemperaturePoint = temperatureAggregations.getMaxTemperaturePoint();
             int videoheight = textureView.getHeight();
-            int videoWidth = (int) (4 * 1.0f / 3 * videoheight);
+            int videoWidth = (int) (5 * 1.0f / 4 * videoheight);
             float x = (getWidth() - videoWidth) / 2.0f;
             int y = DensityUtil.dip2px(getContext(), 15);
 
@@ -991,7 +991,9 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
         videoHeight = 0;
         changeDisplay();
         restoreView();
+        VideoSourcesAssignManager.getInstance().removeListener(videoSourceListener);
         VideoSourcesAssignManager.getInstance().addListener(videoSourceListener);
+        subscription.clear();
         // Control-mode changes arrive on the main thread; spot metering uses the exposure
         // crosshair and every other mode uses the focus crosshair, and the unused crosshair is
         // hidden.
@@ -1037,9 +1039,9 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The lidar processor is destroyed on every detach while a point cloud view exists, even
-        // when the activity is not finishing.
-        if (pointCloudView != null) {
+        // The lidar processor is destroyed only when the activity is finishing and a point cloud
+        // view exists.
+        if (pointCloudView != null && ((Activity) getContext()).isFinishing()) {
             DJILidarLiveViewDataProcessor.getInstance().destroy();
         }
         // Requires the context to be an Activity. The feed listener, source listener,
@@ -1081,9 +1083,9 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
                 return false;
             }
             if (isMorePoint) {
-                // getAction() includes the pointer index, so this equals ACTION_POINTER_UP only
-                // when pointer index 0 lifts.
-                if (ev.getAction() == MotionEvent.ACTION_POINTER_UP && onMorePointListener != null) {
+                // getActionMasked() drops the pointer index, so this matches ACTION_POINTER_UP
+                // whichever pointer lifts.
+                if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP && onMorePointListener != null) {
                     onMorePointListener.onClick();
                 }
                 return false;
@@ -1439,6 +1441,10 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
                         lowV.setVisibility(View.INVISIBLE);
                     }
                 }, e -> {
+                    areaTemperatureWidget.setOk(false);
+                    areaTemperatureWidget.setVisibility(View.GONE);
+                    hightV.setVisibility(View.INVISIBLE);
+                    lowV.setVisibility(View.INVISIBLE);
                 });
     }
 
@@ -1476,6 +1482,7 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
                         hightV.setVisibility(View.INVISIBLE);
                     }
                 }, e -> {
+                    pointTempV.setVisibility(INVISIBLE);
                 });
     }
 
