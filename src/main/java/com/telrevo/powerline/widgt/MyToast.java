@@ -21,6 +21,7 @@ public class MyToast {
     private static Toast toast;
 
     public static void show(Context context, String message) {
+        context = context.getApplicationContext();
         View toastView = LayoutInflater.from(context).inflate(R.layout.my_toast, null);
         TextView textView = toastView.findViewById(R.id.message_text);
 
@@ -41,6 +42,7 @@ public class MyToast {
      * number.
      */
     public static void show(Context context, int message) {
+        context = context.getApplicationContext();
         View toastView = LayoutInflater.from(context).inflate(R.layout.my_toast, null);
         TextView textView = toastView.findViewById(R.id.message_text);
 
