@@ -1,7 +1,7 @@
 /*
  * Extends the SDK aperture setting widget so that its camera keys follow the lens being streamed.
  * initKey subscribes to the camera display name and the video stream source, and transformValue
- * caches their values. When either key updates and the source differs from the one last handled,
+ * caches their values. When either key updates and the source or name differs from the last handled,
  * updateWidget picks a lens index and rebuilds the superclass's private key fields by reflection.
  * Each rebuilt key replaces its old subscription, and registerDependentKeys runs only if at least
  * one key changed.
@@ -73,12 +73,14 @@ public class NewApertureSettingWidget extends CameraApertureSettingWidget {
     @Override
     public void updateWidget(DJIKey key) {
         if (key.equals(cameraSourceKey) || key.equals(cameraIndexDisplayNameKey)) {
-            // Rebuilds when the source changed, or when no source is known and the aperture key
+            // Rebuilds when the source or display name changed, or when no source is known and the aperture key
             // was never set. Returning skips the base update for this key; in every other case the
             // update falls through to the base widget.
-            if (lastStreamSource != streamSource || (streamSource == null && getKey("apertureKey") == null)) {
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraName, cameraIndexDisplayName)
+                    || (streamSource == null && getKey("apertureKey") == null)) {
                 handleMutilLen(getLenIndex());
                 lastStreamSource = streamSource;
+                lastCameraName = cameraIndexDisplayName;
                 return;
             }
         }
