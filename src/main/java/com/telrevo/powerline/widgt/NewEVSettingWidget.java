@@ -68,12 +68,14 @@ public class NewEVSettingWidget extends CameraEVSettingWidget {
     @Override
     public void updateWidget(DJIKey key) {
         if (key.equals(cameraSourceKey) || key.equals(cameraIndexDisplayNameKey)) {
-            // Rebuilds when the source changed, when the source is null, or when the EV key is
-            // still unset. A null source therefore rebuilds on every display-name or source
+            // Rebuilds when the source or display name changed, when the source is null, or when
+            // the EV key is still unset. A null source therefore rebuilds on every display-name or source
             // update. Otherwise the update falls through to the base widget.
-            if (lastStreamSource != streamSource || (streamSource == null || getKey("cameraEVKey") == null)) {
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraName, cameraIndexDisplayName)
+                    || (streamSource == null || getKey("cameraEVKey") == null)) {
                 handleMutilLen(getLenIndex());
                 lastStreamSource = streamSource;
+                lastCameraName = cameraIndexDisplayName;
                 return;
             }
         }
