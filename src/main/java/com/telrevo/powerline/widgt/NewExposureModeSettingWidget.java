@@ -77,9 +77,11 @@ public class NewExposureModeSettingWidget extends CameraExposureModeSettingWidge
         if (key.equals(cameraSourceKey) || key.equals(cameraIndexDisplayNameKey)) {
             // Rebuilds when the source changed, or when no source is known and the exposure mode
             // key was never set. Returning skips the base update for that key.
-            if (lastStreamSource != streamSource || (streamSource == null && getKey("exposureModeKey") == null)) {
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraName, cameraIndexDisplayName)
+                    || (streamSource == null && getKey("exposureModeKey") == null)) {
                 handleMutilLen(getLenIndex());
                 lastStreamSource = streamSource;
+                lastCameraName = cameraIndexDisplayName;
                 return;
             }
         }
