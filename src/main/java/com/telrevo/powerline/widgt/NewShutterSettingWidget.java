@@ -70,14 +70,16 @@ public class NewShutterSettingWidget extends CameraShutterSettingWidget {
     @Override
     public void updateWidget(DJIKey key) {
         if (key.equals(cameraSourceKey) || key.equals(cameraIndexDisplayNameKey)) {
-            // A source change, or a missing source while the shutter key is still unset, triggers
+            // A source or name change, or a missing source while the shutter key is still unset, triggers
             // the rebuild and returns before the parent sees the update. Example: an H20T
             // reporting a source other than WIDE or ZOOM gives lens 2, so every shutter key is
             // created for lens 2.
-            if (lastStreamSource != streamSource || (streamSource == null && getKey("cameraShutterKey") == null)) {
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraName, cameraIndexDisplayName)
+                    || (streamSource == null && getKey("cameraShutterKey") == null)) {
                 int lenIndex = getLenIndex();
                 handleMutilLen(lenIndex);
                 lastStreamSource = streamSource;
+                lastCameraName = cameraIndexDisplayName;
                 return;
             }
 
