@@ -58,6 +58,7 @@ public class OpticalZoomWidget extends FrameLayoutWidget implements View.OnClick
     private CameraVideoStreamSource lastStreamSource;
     private CameraKey cameraIndexDisplayNameKey;
     private String cameraIndexDisplayName;
+    private String lastCameraIndexDisplayName;
     private ExposureSettingsMenu exposureMenu;
     private ImageView exposureStatusBg;
     private NewSettingExposurePanel exposurePanel;
@@ -153,16 +154,18 @@ public class OpticalZoomWidget extends FrameLayoutWidget implements View.OnClick
             if (hybLength != null)
                 handleZoomValue();
         } else if (key.equals(hybLengthKey)) {
-            if (hybridZoomSpec != null) {
+            if (hybridZoomSpec != null && hybLength != null) {
                 handleZoomValue();
             }
         } else if (key.equals(cameraIndexDisplayNameKey) || key.equals(cameraSourceKey)) {
-            // Rebuild on a source change, or on the first update for a camera that reports no
-            // source.
-            if (lastStreamSource != streamSource || (streamSource == null && hybLengthKey == null)) {
+            // Rebuild on a source or name change, or on the first update for a camera that reports
+            // no source.
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraIndexDisplayName, cameraIndexDisplayName)
+                    || (streamSource == null && hybLengthKey == null)) {
                 int lenIndex = getLenIndex();
                 handleMutilLen(lenIndex);
                 lastStreamSource = streamSource;
+                lastCameraIndexDisplayName = cameraIndexDisplayName;
             }
         } else if (key.equals(productConectKey)) {
             // Camera connection still unknown after the product connects hides the camera
@@ -254,7 +257,7 @@ public class OpticalZoomWidget extends FrameLayoutWidget implements View.OnClick
         // Steps are a tenth of the minimum focal length by integer division, clamped at the
         // minimum. Example: minimum 24 gives a step of 2, so 25 becomes 23 and is clamped to 24.
         if (v.getId() == R.id.zoom_minus_iv) {// 减
-            if (hybridZoomSpec != null) {
+            if (hybridZoomSpec != null && hybLength != null) {
                 if (hybLength > hybridZoomSpec.getMinHybridFocalLength()) {
                     hybLength -= (hybridZoomSpec.getMinHybridFocalLength() / 10);
                     if (hybLength < hybridZoomSpec.getMinHybridFocalLength())
@@ -264,7 +267,7 @@ public class OpticalZoomWidget extends FrameLayoutWidget implements View.OnClick
                 }
             }
         } else if (v.getId() == R.id.zoom_value_tv) {// 变焦切换
-            if (hybridZoomSpec != null) {
+            if (hybridZoomSpec != null && hybLength != null) {
                 // Tapping the value returns to 1x, writing only when not already there.
                 if (hybLength != hybridZoomSpec.getMinHybridFocalLength()) {
                     hybLength = hybridZoomSpec.getMinHybridFocalLength();
@@ -272,7 +275,7 @@ public class OpticalZoomWidget extends FrameLayoutWidget implements View.OnClick
                 }
             }
         } else if (v.getId() == R.id.zoom_plus_iv) {// 加
-            if (hybridZoomSpec != null) {
+            if (hybridZoomSpec != null && hybLength != null) {
                 // The same step upward, clamped at the maximum: with minimum 24 and maximum 480,
                 // 479 becomes 481 and is clamped to 480.
                 if (hybLength < hybridZoomSpec.getMaxHybridFocalLength()) {
