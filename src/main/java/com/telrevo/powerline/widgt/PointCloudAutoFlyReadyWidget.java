@@ -187,6 +187,12 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
      */
     private WaypointV2MissionOperatorListener operatorListener;
 
+    /**
+     * Kept in a field so onDetachedFromWindow can remove the same action listener instance that
+     * initData registered.
+     */
+    private WaypointV2ActionListener actionListener;
+
     public PointCloudAutoFlyReadyWidget(Context context) {
         super(context, null, 0);
     }
@@ -412,7 +418,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
                 }
             });
 
-            operator.addActionListener(new WaypointV2ActionListener() {
+            operator.addActionListener(actionListener = new WaypointV2ActionListener() {
                 @Override
                 public void onDownloadUpdate(ActionDownloadEvent actionDownloadEvent) {
 
@@ -903,8 +909,10 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
     @Override
     protected void onDetachedFromWindow() {
         if (getOperator() != null) {
-            // Removes only the mission listener that was stored in operatorListener.
+            // Removes the mission listener and the action listener that initData registered.
             operator.removeWaypointListener(operatorListener);
+            if (actionListener != null)
+                operator.removeActionListener(actionListener);
         }
 
         // Closes a dialog that is still showing so it does not outlive the detached view.
