@@ -332,6 +332,7 @@ public class PointCloudStudyWidget extends FrameLayoutWidget implements View.OnC
                     towers.clear();
                 }
                 adapter.notifyDataSetChanged();
+                drawLineAndPoint();
             }
         });
 
@@ -445,7 +446,7 @@ public class PointCloudStudyWidget extends FrameLayoutWidget implements View.OnC
      */
     public void hideOrShowThumbIcon(int status) {
         // status is a View visibility constant such as VISIBLE or GONE.
-        mThumbIconIv.setVisibility(status);
+        iconThumb.setVisibility(status);
     }
 
     public Boolean getIsFly() {
@@ -605,7 +606,7 @@ public class PointCloudStudyWidget extends FrameLayoutWidget implements View.OnC
             @Override
             public void onClick(View v) {
 
-                // Only emptiness is checked. The height text goes straight to Double.parseDouble.
+                // Emptiness is checked, then the height texts must parse as numbers.
                 if (editTextName.getText().toString().equals("")) {
                     ToastUtil.showToastText("请输入线路名称");
                     return;
@@ -614,6 +615,20 @@ public class PointCloudStudyWidget extends FrameLayoutWidget implements View.OnC
                     return;
                 } else if (towerAlt.getText().toString().equals("")) {
                     ToastUtil.showToastText("请输入杆塔高度");
+                    return;
+                }
+                try {
+                    Double.parseDouble(towerAlt.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToastText("请输入杆塔高度");
+                    return;
+                }
+                try {
+                    if (!TextUtils.isEmpty(addHEt.getText())) {
+                        Double.parseDouble(addHEt.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToastText("请输入增加高度");
                     return;
                 }
                 if (position == -1) {
@@ -678,7 +693,7 @@ public class PointCloudStudyWidget extends FrameLayoutWidget implements View.OnC
             routeBean.firstGuideName = info.name;
             routeBean.longitude = String.valueOf(info.lon);
             routeBean.latitude = String.valueOf(info.lat);
-            routeBean.absoluteH = String.valueOf(info.lat + info.altitude + info.alt);
+            routeBean.absoluteH = String.valueOf(info.altitude + info.alt);
             infos.add(routeBean);
         }
         return infos;
