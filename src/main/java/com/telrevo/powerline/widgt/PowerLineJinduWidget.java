@@ -90,14 +90,18 @@ public class PowerLineJinduWidget extends LinearLayout {
             @Override
             public void onClick(View view) {
                 undo();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         redo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 redo();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         builder = new AlertDialog.Builder(context);
@@ -127,6 +131,7 @@ public class PowerLineJinduWidget extends LinearLayout {
             realm.beginTransaction();
             realmResults.deleteLastFromRealm();
             realm.commitTransaction();
+            realm.close();
         }
     }
 
@@ -144,6 +149,7 @@ public class PowerLineJinduWidget extends LinearLayout {
             // for every write.
             realm.copyToRealm(mShotedPart.get(mShotedPart.size() - 1));
             realm.commitTransaction();
+            realm.close();
         }
     }
 }
