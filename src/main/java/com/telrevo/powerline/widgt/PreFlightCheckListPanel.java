@@ -510,8 +510,7 @@ public class PreFlightCheckListPanel extends FrameLayoutWidget implements View.O
     @Override
     public void updateWidget(DJIKey djiKey) {
         // Renders only the item tied to the changed key, reading the field that transformValue has
-        // just set. Keys that fall through every branch, such as isInternalStorageSupportedKey,
-        // change nothing on screen until another key of the same group fires.
+        // just set. Keys that fall through every branch change nothing on screen.
         if (djiKey.equals(flightModeStringKey)) {
             flyModeTv.setText(flightModeStr);
             flyModeTv.setTextColor(Color.GREEN);
@@ -540,7 +539,7 @@ public class PreFlightCheckListPanel extends FrameLayoutWidget implements View.O
             // update runs last decides what it shows.
             visionTv.setText(updateVisionItemStr());
             visionTv.setTextColor(updateVisionItemColor());
-        } else if (internalStorageKeys.contains(djiKey)) {
+        } else if (internalStorageKeys.contains(djiKey) || djiKey.equals(isInternalStorageSupportedKey)) {
             internalTv.setText(updateInternalStorageItemStr());
             internalTv.setTextColor(updateInternalStorageItemColor());
         }
@@ -801,18 +800,18 @@ public class PreFlightCheckListPanel extends FrameLayoutWidget implements View.O
 
 
     /**
-     * Called from computation threads. The title is compared with the current text first, so
-     * repeated identical messages post no work. Otherwise the text and colour are set inside post
-     * on the UI thread: OFFLINE is gray, GOOD green, WARNING yellow and any other type red.
+     * Called from computation threads. Inside post on the UI thread the title is compared with
+     * the current text first, so repeated identical messages change nothing. Otherwise the text
+     * and colour are set: OFFLINE is gray, GOOD green, WARNING yellow and any other type red.
      */
     private void handleMsg(final Message message, final TextView tv) {
-        if (TextUtils.equals(message.getTitle(), tv.getText())) {
-            return;
-        }
         post(new Runnable() {
             @Override
             public void run() {
                 String title = message.getTitle();
+                if (TextUtils.equals(title, tv.getText())) {
+                    return;
+                }
                 tv.setText(title);
                 Message.Type type = message.getType();
                 if (type == Message.Type.OFFLINE) {
