@@ -94,4 +94,16 @@ public class BaseActivityTest {
 
         assertEquals(1, granted[0]);
     }
+
+    @Test
+    public void interruptedPermissionRequestIsNotReportedAsGranted() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        final int[] granted = {0};
+
+        activity.checkPermission(() -> granted[0]++, Manifest.permission.CAMERA);
+        // An interrupted request is answered with empty arrays.
+        activity.onRequestPermissionsResult(BaseActivity.REQUEST_PERMISSION, new String[0], new int[0]);
+
+        assertEquals(0, granted[0]);
+    }
 }
