@@ -108,4 +108,23 @@ public class CreateTaskActivityTest {
         assertEquals("新建巡检", ((TextView) created.findViewById(R.id.remark_tv)).getText().toString());
         assertTrue(((TextView) created.findViewById(R.id.light_count_tv)).getText().toString().endsWith(": 2"));
     }
+
+    @Test
+    public void anotherVoltageGradeDropsTheLineAndTowersChosenBefore() {
+        InspectionStart.signIn();
+        CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class).setup().get();
+        pick(create, R.id.patrol_standard_value_tv, PatrolStandardListActivity.class, R.id.patrol_standard_list_rv, 1);
+        pick(create, R.id.v_grade_value_tv, VGradeActivity.class, R.id.v_grade_list_rv, 0);
+        pick(create, R.id.patrol_route_value_tv, RouteListActivity.class, R.id.route_list_rv, 1);
+        LightHouseActivity towers = pick(create, R.id.patrol_light_value_tv, LightHouseActivity.class, R.id.light_house_rv, -1);
+        await(() -> count(towers.findViewById(R.id.light_house_rv)) == 2);
+        towers.findViewById(R.id.all_check_btn).performClick();
+        towers.findViewById(R.id.sure_tv).performClick();
+        deliver(create, mRequest, towers);
+
+        pick(create, R.id.v_grade_value_tv, VGradeActivity.class, R.id.v_grade_list_rv, 1);
+        assertEquals("交流220kV", text(create, R.id.v_grade_value_tv));
+        assertEquals("", text(create, R.id.patrol_route_value_tv));
+        assertEquals("", text(create, R.id.patrol_light_value_tv));
+    }
 }
