@@ -1100,11 +1100,13 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                 type1.guideTypeId = subData.guideType;
                 type1.userId = userId;
 
-                // When rows exist for this guide type, a type gets a new row only if a stored row
-                // has the same typeId; a type without one is not written in this pass.
+                // When rows exist for this guide type, a type gets a new row for each stored row
+                // with the same typeId; a type without one is saved as it is below.
+                boolean matched = false;
                 if (!copyFromRealm.isEmpty()) {
                     for (TownerRealmData data : copyFromRealm) {
                         if (TextUtils.equals(data.getTypeId(), type1.typeId)) {
+                            matched = true;
                             TownerRealmData townerRealmData = new TownerRealmData();
                             townerRealmData.setUserId(userId);
                             townerRealmData.setGuideType(subData.guideType);
@@ -1133,6 +1135,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                     // Same rule as above, using the rows that have a null guideType.
                     for (TownerRealmData data : tempLastCheck) {
                         if (TextUtils.equals(data.getTypeId(), type1.typeId)) {
+                            matched = true;
                             TownerRealmData townerRealmData = new TownerRealmData();
                             townerRealmData.setUserId(userId);
                             townerRealmData.setGuideType(subData.guideType);
@@ -1154,8 +1157,9 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                             }
                         }
                     }
-                } else {
-                    // With no stored rows at all, each type is saved with the server's guide as it
+                }
+                if (!matched) {
+                    // With no stored row for this type, it is saved with the server's guide as it
                     // is.
                     TownerRealmData townerRealmData = new TownerRealmData();
                     townerRealmData.setUserId(userId);
