@@ -505,15 +505,17 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             List<TownerRealmData> mBeforDatas = realm.copyFromRealm(realmResults1);//之前保存的同优先级数据
             ArrayList<TownerRealmData> finalTowerTypes = new ArrayList<>();
             // Each incoming type gets this task's guideType and userId. If types were already
-            // saved for this guideType, a record is written only for incoming types whose typeId
-            // matches one of them. Failing that, the global list is used the same way, and only
-            // when both lists are empty is every incoming type written.
+            // saved for this guideType, a matching record supplies the guide. Failing that, the
+            // global list is used the same way, and a type that neither list matches is written
+            // as it came.
             for (TownerType type1 : towerTypes) {
                 type1.guideTypeId = data.guideType;
                 type1.userId = userId;
+                boolean matched = false;
                 if (!mBeforDatas.isEmpty()) {
                     for (TownerRealmData type2 : mBeforDatas) {
                         if (TextUtils.equals(type2.getTypeId(), type1.typeId)) {//相等的时候
+                            matched = true;
                             TownerRealmData typeT = new TownerRealmData();
                             typeT.setUserId(userId);
                             typeT.setGuideType(data.guideType);
@@ -541,6 +543,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                     if (!mGlobalDatas.isEmpty()) {
                         for (TownerRealmData type2 : mGlobalDatas) {
                             if (TextUtils.equals(type2.getTypeId(), type1.typeId)) {//相等的时候
+                                matched = true;
                                 TownerRealmData typeT = new TownerRealmData();
                                 typeT.setUserId(userId);
                                 typeT.setGuideType(data.guideType);
@@ -564,18 +567,19 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                             }
                         }
 
-                    } else {
-                        TownerRealmData typeT = new TownerRealmData();
-                        typeT.setUserId(userId);
-                        typeT.setGuideType(data.guideType);
-                        typeT.setTypeName(type1.typeName);
-                        typeT.setId(type1.id);
-                        typeT.setIsActive(type1.isActive);
-                        typeT.setFlightGuide(GsonUtil.objectToStr(type1.flightGuide));
-                        typeT.setTypeId(type1.typeId);
-                        finalTowerTypes.add(typeT);
                     }
 
+                }
+                if (!matched) {
+                    TownerRealmData typeT = new TownerRealmData();
+                    typeT.setUserId(userId);
+                    typeT.setGuideType(data.guideType);
+                    typeT.setTypeName(type1.typeName);
+                    typeT.setId(type1.id);
+                    typeT.setIsActive(type1.isActive);
+                    typeT.setFlightGuide(GsonUtil.objectToStr(type1.flightGuide));
+                    typeT.setTypeId(type1.typeId);
+                    finalTowerTypes.add(typeT);
                 }
             }
             //保存在数据库中。先删除。再进行插入
@@ -586,8 +590,8 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             realmResults1.deleteAllFromRealm();
             realm.copyToRealm(finalTowerTypes);
             realm.commitTransaction();
-            // The caller gets every incoming type, including those with no record written, with
-            // their guides already replaced where a saved guide matched.
+            // The caller gets every incoming type, with their guides already replaced where a
+            // saved guide matched.
             townerTypes.addAll(towerTypes);
         }
         realm.close();
