@@ -528,14 +528,15 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
         //缓存一下信息
         List<TownerRealmData> townerRealmDataList2 = new ArrayList<>();
         // For each parsed type, stored rows of this guideType are searched by typeId, then the
-        // null-guideType rows, and a new row is built when neither set exists. In the first two
-        // cases a parsed type without a typeId match gets no row, so it is absent from storage
-        // after the replace.
+        // null-guideType rows, and a new row is built from the parsed type when no stored row
+        // matches its typeId.
         for (TownerType townerType : list) {
+            boolean matched = false;
             if (!townerRealmDataList.isEmpty()) {
                 //先找巡检类别相同的数据
                 for (TownerRealmData townerRealmData : townerRealmDataList) {
                     if (TextUtils.equals(townerRealmData.getTypeId(), townerType.typeId)) {
+                        matched = true;
                         TownerRealmData realmData = new TownerRealmData();
                         realmData.setUserId(nowUserId);
                         realmData.setGuideType(subData.guideType);
@@ -565,6 +566,7 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
             } else if (!townerRealmDataListNull.isEmpty()) {
                 for (TownerRealmData townerRealmData : townerRealmDataListNull) {
                     if (TextUtils.equals(townerRealmData.getTypeId(), townerType.typeId)) {
+                        matched = true;
                         TownerRealmData realmData = new TownerRealmData();
                         realmData.setUserId(nowUserId);
                         realmData.setGuideType(subData.guideType);
@@ -588,7 +590,8 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
                         }
                     }
                 }
-            } else {
+            }
+            if (!matched) {
                 TownerRealmData realmData = new TownerRealmData();
                 realmData.setUserId(nowUserId);
                 realmData.setGuideType(subData.guideType);
