@@ -935,7 +935,7 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
 
     /**
      * Moves one uploaded item from pending to reported in a single Realm transaction. The task's
-     * pending rows for this tower get status 1, a new AlreadyReportData replaces any earlier one
+     * pending rows of this item get status 1, a new AlreadyReportData replaces any earlier one
      * for the same pole type, and the tower is removed from the cached task JSON.
      */
     private void hanldeReportDb(FinishInspectData data) {
@@ -943,13 +943,15 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
             @Override
             public void execute(Realm realm) {
                 String userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
-                // The status update matches by tower only, not by pole type or flight type, so
-                // every pending row of this tower in the task is marked reported.
+                // The status update matches the item's tower, pole type and flight type, so only
+                // the uploaded item's pending rows are marked reported.
                 RealmResults<RealmParamData> realmResults = realm.where(RealmParamData.class)
                         .equalTo("userId", userId)
                         .equalTo("taskId", data.paramData.taskId)
                         .equalTo("status", 0)
                         .equalTo("towerId", data.paramData.towerId)
+                        .equalTo("poleTypeId", data.paramData.poleTypeId)
+                        .equalTo("flyType", data.paramData.flyType)
                         .findAll();
                 for (RealmParamData data : realmResults) {
                     data.setStatus(1);
