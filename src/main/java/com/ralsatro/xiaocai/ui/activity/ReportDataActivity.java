@@ -518,8 +518,8 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Runs as one Realm transaction. Pending rows (status 0) for this task and tower are set to
-     * status 1. Any AlreadyReportData for the same user, task, tower and pole type is replaced
+     * Runs as one Realm transaction. Pending rows (status 0) for this task, tower, pole type and
+     * flight type are set to status 1. Any AlreadyReportData for the same user, task, tower and pole type is replaced
      * with a new one holding the grid list as JSON. The tower's pole is removed from the stored
      * waiting-task JSON.
      */
@@ -530,9 +530,9 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
             public void execute(Realm realm) {
                 // userId comes from the logged-in app user, not from the inspection data.
                 String userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
-                // poleTypeId is not in this filter, so pending rows of every pole type on the
-                // tower are marked reported.
-                RealmResults<RealmParamData> paramData = realm.where(RealmParamData.class).equalTo("userId", userId).equalTo("taskId", data.paramData.taskId).equalTo("status", 0).equalTo("towerId", data.paramData.towerId).findAll();
+                // Pole type and flight type are in this filter, so only this item's pending rows
+                // are marked reported.
+                RealmResults<RealmParamData> paramData = realm.where(RealmParamData.class).equalTo("userId", userId).equalTo("taskId", data.paramData.taskId).equalTo("status", 0).equalTo("towerId", data.paramData.towerId).equalTo("poleTypeId", data.paramData.poleTypeId).equalTo("flyType", data.paramData.flyType).findAll();
                 for (RealmParamData realmParamData : paramData) {
                     realmParamData.setStatus(1);
                 }
