@@ -52,25 +52,12 @@ public class WaiteReportFragmentTest {
     /** A task's pending records: export the track, then report all → server, Realm and photo folders. */
     @Test
     public void pendingRecordsOfATaskAreExportedAndReported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        InspectionStart.signIn("zhangwei", "xunjian2024");
-        InspectionStart.clearRealm(RealmParamData.class, AlreadyReportData.class, WaitExcuteRealmData.class);
-        InspectionStart.claim("k1", "T101");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File card = InspectionStart.insertCard();
+        File card = signedInWithCard();
         InspectionStart.storePhoto(card, "塔全貌", "DJI_0001.JPG", "2026-12-15 10:00:00", 1);
         InspectionStart.storePhoto(card, "绝缘子串", "DJI_0002.JPG", "2026-12-15 10:01:00", 1);
         InspectionStart.storePhoto(card, "绝缘子串", "DJI_0003.JPG", "2026-12-15 10:02:00", 1);
 
-        LightTaskData task = new LightTaskData();
-        task.taskId = "k1";
-        task.name = "东湖线精细化巡检";
-        LightListActivity screen = Robolectric.buildActivity(LightListActivity.class,
-                new Intent(app, LightListActivity.class).putExtra(LightListActivity.TASK_DATA, task)).setup().get();
-        screen.findViewById(R.id.waite_report_tv).performClick();
-        WaiteReportFragment pending = await(() -> fragment(screen.getSupportFragmentManager(),
-                WaiteReportFragment.class));
+        WaiteReportFragment pending = openPending();
         RecyclerView list = await(pending::getView).findViewById(R.id.waite_reprot_rv);
         View item = row(list, 1, 0);
         assertEquals(InspectionStart.TOWER_TITLE, ((TextView) item.findViewById(R.id.name_tv)).getText().toString());
@@ -105,5 +92,49 @@ public class WaiteReportFragmentTest {
         assertTrue(new File(folder, "target/交流110kV110kV东湖线_东湖线#1_绝缘子串(1).jpg").isFile());
         assertEquals(3, new File(folder, "source").list().length);
         await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /** Reporting a tower's normal flight leaves its study flight pending. */
+    @Test
+    public void reportingOneFlightOfATowerLeavesItsOtherFlightPending() throws Exception {
+        File card = signedInWithCard();
+        InspectionStart.storePhoto(card, "塔全貌", "DJI_0001.JPG", "2026-12-15 10:00:00", 0);
+        InspectionStart.storePhoto(card, "塔头", "DJI_0002.JPG", "2026-12-15 10:01:00", 1);
+
+        WaiteReportFragment pending = openPending();
+        RecyclerView list = await(pending::getView).findViewById(R.id.waite_reprot_rv);
+        row(list, 2, 0).findViewById(R.id.report_data_iv).performClick();
+        pending.getView().findViewById(R.id.report_data_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        await(() -> "整理照片成功".equals(InspectionStart.latestToast()));
+
+        assertEquals(1, Realm.getDefaultInstance().where(RealmParamData.class).equalTo("status", 0).count());
+        assertEquals("学习模式-直线塔", ((TextView) row(list, 1, 0).findViewById(R.id.polo_type_tv)).getText().toString());
+    }
+
+    /** Signs in, claims tower T101 of task k1 and inserts an empty card. */
+    private static File signedInWithCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InspectionStart.signIn("zhangwei", "xunjian2024");
+        InspectionStart.clearRealm(RealmParamData.class, AlreadyReportData.class, WaitExcuteRealmData.class);
+        InspectionStart.claim("k1", "T101");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File card = InspectionStart.insertCard();
+        return card;
+    }
+
+    /** Opens task k1's tower list on its pending-report tab. */
+    private static WaiteReportFragment openPending() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LightTaskData task = new LightTaskData();
+        task.taskId = "k1";
+        task.name = "东湖线精细化巡检";
+        LightListActivity screen = Robolectric.buildActivity(LightListActivity.class,
+                new Intent(app, LightListActivity.class).putExtra(LightListActivity.TASK_DATA, task)).setup().get();
+        screen.findViewById(R.id.waite_report_tv).performClick();
+        WaiteReportFragment pending = await(() -> fragment(screen.getSupportFragmentManager(),
+                WaiteReportFragment.class));
+        return pending;
     }
 }
