@@ -1315,6 +1315,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             // Only files directly inside candidate folders are scanned, one level deep.
             File[] fileArray = handleFiles(dcim_old);
             int progress = 0;
+            boolean[] foundRecords = new boolean[reportDataArrayList.size()];
             if (fileArray != null)
                 for (final File file_dcim_item : fileArray) {
 
@@ -1373,10 +1374,12 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                                                     return;
                                                 }
 
-                                                // Counts successful copies, not distinct photos, so
-                                                // one record that matches several files is counted
-                                                // each time it is copied.
-                                                progress++;
+                                                // Counts distinct photos, so one record that matches
+                                                // several files is counted once.
+                                                if (!foundRecords[i]) {
+                                                    foundRecords[i] = true;
+                                                    progress++;
+                                                }
                                                 final int finalProgress = progress;
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
@@ -1416,7 +1419,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                             }
                     }
                 }
-            // The scan ended short of the target. The toast reports size minus copies as missing,
+            // The scan ended short of the target. The toast reports size minus found photos as missing,
             // and the chain still moves on.
             final int finalProgress1 = progress;
             getActivity().runOnUiThread(new Runnable() {
