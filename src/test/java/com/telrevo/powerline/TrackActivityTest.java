@@ -61,7 +61,7 @@ public class TrackActivityTest {
         TrackActivity activity = Robolectric.buildActivity(TrackActivity.class, intent).setup().get();
 
         String summary = ((TextView) activity.findViewById(R.id.name_tv)).getText().toString();
-        assertTrue(summary, summary.matches("(?s)东湖线#1\n已有航迹三维展示，航点数：4个，拍照数：1张，总里程：30\\d\\.\\d米"));
+        assertTrue(summary, summary.matches("(?s)东湖线#1\n已有航迹三维展示，航点数：4个，拍照数：2张，总里程：30\\d\\.\\d米"));
         RecyclerView legs = activity.findViewById(R.id.des_rv);
         assertEquals(View.GONE, legs.getVisibility());
         activity.findViewById(R.id.des_tv).performClick();
