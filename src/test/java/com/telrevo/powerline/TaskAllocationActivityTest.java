@@ -141,6 +141,22 @@ public class TaskAllocationActivityTest {
     }
 
     @Test
+    public void aTowerNamedWithoutItsNumberAsksForTheNumber() throws Exception {
+        TaskAllocationActivity activity = open();
+        AMapConfiguration map = (AMapConfiguration) field(activity, TaskAllocationActivity.class, "aMapConfiguration");
+        AMapConfiguration.OnTowerClickedListener towers = (AMapConfiguration.OnTowerClickedListener)
+                field(map, AMapConfiguration.class, "onTowerClickedListener");
+        towers.onTowerClicked(new ArrayList<>(Arrays.asList(tower("110kV东湖线#", "110kV"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取线路杆号失败！请手动填入", Ui.toast());
+        towers.onTowerClicked(new ArrayList<>(Arrays.asList(tower("220kV南江线#", "220kV"), tower("110kV东湖线#8", "110kV"))));
+        chooseFromList("220kV南江线");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("220kV", text(activity, R.id.voltage_level));
+        assertEquals("获取线路杆号失败！请手动填入", Ui.toast());
+    }
+
+    @Test
     public void historySortsPhotosOpensTheFolderResumesAndDeletes() throws Exception {
         File sd = ShadowEnvironment.addExternalDir("sdcard1");
         ShadowEnvironment.setExternalStorageRemovable(sd, true);
