@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrevo.powerline.track.TrackRender;
 import com.yanzhenjie.permission.bean.RowDataLocal;
 
 import org.junit.Test;
@@ -79,5 +80,22 @@ public class TrackActivityTest {
         assertEquals(0f, points.get(4), 1e-3);
         assertEquals(0.8f * 0.63f, points.get(6), 5e-3);
         assertEquals(0.8f, points.get(7), 1e-3);
+    }
+
+    @Test
+    public void trackPointsRiseWithAltitudeAndAFlatStraightRouteIsStillPlaced() throws Exception {
+        ArrayList<RowDataLocal> rows = new ArrayList<>();
+        rows.add(row(30.0, 114.0, "40", 0));
+        rows.add(row(30.001, 114.0, "60", 0)); // due north, 20 m higher
+        FloatBuffer points = (FloatBuffer) field(field(new TrackRender(rows), "routePoint"), "vertexBuffer");
+        assertEquals(-0.65f, points.get(2), 1e-3);
+        assertEquals(0.8f, points.get(3), 1e-3);
+        assertEquals(0f, points.get(4), 1e-3);
+        assertEquals(0.5f, points.get(5), 1e-3);
+
+        rows.get(1).absoluteH = "40"; // the same route flown level
+        points = (FloatBuffer) field(field(new TrackRender(rows), "routePoint"), "vertexBuffer");
+        assertEquals(-0.65f, points.get(2), 1e-3);
+        assertEquals(-0.65f, points.get(5), 1e-3);
     }
 }
