@@ -3,7 +3,7 @@
  * according to the autoFlyState field. The prepare button opens the AutoFlyPrepareWindowsPT
  * window, which holds the loaded KML data that the getters expose. Start opens the pre-flight
  * check window when the state is ready, or resumes a paused mission. Pause, resume and stop go
- * through the SDK waypoint mission operator, and each completion callback sets autoFlyState and
+ * through the SDK waypoint mission operator, and each completion callback may set autoFlyState and
  * calls updateButtonState. READY_TO_START is never set here, so outside code must set the public
  * autoFlyState and then call updateButtonState for the buttons to follow.
  */
@@ -174,12 +174,12 @@ public class AutoFlyControlPT extends LinearLayout {
                     getWaypointMissionOperator().resumeMission(new CommonCallbacks.CompletionCallback() {
                         @Override
                         public void onResult(DJIError djiError) {
-                            // Any resume error is treated as the mission having ended, so the
-                            // panel drops back to the prepare-only layout.
+                            // A failed resume leaves the mission paused, so the panel stays on
+                            // the paused layout.
                             if (djiError == null) {
                                 autoFlyState = AutoFlyActivity.AutoFlyState.RESUME;
                             } else {
-                                autoFlyState = AutoFlyActivity.AutoFlyState.STOP;
+                                autoFlyState = AutoFlyActivity.AutoFlyState.PAUSE;
                             }
                             updateButtonState();
                         }
@@ -194,12 +194,10 @@ public class AutoFlyControlPT extends LinearLayout {
                 getWaypointMissionOperator().pauseMission(new CommonCallbacks.CompletionCallback() {
                     @Override
                     public void onResult(DJIError djiError) {
-                        // A failed pause is likewise treated as STOP rather than leaving the
-                        // mission shown as running.
+                        // A failed pause leaves the mission running, so the state stays as it
+                        // was.
                         if (djiError == null) {
                             autoFlyState = AutoFlyActivity.AutoFlyState.PAUSE;
-                        } else {
-                            autoFlyState = AutoFlyActivity.AutoFlyState.STOP;
                         }
                         updateButtonState();
                     }
@@ -214,10 +212,12 @@ public class AutoFlyControlPT extends LinearLayout {
                 getWaypointMissionOperator().stopMission(new CommonCallbacks.CompletionCallback() {
                     @Override
                     public void onResult(DJIError djiError) {
-                        // The state becomes STOP whether or not stopping succeeded; the error is
+                        // The state becomes STOP only when stopping succeeded; the error is
                         // only logged.
                         Log.i("AutoFlyActivity", "Mission Stop: " + (djiError == null ? "Successfully" : djiError.getDescription()));
-                        autoFlyState = AutoFlyState.STOP;
+                        if (djiError == null) {
+                            autoFlyState = AutoFlyState.STOP;
+                        }
                         updateButtonState();
                     }
                 });
