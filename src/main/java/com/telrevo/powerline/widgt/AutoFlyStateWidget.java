@@ -167,7 +167,7 @@ public class AutoFlyStateWidget extends FrameLayoutWidget implements View.OnClic
                         @Override
                         public void onResult(DJIWaypointV2Error djiWaypointV2Error) {
                             // A null error means the resume worked and the panel shows the running
-                            // buttons; any error is treated as a stopped mission and its
+                            // buttons; on any error the mission stays paused and its
                             // description is shown in a dialog.
                             post(new Runnable() {
                                 @Override
@@ -175,7 +175,7 @@ public class AutoFlyStateWidget extends FrameLayoutWidget implements View.OnClic
                                     if (djiWaypointV2Error == null) {
                                         autoFlyState = AutoFlyState.RESUME;
                                     } else {
-                                        autoFlyState = AutoFlyState.STOP;
+                                        autoFlyState = AutoFlyState.PAUSE;
                                         DialogUtil.shwoTip(getContext(),djiWaypointV2Error.getDescription());
                                     }
                                     updateButtonState();
@@ -204,7 +204,6 @@ public class AutoFlyStateWidget extends FrameLayoutWidget implements View.OnClic
                                 if (djiWaypointV2Error == null) {
                                     autoFlyState = AutoFlyState.PAUSE;
                                 } else {
-                                    autoFlyState = AutoFlyState.STOP;
                                     DialogUtil.shwoTip(getContext(),djiWaypointV2Error.getDescription());
                                 }
                                 updateButtonState();
@@ -217,15 +216,17 @@ public class AutoFlyStateWidget extends FrameLayoutWidget implements View.OnClic
         } else if (this.autoflyStop == v) {
             //结束任务
             if (getOperator() != null) {
-                // Stop moves to STOP whatever the result, so the panel goes back to prepare and
-                // study even when the operator reports an error.
+                // Stop moves to STOP only when the operator reports no error; otherwise the
+                // mission keeps running and so do its buttons.
                 operator.stopMission(new CommonCallbacks.CompletionCallback<DJIWaypointV2Error>() {
                     @Override
                     public void onResult(DJIWaypointV2Error djiWaypointV2Error) {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                autoFlyState = AutoFlyState.STOP;
+                                if (djiWaypointV2Error == null) {
+                                    autoFlyState = AutoFlyState.STOP;
+                                }
                                 updateButtonState();
                             }
                         });
