@@ -151,7 +151,7 @@ public class AutoFlyPreparePopwindow {
             waypointMissionBuilder.finishedAction(waypointMissionFinishedAction)
                     .headingMode(waypointMissionHeadingMode)
                     .autoFlightSpeed(autoFlySpeed)
-                    .maxFlightSpeed(10f)
+                    .maxFlightSpeed(15f)
                     .flightPathMode(WaypointMissionFlightPathMode.NORMAL);
         } else {
             // With no controller the builder is not replaced, so the gate is closed and readKml
