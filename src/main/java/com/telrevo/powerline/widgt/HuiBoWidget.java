@@ -104,11 +104,12 @@ public class HuiBoWidget extends y {
             // example, values {1, 2, 3} and mode value 2 give index 1.
             if (returnMode != null && values != null) {
                 int index = valueIndex(returnMode.value());
-                adapter.c(index);
+                if (index != -1) adapter.c(index);
             }
         } else if (key.equals(huiboRangeKey)) {
             // Names must be built before initAdapter, which returns early while itemNameArray is
             // null.
+            if (returnModes == null) return;
             itemNameArray = getNames();
             values = getValues();
             initAdapter(values);
