@@ -113,9 +113,10 @@ public class SaoMiaoWidget extends y {
         if (djiKey.equals(saomiaoModeKey)){
             if (scanMode!=null&&values!=null){
                int in= valueIndex(scanMode.value());
-               adapter.c(in);
+               if (in != -1) adapter.c(in);
             }
         }else if (djiKey.equals(saomiaoRangeKey)){
+            if (scanModes == null) return;
             itemNameArray = getNames();
             values = getValues();
             initAdapter(values);
