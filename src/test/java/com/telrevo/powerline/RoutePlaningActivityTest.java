@@ -105,6 +105,23 @@ public class RoutePlaningActivityTest {
         assertEquals("KML文件导入失败！", ((TextView) pop.findViewById(R.id.prepare_waypoints_status)).getText().toString());
     }
 
+    @Test
+    public void aPauseOrStopTheAircraftRefusesLeavesTheRunningMissionsButtons() {
+        RoutePlaningActivity activity = Robolectric.buildActivity(RoutePlaningActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoFlyControlWidget control = activity.findViewById(R.id.auto_fly_control);
+        control.autoFlyState = AutoFlyActivity.AutoFlyState.START;
+        control.updateButtonState();
+
+        // with no aircraft both are refused, so the mission still flies and can still be paused or stopped
+        activity.findViewById(R.id.autofly_pause).performClick();
+        activity.findViewById(R.id.autofly_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AutoFlyActivity.AutoFlyState.START, control.autoFlyState);
+        assertEquals(View.VISIBLE, control.findViewById(R.id.autofly_stop).getVisibility());
+        assertEquals(View.VISIBLE, control.findViewById(R.id.autofly_pause).getVisibility());
+    }
+
     private static void addTower(AMap aMap, ListView towerRows, LatLng latLng, String number) throws InterruptedException {
         int before = towerRows.getAdapter().getCount();
         MapTaps.tap(aMap, latLng);
