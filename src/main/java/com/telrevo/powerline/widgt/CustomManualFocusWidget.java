@@ -178,7 +178,7 @@ public class CustomManualFocusWidget extends SimpleFrameLayoutWidget implements 
 
     @Override
     public void initKey() {
-        cameraIndexDisplayNameKey = CameraKey.create(CameraKey.DISPLAY_NAME);
+        cameraIndexDisplayNameKey = CameraKey.create(CameraKey.DISPLAY_NAME, keyIndex);
         addDependentKey(cameraIndexDisplayNameKey);
         // The focus-ring keys are not created here; handleMutilLen creates them once the lens
         // index is known.
