@@ -298,6 +298,14 @@ public class LoadTowerInfo {
         } catch (NullPointerException e) {
             Log.e("LoadTowerInfo", "wrong excel format:" + filepath);
             return STATE.WRONG_EXCEL_FORMAT;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         int lineNum = lineList.size();
