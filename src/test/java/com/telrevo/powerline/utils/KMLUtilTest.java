@@ -97,4 +97,22 @@ public class KMLUtilTest {
         assertEquals("B1", b1.name);
         assertTrue(b1.isPhotoPoint);
     }
+
+    @Test
+    public void anActionWithoutParamDoesNotTakeTheAngleOfTheActionBefore() throws Exception {
+        String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Folder><name>line A</name>"
+                + waypoint("A1", "113.9,22.5,150", 0,
+                "<mis:actions param=\"90\">AircraftYaw</mis:actions><mis:actions>GimbalPitch</mis:actions>")
+                + "</Folder></Document></kml>";
+        File file = tmp.newFile("mission.kml");
+        Files.write(file.toPath(), kml.getBytes(StandardCharsets.UTF_8));
+
+        KMLUtil util = new KMLUtil();
+        util.read(file.getPath());
+
+        Waypoint first = (Waypoint) util.getWaypointList().get(0);
+        assertEquals(1, first.waypointActions.size());
+        assertEquals(90, first.waypointActions.get(0).actionParam);
+    }
 }
