@@ -98,4 +98,20 @@ public class LoadTowerInfoTest {
         assertEquals(LoadTowerInfo.STATE.WRONG_EXCEL_FORMAT, info.loadFromExcel(wrong.getPath()));
         assertEquals(0, info.getTowerslist().size());
     }
+
+    @Test
+    public void aHeaderMissingAColumnIsAWrongFormat() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Row header = wb.createSheet().createRow(0);
+        String[] titles = {"线路名称", "杆号", "电压等级", "经度"};
+        for (int i = 0; i < titles.length; i++) {
+            header.createCell(i).setCellValue(titles[i]);
+        }
+        File file = tmp.newFile("short.xls");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            wb.write(out);
+        }
+        LoadTowerInfo info = new LoadTowerInfo(RuntimeEnvironment.getApplication());
+        assertEquals(LoadTowerInfo.STATE.WRONG_EXCEL_FORMAT, info.loadFromExcel(file.getPath()));
+    }
 }
