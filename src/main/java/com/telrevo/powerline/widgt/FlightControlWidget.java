@@ -497,8 +497,9 @@ public class FlightControlWidget extends FrameLayoutWidget implements View.OnCli
      * is silently dropped.
      */
     private void postUI(Runnable runnable) {
-        if (uiHandler != null) {
-            uiHandler.post(runnable);
+        Handler handler = uiHandler;
+        if (handler != null) {
+            handler.post(runnable);
         }
     }
 }
