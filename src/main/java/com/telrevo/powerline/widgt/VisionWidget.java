@@ -175,8 +175,17 @@ public class VisionWidget  extends FrameLayoutWidget implements View.OnClickList
     }
 
     private void postUI(Runnable runnable){
-        if (uiHandler!=null){
-            uiHandler.post(runnable);
+        Handler handler = uiHandler;
+        if (handler!=null){
+            handler.post(runnable);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
         }
     }
 
