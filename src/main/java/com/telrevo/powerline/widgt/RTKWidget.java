@@ -734,8 +734,9 @@ public class RTKWidget extends FrameLayoutWidget implements View.OnClickListener
      * uiHandler.
      */
     private void postUI(Runnable runnable){
-        if (uiHandler != null){
-            uiHandler.post(runnable);
+        Handler handler = uiHandler;
+        if (handler != null){
+            handler.post(runnable);
         }
 
     }
@@ -829,6 +830,14 @@ public class RTKWidget extends FrameLayoutWidget implements View.OnClickListener
     }
 
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {
