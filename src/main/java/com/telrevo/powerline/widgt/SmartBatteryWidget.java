@@ -233,8 +233,17 @@ public class SmartBatteryWidget extends FrameLayoutWidget implements SeekBar.OnS
      * Does nothing once uiHandler has been cleared on detach.
      */
     private void postUI(Runnable runnable) {
-        if (uiHandler != null) {
-            uiHandler.post(runnable);
+        Handler handler = uiHandler;
+        if (handler != null) {
+            handler.post(runnable);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
         }
     }
 
