@@ -79,14 +79,16 @@ public class NewISOAndEISettingWidget extends CameraISOAndEISettingWidget {
     @Override
     public void updateWidget(DJIKey key) {
         if (key.equals(cameraSourceKey) || key.equals(cameraIndexDisplayNameKey)) {
-            // Rebuild when the source differs from the last one used, or when no source is
+            // Rebuild when the source or name differs from the last one used, or when no source is
             // reported and the ISO key was never set. Example: an H20T moving from ZOOM to WIDE
             // gives lens 1, every key is rebuilt for lens 1, and the parent never sees this
             // update.
-            if (lastStreamSource != streamSource || (streamSource == null && getKey("cameraISOKey") == null)) {
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraName, cameraIndexDisplayName)
+                    || (streamSource == null && getKey("cameraISOKey") == null)) {
                 int lenIndex = getLenIndex();
                 handleMutilLen(lenIndex);
                 lastStreamSource = streamSource;
+                lastCameraName = cameraIndexDisplayName;
                 return;
             }
         }
