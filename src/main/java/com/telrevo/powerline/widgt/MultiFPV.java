@@ -463,7 +463,8 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
         // A new camera name or stream source can change the lens index, so both lead into key
         // setup.
         if (djiKey.equals(cameraIndexDisplayNameKey) || djiKey.equals(cameraSourceKey)) {
-            if (!TextUtils.equals(lastCameraName, cameraIndexDisplayName)) {
+            boolean nameChanged = !TextUtils.equals(lastCameraName, cameraIndexDisplayName);
+            if (nameChanged) {
                 // Five seconds after a camera change, switches the camera to photo mode unless it
                 // already reports SHOOT_PHOTO; the result of the write is ignored.
                 runnable = new Runnable() {
@@ -514,9 +515,9 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
                 lastCameraName = cameraIndexDisplayName;
             }
 
-            // Because && binds tighter than ||, keys are rebuilt when the source changed, or on
-            // the first pass when no source and no lens keys exist yet.
-            if (lastStreamSource != streamSource || lastStreamSource == null && compensationRangeKey == null) {
+            // Because && binds tighter than ||, keys are rebuilt when the name or source changed,
+            // or on the first pass when no source and no lens keys exist yet.
+            if (nameChanged || lastStreamSource != streamSource || lastStreamSource == null && compensationRangeKey == null) {
                 // Overlays are cleared first, then every key is unregistered, needKey swaps the
                 // lens keys, and all keys are registered again so the new ones start reporting.
                 restoreView();
