@@ -83,12 +83,13 @@ public class AEWidget extends AutoExposureLockWidget {
     public void updateWidget(DJIKey djiKey) {
         if (djiKey.equals(cameraSourceKey)
                 || djiKey.equals(cameraIndexDisplayNameKey)) {
-            // Rebuild when the source differs from the last rebuild, or when no source is known
+            // Rebuild when the source or name differs from the last rebuild, or when no source is known
             // yet and the superclass key is still null, so the AE lock key is never left unset.
             // The early return skips the superclass update for these two keys.
-            if (lastStreamSource != streamSource
+            if (lastStreamSource != streamSource || !TextUtils.equals(lastCameraName, cameraIndexDisplayName)
                     || (streamSource == null && getKey("aeLockKey") == null)) {
                 lastStreamSource = streamSource;
+                lastCameraName = cameraIndexDisplayName;
                 int displayIndex = getLenIndex();
                 handleMutilLen(displayIndex);
                 return;
