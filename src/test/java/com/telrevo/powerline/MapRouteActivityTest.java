@@ -33,6 +33,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import dji.common.error.DJIError;
+import dji.common.product.Model;
+import dji.keysdk.DJIKey;
+import dji.keysdk.ProductKey;
 import dji.ux.widget.MapWidget;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,30 @@ public class MapRouteActivityTest {
         routeWidget.findViewById(R.id.btn_upload_waypoints).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DJIError.NOT_CONNECTED, ((TextView) routeWidget.findViewById(R.id.status_tv)).getText().toString());
+    }
+
+    @Test
+    public void anM300RouteIsLoadedAndItsUploadNeedsAnAircraft() throws Exception {
+        MapRouteActivity activity = Robolectric.buildActivity(MapRouteActivity.class).setup().get();
+        MapRouteWidget widget = activity.findViewById(R.id.map_route_w);
+        List<Tower> towers = widget.getTowerList();
+        towers.add(tower("L#1", 120.000));
+        towers.add(tower("L#2", 120.001));
+        ((SeekBar) widget.findViewById(R.id.abovetower)).setProgress(50);
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.routeGenerateUti.routeWayPoint.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the aircraft reports an M300, which flies the V2 mission
+        DJIKey modelKey = ProductKey.create(ProductKey.MODEL_NAME);
+        widget.transformValue(Model.MATRICE_300_RTK, modelKey);
+        widget.updateWidget(modelKey);
+
+        widget.findViewById(R.id.btn_upload_waypoints).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DJIError.NOT_CONNECTED, ((TextView) widget.findViewById(R.id.status_tv)).getText().toString());
     }
 
     private void addTower(AMap aMap, MapRouteWidget routeWidget, LatLng latLng, String number, String height) {
