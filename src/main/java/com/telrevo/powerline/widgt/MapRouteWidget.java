@@ -690,18 +690,7 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                                             MapRouteWidget.this.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (djiError != null) {
-                                                        statusTv.setText(djiError.getDescription());
-                                                    } else {
-                                                        dismiss();
-                                                        statusTv.setText("路线上传成功");
-                                                        setLy.setVisibility(GONE);
-                                                        autoFlySetLy.setVisibility(VISIBLE);
-                                                        slideButton.setVisibility(VISIBLE);
-                                                        autoflyPause.setVisibility(GONE);
-                                                        autoflyStop.setVisibility(GONE);
-                                                        autflyStart.setVisibility(GONE);
-                                                    }
+                                                    showUploadResult(djiError);
                                                 }
                                             });
                                         }
@@ -750,22 +739,7 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                                 MapRouteWidget.this.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (djiError != null) {
-                                            statusTv.setText(djiError.getDescription());
-                                        } else{
-                                            // After a successful upload the panel slides away and
-                                            // the auto-fly pane shows only the slide-to-start
-                                            // control. The pause, resume and stop icons stay
-                                            // hidden until the mission starts.
-                                            dismiss();
-                                            statusTv.setText("路线上传成功");
-                                            setLy.setVisibility(GONE);
-                                            autoFlySetLy.setVisibility(VISIBLE);
-                                            slideButton.setVisibility(VISIBLE);
-                                            autoflyPause.setVisibility(GONE);
-                                            autoflyStop.setVisibility(GONE);
-                                            autflyStart.setVisibility(GONE);
-                                        }
+                                        showUploadResult(djiError);
                                     }
                                 });
                             }
@@ -1398,6 +1372,26 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
         // The result is positive only for positive heights, because the slider caps the rate at
         // 0.9. drawMap divides the segment distance by it.
         return referenceGsd - _w_2;
+    }
+
+    /**
+     * Shows an upload's result, V1 or V2. After a successful upload the panel slides away and the
+     * auto-fly pane shows only the slide-to-start control. The pause, resume and stop icons stay
+     * hidden until the mission starts.
+     */
+    private void showUploadResult(DJIError djiError) {
+        if (djiError != null) {
+            statusTv.setText(djiError.getDescription());
+        } else {
+            dismiss();
+            statusTv.setText("路线上传成功");
+            setLy.setVisibility(GONE);
+            autoFlySetLy.setVisibility(VISIBLE);
+            slideButton.setVisibility(VISIBLE);
+            autoflyPause.setVisibility(GONE);
+            autoflyStop.setVisibility(GONE);
+            autflyStart.setVisibility(GONE);
+        }
     }
 
     public WaypointMissionOperator getWaypointMissionOperator() {
