@@ -98,12 +98,6 @@ public class MapRouteActivity extends BaseActivity {
      * the tapped view.
      */
     private View bigView;
-    /**
-     * Child indices inside activityMain, recorded once in initView.
-     */
-    private int blendFpvIndex;
-    private int mapIndex;
-    private int secondFpvIndex;
     private SplitWidget splitScreenW;
     private FlyInfoWidget flyInfoW;
     private AMap aMap;
@@ -301,18 +295,6 @@ public class MapRouteActivity extends BaseActivity {
                 }
             }
         });
-
-        // Records the z-order position of each of the three swappable views.
-        for (int i = 0; i < activityMain.getChildCount(); i++) {
-            View childAt = activityMain.getChildAt(i);
-            if (childAt == fpv) {
-                blendFpvIndex = i;
-            } else if (childAt == map) {
-                mapIndex = i;
-            } else if (childAt == secondFpv) {
-                secondFpvIndex = i;
-            }
-        }
 
 
         mapRouteWidget.setRtkPointTv(rtkPointTv);
