@@ -69,7 +69,8 @@ public class RTKWidget extends FrameLayoutWidget implements View.OnClickListener
 
     /**
      * Bound to the main looper so every SDK callback result is applied on the UI thread via
-     * postUI; onDetachedFromWindow sets it to null, after which postUI drops anything new.
+     * postUI; onDetachedFromWindow sets it to null, after which postUI drops anything new until
+     * onAttachedToWindow restores it.
      */
     private Handler uiHandler =new Handler(Looper.getMainLooper());
     private FrameLayout netLy;
@@ -209,7 +210,7 @@ public class RTKWidget extends FrameLayoutWidget implements View.OnClickListener
         mHostEt= initItemView(R.id.host, "NTRIP Host:", InputType.TYPE_CLASS_TEXT);
         mPortEt= initItemView(R.id.port, "Port:", InputType.TYPE_CLASS_NUMBER);
         mUserEt= initItemView(R.id.user, "User:", InputType.TYPE_CLASS_TEXT);
-        mPasswordEt= initItemView(R.id.password, "Password:", InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mPasswordEt= initItemView(R.id.password, "Password:", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPointEt= initItemView(R.id.mountpoint, "Mountpoint:", InputType.TYPE_CLASS_TEXT);
     }
 
@@ -373,7 +374,7 @@ public class RTKWidget extends FrameLayoutWidget implements View.OnClickListener
      * default locale, so the decimal separator follows the device.
      */
     private void valueHandle() {
-        if (!rtkIsCon){
+        if (!Boolean.TRUE.equals(rtkIsCon)){
             planeLaTv.setText("N/A");
             planeLoTv.setText("N/A");
             planeHTv.setText("N/A");
@@ -536,9 +537,14 @@ public class RTKWidget extends FrameLayoutWidget implements View.OnClickListener
             if (provider != null){
                 NetworkServiceSettings.Builder builder = new NetworkServiceSettings.Builder();
                 builder.ip(mHostEt.getText().toString());
-                // Integer.parseInt throws NumberFormatException for text that is not an int, such
-                // as a value above 2147483647.
-                builder.port(Integer.parseInt(mPortEt.getText().toString()));
+                // A port that is not an int, such as a value above 2147483647, gets the same prompt
+                // as an empty one.
+                try {
+                    builder.port(Integer.parseInt(mPortEt.getText().toString()));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToastText("请填写Port");
+                    return;
+                }
                 builder.userName(mUserEt.getText().toString());
                 builder.password(mPasswordEt.getText().toString());
                 builder.mountPoint(mPointEt.getText().toString());
@@ -836,6 +842,9 @@ public class RTKWidget extends FrameLayoutWidget implements View.OnClickListener
         super.onAttachedToWindow();
         if (uiHandler == null) {
             uiHandler = new Handler(Looper.getMainLooper());
+            if (provider != null && callback != null) {
+                provider.addNetworkServiceStateCallback(callback);
+            }
         }
     }
 
