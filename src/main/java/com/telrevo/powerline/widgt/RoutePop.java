@@ -96,6 +96,9 @@ public class RoutePop extends PopupWindow implements View.OnClickListener {
         // Rows and selection are reset before rebuilding so that a previous route does not linger;
         // a null list gives an empty popup rather than an error.
         beanArrayList.clear();
+        if (selectData != null) {
+            selectData.isSelect = false;
+        }
         selectData = null;
         if (rowDataLocals != null) {
             // Each waypoint is followed directly by its photos, so waypoint A with two photos and
@@ -163,7 +166,7 @@ public class RoutePop extends PopupWindow implements View.OnClickListener {
             if (rowDataLocal.yawData != null && !rowDataLocal.yawData.isEmpty()) {
                 // This is an identity comparison, so it matches only when the waypoint and its
                 // photo objects are the same instances that were given to autoFlyInitData.
-                if (yawData==autoRouteData.subData){
+                if (yawData != null && yawData==autoRouteData.subData){
                     autoRouteAdapter.selectData(i);
                     rv.smoothScrollToPosition(i);
                     break;
