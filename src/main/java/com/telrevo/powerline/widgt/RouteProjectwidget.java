@@ -59,6 +59,7 @@ public class RouteProjectwidget extends LinearLayout {
         // The detached copies fill the ordinary list that the adapter edits, and changes made to
         // them are not written back to Realm.
         List<ProjectWaypoint> copyFromRealmData = realm.copyFromRealm(currentProject);// 复制为脱离Realm管理的数据
+        realm.close();
 
         projectInfoList = (ListView) findViewById(R.id.project_list);//项目信息列表
         ProjectInfoAdapter =new RouteProjectwidget.ProjectInfo(mContext,copyFromRealmData);
@@ -74,12 +75,14 @@ public class RouteProjectwidget extends LinearLayout {
                     Realm realm = Realm.getDefaultInstance();
                     RealmResults<ProjectWaypoint> currentProject = realm.where(ProjectWaypoint.class).equalTo("isfinish",false).findAll();
                     List<ProjectWaypoint> fromRealmList = realm.copyFromRealm(currentProject);
+                    realm.close();
                     ProjectInfoAdapter.addALL(fromRealmList);
                     ProjectInfoAdapter.notifyDataSetChanged();
                 }else{//已完成
                     Realm realm = Realm.getDefaultInstance();
                     RealmResults<ProjectWaypoint> currentProject = realm.where(ProjectWaypoint.class).equalTo("isfinish",true).findAll();
                     List<ProjectWaypoint> fromRealmList = realm.copyFromRealm(currentProject);
+                    realm.close();
                     ProjectInfoAdapter.addALL(fromRealmList);
                     ProjectInfoAdapter.notifyDataSetChanged();
                 }
@@ -102,6 +105,7 @@ public class RouteProjectwidget extends LinearLayout {
         Realm realm = Realm.getDefaultInstance();
         RealmResults<ProjectWaypoint> currentProject = realm.where(ProjectWaypoint.class).equalTo("isfinish",false).findAll();
         List<ProjectWaypoint> fromRealmList = realm.copyFromRealm(currentProject);
+        realm.close();
         ProjectInfoAdapter.addALL(fromRealmList);
 
     }
@@ -216,6 +220,7 @@ public class RouteProjectwidget extends LinearLayout {
 
                         }
                     });//删除name字段为该项目名字的数据
+                    mRealm.close();
 
                     mlist.remove(position);
                     notifyDataSetChanged();
