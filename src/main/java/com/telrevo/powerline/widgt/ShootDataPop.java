@@ -136,7 +136,7 @@ public class ShootDataPop extends PopupWindow implements View.OnClickListener {
                     .sort("photo_Date", Sort.DESCENDING)
                     .findAll();
 
-            List<powerlinePart> bulletExtraTowerData = realm.copyToRealm(paramDatas);
+            List<powerlinePart> bulletExtraTowerData = realm.copyFromRealm(paramDatas);
             for (int i = 0; i < bulletExtraTowerData.size(); i++) {
                 powerlinePart data = bulletExtraTowerData.get(i);
                 ShootData shootData = new ShootData();
@@ -174,11 +174,18 @@ public class ShootDataPop extends PopupWindow implements View.OnClickListener {
             mDialog.dismiss();
             ArrayList<ShootData> deleteDatas = mAdapter.getDeleteDatas();
             Realm realm = Realm.getDefaultInstance();
-            realm.beginTransaction();
-            for (ShootData deleteData : deleteDatas) {
-                deleteData.obj.deleteFromRealm();
+            try {
+                realm.beginTransaction();
+                for (ShootData deleteData : deleteDatas) {
+                    deleteData.obj.deleteFromRealm();
+                }
+                realm.commitTransaction();
+            } finally {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
             }
-            realm.commitTransaction();
             mAdapter.deleteDatas();
             isUpdate = true;
         }
