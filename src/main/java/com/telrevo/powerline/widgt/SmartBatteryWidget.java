@@ -45,7 +45,7 @@ public class SmartBatteryWidget extends FrameLayoutWidget implements SeekBar.OnS
     private CheckBox zhinengCheck;
     /**
      * Holds the last reported threshold; it stays null until the first value arrives, and
-     * updateWidget unboxes it.
+     * updateWidget leaves its row alone until then.
      */
     private Integer seriousLow;
     private FlightControllerKey seriousLowKey;
@@ -119,11 +119,11 @@ public class SmartBatteryWidget extends FrameLayoutWidget implements SeekBar.OnS
 
     @Override
     public void updateWidget(DJIKey djiKey) {
-        if (seriousLowKey == djiKey) {
+        if (seriousLowKey == djiKey && seriousLow != null) {
             // Progress is the percentage minus 10, e.g. 25% gives progress 15.
             seriousLowSeek.setProgress(seriousLow - 10);
             seriousLowValueTv.setText(seriousLow + "%");
-        } else if (lowKey == djiKey) {
+        } else if (lowKey == djiKey && low != null) {
             // Progress is the percentage minus 15, e.g. 30% gives progress 15.
             lowSeek.setProgress(low - 15);
             lowValueTv.setText(low + "%");
