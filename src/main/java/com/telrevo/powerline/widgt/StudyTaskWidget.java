@@ -385,6 +385,7 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                     realm.beginTransaction();
                     realmParamData.deleteAllFromRealm();
                     realm.commitTransaction();
+                    realm.close();
 
 
                     mStudyFlyTag = tag;
@@ -652,8 +653,11 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                 }
                 try {
                     FileWriter fileWriter = new FileWriter(file1);
-                    fileWriter.write(s);
-                    fileWriter.close();
+                    try {
+                        fileWriter.write(s);
+                    } finally {
+                        fileWriter.close();
+                    }
                     ToastUtil.showToastText("导出成功");
                     ARouter.getInstance()
                             .build("/amaze/file")
@@ -674,22 +678,31 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
             // across every pole type. After confirmation it deletes them and resets the counters,
             // route rows, readout and reference point.
             final Realm realm = Realm.getDefaultInstance();
-            String userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
+            final String userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
             RealmQuery<RealmParamData> realmParamData = realm.where(RealmParamData.class).equalTo("userId", userId)
                     .equalTo("taskId", taskId)
                     .equalTo("towerId", towerId)
                     .equalTo("flyType", 1)
                     .equalTo("status", 0);
             final RealmResults<RealmParamData> result = realmParamData.findAll();
-            if (!result.isEmpty()) {
+            final boolean isEmpty = result.isEmpty();
+            realm.close();
+            if (!isEmpty) {
                 DialogUtil.shwoTipWithCancel(getContext(), "是否要清除航线呢？", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        realm.beginTransaction();
-                        result.deleteAllFromRealm();
-                        realm.commitTransaction();
+                        Realm cleanRealm = Realm.getDefaultInstance();
+                        cleanRealm.beginTransaction();
+                        cleanRealm.where(RealmParamData.class).equalTo("userId", userId)
+                                .equalTo("taskId", taskId)
+                                .equalTo("towerId", towerId)
+                                .equalTo("flyType", 1)
+                                .equalTo("status", 0).findAll().deleteAllFromRealm();
+                        cleanRealm.commitTransaction();
+                        cleanRealm.close();
                         mWCount = 0;
                         mPCount = 0;
+                        mDatas.clear();
                         routeInfoDatas.clear();
                         routePop.setData(routeInfoDatas);
                         mWValueTv.setText("0");
@@ -793,6 +806,7 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
         // copyFromRealm detaches the results, so filterData and the loop below work on plain
         // objects.
         mParamDataList = realm.copyFromRealm(tempRealmParamDataList);
+        realm.close();
         mParamDataList = filterData(mParamDataList);
 
 
