@@ -961,6 +961,7 @@ public class TaskListWidget extends FrameLayoutWidget implements View.OnClickLis
                         all.deleteAllFromRealm();
                         mRealm.commitTransaction();
                     }
+                    mRealm.close();
                     if (mData_model != null && !mData_model.isEmpty()) {
                         for (powerlineNc nc : mData_model) {
                             if (nc.getFlightGuide() != null) {
@@ -1132,6 +1133,7 @@ public class TaskListWidget extends FrameLayoutWidget implements View.OnClickLis
                 .equalTo("status", 0)
                 .isNotNull("imgName")
                 .findAll());
+        mRealm.close();
 
         // Logs the pole name and the number of matching records before deduplication.
         Log.v("HAHA", poles.poleName + "--" + list.size());
@@ -1524,10 +1526,10 @@ public class TaskListWidget extends FrameLayoutWidget implements View.OnClickLis
      */
     @Override
     public void updateWidget(DJIKey djiKey) {
-        if (c1Btn != null && c1Btn.isClicked() && mFlyType == 0) {
+        if (djiKey.equals(c1Key) && c1Btn != null && c1Btn.isClicked() && mFlyType == 0) {
             nextPosition();
         }
-        if (c2Btn != null && c2Btn.isClicked() && mFlyType == 0) {
+        if (djiKey.equals(c2Key) && c2Btn != null && c2Btn.isClicked() && mFlyType == 0) {
             lastPosition();
         }
 
