@@ -158,7 +158,12 @@ public class VisionWidget  extends FrameLayoutWidget implements View.OnClickList
             public void onSuccess() {
                 ToastUtil.showToastText("设置成功");
                 if (checkBox!=null){
-                    checkBox.setChecked(!checkBox.isChecked());
+                    postUI(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkBox.setChecked(!checkBox.isChecked());
+                        }
+                    });
                 }
             }
 
