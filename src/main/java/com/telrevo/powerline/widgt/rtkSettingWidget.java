@@ -106,6 +106,7 @@ public class rtkSettingWidget extends LinearLayout{
      * to show or hide the coordinate row.
      */
     private boolean setNetTypeDone = false;
+    private boolean mReceiverRegistered = false;
     /**
      * Order matters here: the form fields and spinners must exist before checkRTK runs at the end,
      * because it calls setSelection and setEnabled on them.
@@ -123,7 +124,7 @@ public class rtkSettingWidget extends LinearLayout{
         mHostEt = initItemView(R.id.host, "NTRIP Host:", InputType.TYPE_CLASS_TEXT);
         mPortEt = initItemView(R.id.port, "Port:", InputType.TYPE_CLASS_NUMBER);
         mUserEt = initItemView(R.id.user, "User:", InputType.TYPE_CLASS_TEXT);
-        mPasswordEt = initItemView(R.id.password, "Password:", InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mPasswordEt = initItemView(R.id.password, "Password:", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPointEt = initItemView(R.id.mountpoint, "Mountpoint:", InputType.TYPE_CLASS_TEXT);
 
         mSetUpTv = (TextView) findViewById(R.id.custom_net_set);
@@ -282,6 +283,7 @@ public class rtkSettingWidget extends LinearLayout{
         IntentFilter filter = new IntentFilter();
         filter.addAction("connection_change");
         context.registerReceiver(mbroad,filter);
+        mReceiverRegistered = true;
 
         // Handles the case where the aircraft is already connected when the view is created, since
         // no broadcast may follow.
@@ -298,6 +300,27 @@ public class rtkSettingWidget extends LinearLayout{
         EditText editText = findViewById(itemId).findViewById(R.id.value_et);
         editText.setInputType(inputType);
         return editText;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mReceiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("connection_change");
+            getContext().registerReceiver(mbroad, filter);
+            mReceiverRegistered = true;
+            checkRTK();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mReceiverRegistered) {
+            getContext().unregisterReceiver(mbroad);
+            mReceiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -440,7 +463,7 @@ public class rtkSettingWidget extends LinearLayout{
     }
     /**
      * Asks the aircraft to turn RTK on; on success the static listener is told true and the status
-     * text is updated, and on failure only the status text changes.
+     * text is updated, and on failure the status text changes and the checkbox is unchecked.
      */
     void enableRTK() {
         if (null == rtk) return;
@@ -457,12 +480,23 @@ public class rtkSettingWidget extends LinearLayout{
                     Log.i("TaskAllocation","enabled RTK done!");
                     // Keeps the checkbox checked after success; since it is usually checked
                     // already, the listener does not run again.
-                    rtkLocationSwitch.setChecked(true);
+                    HttpUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            rtkLocationSwitch.setChecked(true);
+                        }
+                    });
                     rtkStatusStr ="RTK定位功能已打开！" ;
 
                 } else {
                     Log.i("TaskAllocation","enabled RTK failed: " + djiError.getDescription());
                     rtkStatusStr ="RTK定位功能打开失败:" + djiError.getDescription();
+                    HttpUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            rtkLocationSwitch.setChecked(false);
+                        }
+                    });
                 }
                 updateUI();
             }
@@ -601,8 +635,14 @@ public class rtkSettingWidget extends LinearLayout{
                 networkServiceProvider.getNetworkServiceOrderPlans(new CommonCallbacks.CompletionCallbackWith<NetworkServicePlansState>() {
                     @Override
                     public void onSuccess(NetworkServicePlansState state) {
-                        // Rows are added without clearing mPlanListLy, so each successful
-                        // checkRTK, for example after a reconnect, appends the plans again.
+                        // Existing rows are removed from mPlanListLy first, so each successful
+                        // checkRTK, for example after a reconnect, shows the plans only once.
+                        HttpUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPlanListLy.removeAllViews();
+                            }
+                        });
                         List<NetworkServicePlan> plans = state.getPlans();
                         for (NetworkServicePlan plan : plans) {
                             // The SDK callback may run off the UI thread, so each row is created
