@@ -42,6 +42,8 @@ public class rtkStautsWidget extends LinearLayout {
      * state update; empty until the first network callback.
      */
     private String rtkStatus = "";
+    private NetworkServiceState.Callback networkServiceStateCallback;
+    private boolean receiverRegistered;
 
     private View view;
     /**
@@ -90,6 +92,7 @@ public class rtkStautsWidget extends LinearLayout {
         // mbroad is a field initializer, which runs before this constructor body, so it is already
         // set when registered here.
         context.registerReceiver(mbroad, intentFilter);
+        receiverRegistered = true;
         initRTK();
     }
 
@@ -103,6 +106,24 @@ public class rtkStautsWidget extends LinearLayout {
                 initRTK();
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            getContext().registerReceiver(mbroad, new IntentFilter("connection_change"));
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered) {
+            getContext().unregisterReceiver(mbroad);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
     /**
      * Copies one RTKState snapshot into the text views through String.valueOf, so a satellite
      * count of 12 appears as "12" and coordinates show as full double text.
@@ -164,7 +185,10 @@ public class rtkStautsWidget extends LinearLayout {
 
                         // Maps each known channel state to a fixed status message, and any other
                         // state falls back to the enum's toString text; nothing is redrawn here.
-                        DJISDKManager.getInstance().getRTKNetworkServiceProvider().addNetworkServiceStateCallback(new NetworkServiceState.Callback() {
+                        if (networkServiceStateCallback != null) {
+                            DJISDKManager.getInstance().getRTKNetworkServiceProvider().removeNetworkServiceStateCallback(networkServiceStateCallback);
+                        }
+                        networkServiceStateCallback = new NetworkServiceState.Callback() {
                             @Override
                             public void onNetworkServiceStateUpdate(NetworkServiceState networkServiceState) {
                                 NetworkServiceChannelState rtkStatusState = networkServiceState.getChannelState();
@@ -180,7 +204,8 @@ public class rtkStautsWidget extends LinearLayout {
                                     rtkStatus = rtkStatusState.toString();
                                 }
                             }
-                        });
+                        };
+                        DJISDKManager.getInstance().getRTKNetworkServiceProvider().addNetworkServiceStateCallback(networkServiceStateCallback);
                     } else {
                         this.view.setVisibility(View.GONE);
                     }
