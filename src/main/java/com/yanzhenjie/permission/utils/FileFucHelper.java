@@ -159,6 +159,8 @@ public class FileFucHelper {
             b = false;
         } catch (IOException e) {
             b = false;
+        } catch (ArrayIndexOutOfBoundsException e) {
+            b = false;
         } finally {
             try {
                 if (in != null) {
