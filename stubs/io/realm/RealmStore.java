@@ -108,11 +108,11 @@ final class RealmStore {
     /** A copy of a model and of the models and lists it holds: into this store, or detached. */
     synchronized Object copy(Object source, boolean intoStore) {
         RealmObject from = (RealmObject) source;
-        if (intoStore && from.realmStore == this) {
-            return from;
-        }
         if (intoStore) {
             checkWrite();
+        }
+        if (intoStore && from.realmStore == this) {
+            return from;
         }
         try {
             Constructor<?> constructor = from.getClass().getDeclaredConstructor();

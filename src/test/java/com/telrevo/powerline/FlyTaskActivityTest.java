@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -32,11 +33,13 @@ import com.telrevo.powerline.widgt.FlyTaskSetWidget;
 import com.telrevo.powerline.widgt.SmartBatteryWidget;
 import com.telrevo.powerline.widgt.StudyTaskWidget;
 import com.yanzhenjie.permission.bean.RealmParamData;
+import com.yanzhenjie.permission.bean.powerlinePart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -128,6 +131,29 @@ public class FlyTaskActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请链接无人机", toast());
+    }
+
+    @Test
+    public void aResumedLineFlightListsTheLinesSavedShots() throws Exception {
+        powerlinePart part = new powerlinePart();
+        part.setLineName("110kV东湖线#7");
+        part.setFly_date("20261201");
+        part.setPartName("110kV东湖线#7塔头");
+        part.setSD_index("DJI_0007.JPG");
+        part.setTaxing(0);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(part);
+        realm.commitTransaction();
+        // as the history list of TaskAllocationActivity resumes a flight without a task
+        DataHelper.getIntance().clearData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlyTaskActivity.class)
+                .putExtra("lineName", "110kV东湖线#7").putExtra("date", "20261201");
+        FlyTaskActivity activity = Robolectric.buildActivity(FlyTaskActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.jindu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.data_btn).performClick();
+        assertEquals(1, ((RecyclerView) popup(activity).findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
     @Test
