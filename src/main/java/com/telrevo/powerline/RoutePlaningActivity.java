@@ -475,9 +475,11 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
 
     @Override
     public void onPause() {
-        // Detaches the video callback while the activity is hidden; onResume attaches it again.
+        // Detaches the video callback and the connection receiver while the activity is hidden;
+        // onResume attaches both again.
         Log.e(TAG, "onPause");
         uninitPreviewer();
+        unregisterReceiver(mbroad);
         super.onPause();
 
     }
