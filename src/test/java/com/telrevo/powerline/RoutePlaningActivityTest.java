@@ -1,6 +1,7 @@
 package com.telrevo.powerline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,15 @@ import io.realm.Realm;
 public class RoutePlaningActivityTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
+
+    @Test
+    public void aConnectionChangeAfterAPauseRestartsThePlanningScreenOnce() {
+        RoutePlaningActivity activity = Robolectric.buildActivity(RoutePlaningActivity.class).setup().pause().resume().get();
+        activity.sendBroadcast(new Intent("connection_change"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RoutePlaningActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 
     @Test
     public void mapTowersGiveARouteThatIsSavedAsProjectsHoweverOftenItIsRegenerated() throws Exception {
