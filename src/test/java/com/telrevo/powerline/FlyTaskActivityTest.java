@@ -110,6 +110,17 @@ public class FlyTaskActivityTest {
     }
 
     @Test
+    public void aBatteryThresholdTheAircraftRefusesShowsTheRefusal() throws Exception {
+        FlyTaskActivity activity = open(task("\"flightGuide\":\"\""));
+        activity.findViewById(R.id.flight_setting_ima).performClick();
+        activity.findViewById(R.id.battery_setting).performClick();
+        SmartBatteryWidget battery = (SmartBatteryWidget) findChild(activity.findViewById(R.id.content_ly), SmartBatteryWidget.class);
+        battery.onStopTrackingTouch(battery.findViewById(R.id.serious_low_seek));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No aircraft is connected", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void theChooserListsThePolesSavedShotsForDeletionButPhotosNeedTheAircraft() throws Exception {
         RealmParamData shot = record("z", 0, null);
         store(shot);
