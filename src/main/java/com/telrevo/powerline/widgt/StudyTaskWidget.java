@@ -678,14 +678,7 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
             // across every pole type. After confirmation it deletes them and resets the counters,
             // route rows, readout and reference point.
             final Realm realm = Realm.getDefaultInstance();
-            final String userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
-            RealmQuery<RealmParamData> realmParamData = realm.where(RealmParamData.class).equalTo("userId", userId)
-                    .equalTo("taskId", taskId)
-                    .equalTo("towerId", towerId)
-                    .equalTo("flyType", 1)
-                    .equalTo("status", 0);
-            final RealmResults<RealmParamData> result = realmParamData.findAll();
-            final boolean isEmpty = result.isEmpty();
+            final boolean isEmpty = cleanQuery(realm).findAll().isEmpty();
             realm.close();
             if (!isEmpty) {
                 DialogUtil.shwoTipWithCancel(getContext(), "是否要清除航线呢？", new DialogInterface.OnClickListener() {
@@ -693,11 +686,7 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
                         Realm cleanRealm = Realm.getDefaultInstance();
                         cleanRealm.beginTransaction();
-                        cleanRealm.where(RealmParamData.class).equalTo("userId", userId)
-                                .equalTo("taskId", taskId)
-                                .equalTo("towerId", towerId)
-                                .equalTo("flyType", 1)
-                                .equalTo("status", 0).findAll().deleteAllFromRealm();
+                        cleanQuery(cleanRealm).findAll().deleteAllFromRealm();
                         cleanRealm.commitTransaction();
                         cleanRealm.close();
                         mWCount = 0;
@@ -724,6 +713,17 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                 ToastUtil.showToastText("没有数据");
             }
         }
+    }
+
+    /**
+     * The clear action's records in realm: status 0 and flyType 1 for this user, task and tower.
+     */
+    private RealmQuery<RealmParamData> cleanQuery(Realm realm) {
+        return realm.where(RealmParamData.class).equalTo("userId", XiaoCaiApp.getInstance().getXiaoCaiData().getUserId())
+                .equalTo("taskId", taskId)
+                .equalTo("towerId", towerId)
+                .equalTo("flyType", 1)
+                .equalTo("status", 0);
     }
 
     /**
