@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.List;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlyTaskActivityTest {
@@ -152,10 +153,7 @@ public class FlyTaskActivityTest {
         part.setPartName("110kV东湖线#7塔头");
         part.setSD_index("DJI_0007.JPG");
         part.setTaxing(0);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealm(part);
-        realm.commitTransaction();
+        store(part);
         // as the history list of TaskAllocationActivity resumes a flight without a task
         DataHelper.getIntance().clearData();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlyTaskActivity.class)
@@ -277,10 +275,10 @@ public class FlyTaskActivityTest {
         return data;
     }
 
-    private static void store(RealmParamData... datas) {
+    private static void store(RealmObject... datas) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        for (RealmParamData data : datas) {
+        for (RealmObject data : datas) {
             realm.copyToRealm(data);
         }
         realm.commitTransaction();
