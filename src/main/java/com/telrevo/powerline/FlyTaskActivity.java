@@ -665,15 +665,15 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
 
 
     private void initAMap() {
-        // Sets a fixed starting view at zoom 15 and map type 3. It also disables the compass, tilt
-        // gestures and zoom buttons, and pushes the logo margin negative.
+        // Sets a fixed starting view at zoom 15 and the night map type. It also disables the
+        // compass, tilt gestures and zoom buttons, and pushes the logo margin negative.
         LatLng wuyishan = new LatLng(24.93812, 118.64341);
         mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(wuyishan, 15));
         mAMap.getUiSettings().setCompassEnabled(false);
         mAMap.getUiSettings().setTiltGesturesEnabled(false);
         mAMap.getUiSettings().setZoomControlsEnabled(false);
         mAMap.getUiSettings().setLogoBottomMargin(-100);
-        mAMap.setMapType(3);
+        mAMap.setMapType(AMap.MAP_TYPE_NIGHT);
     }
 
     /**
