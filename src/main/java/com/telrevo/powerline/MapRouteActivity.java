@@ -256,7 +256,7 @@ public class MapRouteActivity extends BaseActivity {
                 uiSettings.setTiltGesturesEnabled(false);
                 uiSettings.setZoomControlsEnabled(false);
                 uiSettings.setLogoBottomMargin(-100);
-                aMap.setMapType(3);
+                aMap.setMapType(AMap.MAP_TYPE_NIGHT);
             }
         });
         // The map widget needs the activity's lifecycle calls forwarded to it, starting here and
