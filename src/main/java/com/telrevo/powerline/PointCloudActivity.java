@@ -185,7 +185,7 @@ public class PointCloudActivity extends BaseActivity implements AMapLocationList
                 aMap.getUiSettings().setTiltGesturesEnabled(false);
                 aMap.getUiSettings().setZoomControlsEnabled(false);
                 aMap.getUiSettings().setLogoBottomMargin(-100);
-                aMap.setMapType(3);
+                aMap.setMapType(AMap.MAP_TYPE_NIGHT);
                 // The study widget receives the map only here, so it has no map until onMapReady
                 // has run.
                 studyTaskWidgt.setaMap(aMap);
