@@ -1654,7 +1654,7 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
         }
         int resFillColor;
         if (painter.getHeightToColor().get(hight) != null) {
-            resFillColor = (Integer) painter.getHeightToColor().get(hight);
+            resFillColor = painter.getHeightToColor().get(hight);
         } else if (categary == FlyZoneCategory.AUTHORIZATION) {
             resFillColor = getResources().getColor(R.color.auth_fill);
         } else if (categary == FlyZoneCategory.ENHANCED_WARNING || categary == FlyZoneCategory.WARNING) {
