@@ -541,9 +541,9 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
         super.onResume();
         initPreviewer();
         onProductChange();
-        IntentFilter intent=new IntentFilter();
-        intent.addAction("connection_change");
-        registerReceiver(mbroad,intent);
+        IntentFilter filter=new IntentFilter();
+        filter.addAction("connection_change");
+        registerReceiver(mbroad,filter);
         if(mVideoSurface == null) {
             Log.e(TAG, "mVideoSurface is null");
         }
