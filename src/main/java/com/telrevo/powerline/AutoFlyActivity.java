@@ -463,8 +463,8 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
             // Captures the line name and today's date as yyyyMMdd; defaultShootPhoto stores this
             // date as fly_date on each part.
             mlineName=autoFlyControlWidget.getLineName();
-            SimpleDateFormat date=new SimpleDateFormat("yyyyMMdd");
-            mflydate=date.format(new Date());
+            SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMdd");
+            mflydate=dateFormat.format(new Date());
         }
 
         @Override
