@@ -1086,14 +1086,14 @@ public class AutoFlyActivity extends BaseActivity implements TextureView.Surface
      * also adds it to powerLineJinduWidget.mShotedPart.
      */
     private void defaultShootPhoto(MediaFile mediaFile){
-        String part_id=vot+mlineName;
-        String partname=part_id+ ((autoFlyPreparePopwindow.guideName!=null && autoFlyPreparePopwindow.guideName.size()>picIndex)?autoFlyPreparePopwindow.guideName.get(picIndex):"");
+        String lineName=vot+mlineName;
+        String partname=lineName+ ((autoFlyPreparePopwindow.guideName!=null && autoFlyPreparePopwindow.guideName.size()>picIndex)?autoFlyPreparePopwindow.guideName.get(picIndex):"");
         nowlinePart=partname;
         Realm realm=Realm.getDefaultInstance();
         powerlinePart part=new powerlinePart();
         part.setPartName(partname);
         part.setSD_index(mediaFile.getFileName());
-        part.setLineName(part_id);
+        part.setLineName(lineName);
         part.setFly_date(mflydate);
         part.setPhoto_Date(mediaFile.getTimeCreated());
         part.setDateCreated(mediaFile.getDateCreated());
