@@ -755,13 +755,13 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
                 // Loads detached copies of the parts already saved for this line and date. Those
                 // records decide whether to start fresh or to resume with reduced counts.
                 Realm realm = Realm.getDefaultInstance();
-                List<powerlinePart> tt = realm.copyFromRealm(realm.where(powerlinePart.class)
+                List<powerlinePart> savedParts = realm.copyFromRealm(realm.where(powerlinePart.class)
                         .equalTo("lineName", mLineName).and()
                         .equalTo("fly_date", mFlyDate).findAll());
                 realm.close();
                 // With nothing saved yet, a non-empty flightGuide extra builds points with total
                 // set to num. Otherwise the Taxing extra, defaulting to 0, picks a preset list.
-                if (tt.isEmpty()) {
+                if (savedParts.isEmpty()) {
                     flightGuide = intent.getStringExtra("flightGuide");
                     if(TextUtils.isEmpty(flightGuide)) {
                         int type = intent.getIntExtra("Taxing", 0);
@@ -781,7 +781,7 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
                     // With saved parts, duplicates are removed first and the first remaining part
                     // decides the source: its flight guide, or else its taxing preset. In both
                     // cases initmdata_model then subtracts the photos already taken.
-                    ArrayList<powerlinePart> filterdatas = filterData(tt);
+                    ArrayList<powerlinePart> filterdatas = filterData(savedParts);
                     powerlinePart part = filterdatas.get(0);
                     if(TextUtils.isEmpty(part.getFlightGuide())) {
                         searchDataModel(filterdatas.get(0).getTaxing(),tinyDB);
@@ -876,12 +876,12 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
     /**
      *  过滤数据
      */
-    private ArrayList<powerlinePart>  filterData(List<powerlinePart> tt){
+    private ArrayList<powerlinePart>  filterData(List<powerlinePart> parts){
         // Keeps the first part, then drops any later part whose name and photo date both equal a
         // kept part. For example (A,100), (A,100), (A,200) reduces to (A,100), (A,200). Parts with
         // the same name but different times are all kept.
         ArrayList<powerlinePart> filterdatas = new ArrayList<>();
-        for(powerlinePart power: tt){
+        for(powerlinePart power: parts){
             if (filterdatas.isEmpty()){
                 filterdatas.add(power);
             }else{
@@ -1299,13 +1299,13 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
     /**
      * 计算缺少的照片数量
      */
-    private void initmdata_model(List<powerlinePart> tt, List<powerlineNc> mdata_model) {
+    private void initmdata_model(List<powerlinePart> parts, List<powerlineNc> mdata_model) {
          // Each saved part whose name contains a point's file name lowers that point's remaining
          // count, stopping at 0. For example, count 2 with three matching parts goes to 1, then 0,
          // and stays 0. Because matching is by substring, a point name contained in another
          // point's name matches both.
          for (int i = 0; i < mdata_model.size(); i++) {
-            for (powerlinePart t : tt) {
+            for (powerlinePart t : parts) {
                 if (t.getPartName().contains(mdata_model.get(i).get_file_name())) {
                     int counts = mdata_model.get(i).getCount();
                     if (counts > 0) {
@@ -1592,7 +1592,7 @@ private boolean isSecondLarge =false;
         }
         Date date = new Date();
 
-        String tt = DateUtil.dateToStr(date, "yyyy:MM:dd HH:mm:ss");//返回字符串格式
+        String exifDateTime = DateUtil.dateToStr(date, "yyyy:MM:dd HH:mm:ss");//返回字符串格式
         long currentTimeMillis = date.getTime();
         String fileName = currentTimeMillis+".jpg";
         MediaFile.Builder builder =new MediaFile.Builder();
@@ -1652,7 +1652,7 @@ private boolean isSecondLarge =false;
                     public void run() {
                         try {
                             ExifInterface exifInterface  = new ExifInterface(imageFile.getAbsolutePath());
-                            exifInterface.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL,tt);
+                            exifInterface.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL,exifDateTime);
                             exifInterface.saveAttributes();
 
 
