@@ -887,9 +887,9 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
             }else{
                 boolean isAdd = true;
                 for(powerlinePart temp: filterdatas){
-                    String s2= power.getPartName();
-                    String s3 =temp.getPartName();
-                    if(TextUtils.equals(s3,s2)){
+                    String partName= power.getPartName();
+                    String keptPartName =temp.getPartName();
+                    if(TextUtils.equals(keptPartName,partName)){
                         long pd = Math.abs(power.getPhoto_Date() -temp.getPhoto_Date());
                         if (pd == 0){
                             isAdd =false;
