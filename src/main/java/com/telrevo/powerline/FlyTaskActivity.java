@@ -1151,7 +1151,7 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
             Float pitch = mFlyInfoWidget.getPitch();
             Double yaw = mFlyInfoWidget.getYaw();
 
-            Realm mRealm = Realm.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
             RealmParamData dtoData = new RealmParamData();
             dtoData.taskId = mTaskId;
             dtoData.userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
@@ -1210,10 +1210,10 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
                     mStudyTaskWidget.handleRowDataLocalDtoData(dtoData);
                 }
             }
-            mRealm.beginTransaction();
-            mRealm.copyToRealm(dtoData);
-            mRealm.commitTransaction();
-            mRealm.close();
+            realm.beginTransaction();
+            realm.copyToRealm(dtoData);
+            realm.commitTransaction();
+            realm.close();
         }
     }
 
