@@ -1267,11 +1267,11 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
     }
 
     //区分类型
-    private void searchDataModel(int mTaxing,TinyDB tinyDB) {
+    private void searchDataModel(int taxing,TinyDB tinyDB) {
         // Keys 0 to 4 select a stored preset list. Any other key leaves mData_model unchanged but
         // still becomes mTag.
-        mTag = mTaxing;
-        switch (mTaxing) {
+        mTag = taxing;
+        switch (taxing) {
             case 0: //直线塔
                 mData_model = tinyDB.getListObject("zhixian");
                 break;
