@@ -1602,18 +1602,18 @@ private boolean isSecondLarge =false;
         MediaFile mediaFile = builder.build();
         if(!isPhotoOk(mediaFile)) return;
 
-        Bitmap temp = convertViewToBitmap(mFpV);
-        Bitmap tempTemp = convertViewToBitmap(areaTempDisplayWidget);
+        Bitmap fpvBitmap = convertViewToBitmap(mFpV);
+        Bitmap areaTempBitmap = convertViewToBitmap(areaTempDisplayWidget);
         Bitmap displayBitmap = mFpV.getDisplayBitmap();
-        Bitmap bitmap = Bitmap.createBitmap(temp.getWidth(), temp.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(fpvBitmap.getWidth(), fpvBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas =new Canvas(bitmap);
         // Centres the video frame. For example, a 1920×1080 view with a 1440×1080 frame draws it
         // at 240, 0. The view itself is drawn on top, then the temperature widget in the
         // bottom-right corner.
-        canvas.drawBitmap(displayBitmap,(temp.getWidth()-displayBitmap.getWidth())/2f,(temp.getHeight()-displayBitmap.getHeight())/2f,null);
-        canvas.drawBitmap(temp,0,0,null);
-        canvas.drawBitmap(tempTemp,temp.getWidth()-tempTemp.getWidth(),temp.getHeight()-tempTemp.getHeight(),null);
+        canvas.drawBitmap(displayBitmap,(fpvBitmap.getWidth()-displayBitmap.getWidth())/2f,(fpvBitmap.getHeight()-displayBitmap.getHeight())/2f,null);
+        canvas.drawBitmap(fpvBitmap,0,0,null);
+        canvas.drawBitmap(areaTempBitmap,fpvBitmap.getWidth()-areaTempBitmap.getWidth(),fpvBitmap.getHeight()-areaTempBitmap.getHeight(),null);
 
 
         //建立目标路径的文件夹
