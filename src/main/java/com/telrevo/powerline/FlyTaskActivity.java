@@ -540,19 +540,19 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
                 if (flyType==2){
                     mFlyInfoWidget.setTotalPh(0);
                 }else{
-                    int length = 0;
+                    int total = 0;
                     int count = 0;
                     for(powerlineNc d: mData_model){
                         if (d.getFlightGuide()!=null){
-                            length+=d.getFlightGuide().num;
+                            total+=d.getFlightGuide().num;
                             count +=d.getFlightGuide().count;
                         }else {
-                            length+=d.getTotal();
+                            total+=d.getTotal();
                             count +=d.getTotal()-d.getCount();
                         }
 
                     }
-                    mFlyInfoWidget.setTotalPh(length);
+                    mFlyInfoWidget.setTotalPh(total);
                     mFlyInfoWidget.setCountPh(count);
                 }
             }
@@ -816,18 +816,18 @@ public class FlyTaskActivity extends BaseActivity implements AMapLocationListene
             mTaskListV.setPolesIndex(mPolesIndex);
             mTaskListV.setData_model(mData_model);
             mTaskListV.setTaskId(mTaskId);
-            int length = 0;
+            int total = 0;
             int count = 0;
             for (powerlineNc nc : mData_model) {
                 if (nc.getFlightGuide() != null) {
-                    length += nc.getFlightGuide().num;
+                    total += nc.getFlightGuide().num;
                     count += nc.getFlightGuide().count;
                 } else {
-                    length += nc.getTotal();
+                    total += nc.getTotal();
                     count += (nc.getTotal() - nc.getCount());
                 }
             }
-            mFlyInfoWidget.setTotalPh(length);
+            mFlyInfoWidget.setTotalPh(total);
             mFlyInfoWidget.setCountPh(count);
             mAddPhotoPointWidget = new AddPhotoPointWidget(this, mAddPointIv, mData_model);
             mAddPhotoPointWidget. OnMenSelectedListener(new AddPhotoPointWidget.OnMenSelectedListener() {
