@@ -247,7 +247,7 @@ public class GuideEditActivity extends BaseActivity implements OnItemClickListen
             alertDialog.setCanceledOnTouchOutside(false);
             nameEdit = (EditText) view.findViewById(R.id.name_edit);
             numEdit = (EditText) view.findViewById(R.id.num_edit);
-            deleteLineV = (View) view.findViewById(R.id.delete_line_v);
+            deleteLineV = view.findViewById(R.id.delete_line_v);
             deleteBtn = (TextView) view.findViewById(R.id.delete_btn);
             addBtn = (TextView) view.findViewById(R.id.add_btn);
             closeBtn = (TextView) view.findViewById(R.id.close_btn);
