@@ -308,20 +308,20 @@ public class GuideEditActivity extends BaseActivity implements OnItemClickListen
                                 }
                             }
                         }
-                        TownerType.FlightGuide flightGuide1 = new TownerType.FlightGuide();
-                        flightGuide1.name = nameEdit.getText().toString();
-                        flightGuide1.num = Integer.parseInt(numEdit.getText().toString());
-                        flightGuide1.id = "00000000000000000000000000000000";
+                        TownerType.FlightGuide newGuide = new TownerType.FlightGuide();
+                        newGuide.name = nameEdit.getText().toString();
+                        newGuide.num = Integer.parseInt(numEdit.getText().toString());
+                        newGuide.id = "00000000000000000000000000000000";
                         // The adapter is null only when no record was loaded, so the first added
                         // item creates it and hooks it to the list view.
                         if (adapter == null) {
                             List<TownerType.FlightGuide> dataList = new ArrayList<>();
-                            dataList.add(flightGuide1);
+                            dataList.add(newGuide);
                             adapter = new SortFlightGuideAdapter(GuideEditActivity.this, dataList);
                             adapter.setOnItemClickListener(GuideEditActivity.this);
                             rv.setAdapter(adapter);
                         } else {
-                            adapter.addData(flightGuide1);
+                            adapter.addData(newGuide);
                         }
                     } else {
                         // The duplicate scan is skipped when the name is unchanged, so the item is
