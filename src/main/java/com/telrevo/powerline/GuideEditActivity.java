@@ -203,13 +203,12 @@ public class GuideEditActivity extends BaseActivity implements OnItemClickListen
                         .equalTo("typeId", townerRealmData.getTypeId())
                         .findFirst();
             }
-            TownerRealmData finalRealmData = realmData;
             realm.beginTransaction();
             // Inside the transaction the managed object gets the new title and the item list
             // serialized in its current, possibly dragged, order.
-            if (finalRealmData != null) {//修改
-                finalRealmData.setTypeName(titleEdit.getText().toString());
-                finalRealmData.setFlightGuide(GsonUtil.objectToStr(adapter.getList()));
+            if (realmData != null) {//修改
+                realmData.setTypeName(titleEdit.getText().toString());
+                realmData.setFlightGuide(GsonUtil.objectToStr(adapter.getList()));
             } else {
                 // A new record gets fixed userId and id values, random UUIDs for guideType and
                 // typeId (which, with userId, form the key the lookup above uses), and isActive 0.
