@@ -233,7 +233,7 @@ public class GuideTempEditActivity extends BaseActivity implements OnItemClickLi
     public void onItemClick(View view, int position) {
         // The list entry itself is passed, not a copy, so edits made in the dialog change the
         // entry in place.
-        TownerType.FlightGuide item = (TownerType.FlightGuide) adapter.getList()
+        TownerType.FlightGuide item = adapter.getList()
                 .get(position);
         editGuide(item);
     }
