@@ -220,11 +220,11 @@ public class GuideTempEditActivity extends BaseActivity implements OnItemClickLi
     private void resloveMdata_model() {
         // All names are joined into one string, so a single contains check covers every entry. An
         // empty list leaves isdanhui false.
-        String str = "";
-        for (TownerType.FlightGuide name : adapter.getList()) {
-            str += name.name;
+        String allNames = "";
+        for (TownerType.FlightGuide guide : adapter.getList()) {
+            allNames += guide.name;
         }
-        if (str.contains("左相")) {
+        if (allNames.contains("左相")) {
             isdanhui = true;
         }
     }
