@@ -541,12 +541,12 @@ public class GuideTempEditActivity extends BaseActivity implements OnItemClickLi
             // This JSON is taken before the count fields below are reset and recomputed. The Realm
             // copy therefore keeps the counts as they were when the button was pressed.
             String cachData = GsonUtil.objectToStr(adapter.getList());
-            String mId = null;
+            String rowId = null;
             WaiteExcuteData excuteData = DataHelper.getIntance().getExcuteData();
             WaiteExecuteDataListRes.BusinessRes businessRes = DataHelper.getIntance().getBusinessRes();
             Realm defaultInstance = Realm.getDefaultInstance();
             if (excuteData != null) {
-                mId = excuteData.mTaskId + "_" + excuteData.poles.poleId;
+                rowId = excuteData.mTaskId + "_" + excuteData.poles.poleId;
                 // The query selects records with status 0 and flyType 0 for this user, task, tower
                 // and pole type. copyFromRealm returns detached objects, so they can be read
                 // outside the Realm.
@@ -583,7 +583,7 @@ public class GuideTempEditActivity extends BaseActivity implements OnItemClickLi
                 // Same computation as the branch above, applied to the pole picked by
                 // businessRes.position.
                 WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles poles = businessRes.data.data.poles.get(businessRes.position);
-                mId = businessRes.data.data.taskId + "_" + poles.poleId;
+                rowId = businessRes.data.data.taskId + "_" + poles.poleId;
                 List<RealmParamData> deviceDataList = defaultInstance.copyFromRealm(defaultInstance.where(RealmParamData.class).equalTo("status", 0).equalTo("userId", userId).equalTo("taskId", businessRes.data.data.taskId).equalTo("towerId", poles.poleId).equalTo("poleTypeId", poles.poleTypeId).equalTo("flyType", 0).findAll());
 
                 poles.tempTotal = 0;
@@ -608,11 +608,11 @@ public class GuideTempEditActivity extends BaseActivity implements OnItemClickLi
             }
             // The old row is deleted and the new one copied in within one transaction, so the id
             // never has two rows. Nothing is written when the list is unchanged, or when neither
-            // source supplied a pole and mId stays null.
-            if (!TextUtils.isEmpty(mId) && isUpdate) {
-                RealmResults<TownerRealmData> townerRealmResults = defaultInstance.where(TownerRealmData.class).equalTo("id", mId).findAll();
+            // source supplied a pole and rowId stays null.
+            if (!TextUtils.isEmpty(rowId) && isUpdate) {
+                RealmResults<TownerRealmData> townerRealmResults = defaultInstance.where(TownerRealmData.class).equalTo("id", rowId).findAll();
                 TownerRealmData data = new TownerRealmData();
-                data.setId(mId);
+                data.setId(rowId);
                 data.setFlightGuide(cachData);
                 defaultInstance.beginTransaction();
                 townerRealmResults.deleteAllFromRealm();
