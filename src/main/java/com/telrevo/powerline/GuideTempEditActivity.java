@@ -644,11 +644,11 @@ public class GuideTempEditActivity extends BaseActivity implements OnItemClickLi
                 boolean isAdd = true;
                 for (RealmParamData paramData2 : tempList) {
                     if (TextUtils.equals(paramData2.towerPointName, paramData1.towerPointName)) {
-                        long l = Long.parseLong(paramData1.time);
-                        long l1 = Long.parseLong(paramData2.time);
+                        long time1 = Long.parseLong(paramData1.time);
+                        long time2 = Long.parseLong(paramData2.time);
                         // The absolute difference is zero only when both times are equal, so only
                         // exact duplicates are dropped.
-                        if (Math.abs(l - l1) == 0) {
+                        if (Math.abs(time1 - time2) == 0) {
                             isAdd = false;
                             break;
                         }
