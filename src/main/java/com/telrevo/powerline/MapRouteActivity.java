@@ -812,7 +812,6 @@ public class MapRouteActivity extends BaseActivity {
         aniV.startAnimation(animation);
 
         ZAnimation animation1 = new ZAnimation();
-        final boolean finalIsMapSmall = isMapSmall;
         animation1.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -822,7 +821,7 @@ public class MapRouteActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 bigView.clearAnimation();
-                if (finalIsMapSmall) {
+                if (isMapSmall) {
                     // The outgoing view goes to the bottom-right 180x120 slot at the tapped
                     // view's former depth.
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
