@@ -495,23 +495,23 @@ public class MapRouteActivity extends BaseActivity {
         int indexOfStart = 0;
         List<LatLng> latLngEndPoints = new ArrayList<>();
         //先找出四个顶点，左上，右上，右下，左下
-        List<Double> alt = new ArrayList<>();
-        List<Double> log = new ArrayList<>();
+        List<Double> lats = new ArrayList<>();
+        List<Double> lons = new ArrayList<>();
         for (int i = 0; i < latlngs.size(); i++) {
-            alt.add(latlngs.get(i).latitude);
-            log.add(latlngs.get(i).longitude);
+            lats.add(latlngs.get(i).latitude);
+            lons.add(latlngs.get(i).longitude);
         }
-        Double maxLog = Collections.max(log);
-        Double maxAlt = Collections.max(alt);
-        Double minAlt = Collections.min(alt);
-        Double minLog = Collections.min(log);
+        Double maxLon = Collections.max(lons);
+        Double maxLat = Collections.max(lats);
+        Double minLat = Collections.min(lats);
+        Double minLon = Collections.min(lons);
 
         // Corners are built from the extreme latitudes and longitudes. For A(1,1), B(2,3), C(3,2)
         // they are (3,1), (3,3), (1,3) and (1,1), so only A matches and 0 is returned.
-        latLngEndPoints.add(new LatLng(maxAlt, minLog));
-        latLngEndPoints.add(new LatLng(maxAlt, maxLog));
-        latLngEndPoints.add(new LatLng(minAlt, maxLog));
-        latLngEndPoints.add(new LatLng(minAlt, minLog));
+        latLngEndPoints.add(new LatLng(maxLat, minLon));
+        latLngEndPoints.add(new LatLng(maxLat, maxLon));
+        latLngEndPoints.add(new LatLng(minLat, maxLon));
+        latLngEndPoints.add(new LatLng(minLat, minLon));
 
         // Every match overwrites indexOfStart, so when several towers sit on corners the last one
         // in list order wins.
