@@ -712,29 +712,29 @@ public class MapRouteActivity extends BaseActivity {
      */
     private void addPoint(LatLng latlng, float ALT) {
         View view = LayoutInflater.from(this).inflate(R.layout.newline_, null);
-        EditText editText1 = view.findViewById(R.id.editTextName);
-        EditText editText2 = view.findViewById(R.id.editTextNum);
-        EditText editText3 = view.findViewById(R.id.tower_lat);
+        EditText lineNameEdit = view.findViewById(R.id.editTextName);
+        EditText towerNumEdit = view.findViewById(R.id.editTextNum);
+        EditText towerHeightEdit = view.findViewById(R.id.tower_lat);
         Button button = view.findViewById(R.id.comfim);
         Button cancel = view.findViewById(R.id.cancel);
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setView(view);
         if (ALT != 0) {
             // Shows the altitude with two decimals, for example 35.127 as 35.13.
-            editText3.setText(String.format(Locale.ROOT, "%.2f", ALT));
+            towerHeightEdit.setText(String.format(Locale.ROOT, "%.2f", ALT));
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Fields are checked in order, and only the first empty one is reported; the
                 // dialog stays open until all three are filled.
-                if (editText1.getText().toString().equals("")) {
+                if (lineNameEdit.getText().toString().equals("")) {
                     ToastUtil.showToastText("请输入线路名称");
                     return;
-                } else if (editText2.getText().toString().equals("")) {
+                } else if (towerNumEdit.getText().toString().equals("")) {
                     ToastUtil.showToastText("请输入线路杆号");
                     return;
-                } else if (editText3.getText().toString().equals("")) {
+                } else if (towerHeightEdit.getText().toString().equals("")) {
                     ToastUtil.showToastText("请输入杆塔高度");
                     return;
                 }
@@ -743,9 +743,9 @@ public class MapRouteActivity extends BaseActivity {
                 t.lat = latlng.latitude;
                 // The tower name joins the line name and tower number with '#', for example 'A'
                 // and '12' give 'A#12'.
-                t.name = editText1.getText() + "#" + editText2.getText();
+                t.name = lineNameEdit.getText() + "#" + towerNumEdit.getText();
                 try {
-                    t.alt = Double.parseDouble(editText3.getText().toString());
+                    t.alt = Double.parseDouble(towerHeightEdit.getText().toString());
                 } catch (NumberFormatException e) {
                     ToastUtil.showToastText("请输入杆塔高度");
                     return;
