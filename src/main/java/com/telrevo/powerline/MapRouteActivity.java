@@ -227,9 +227,9 @@ public class MapRouteActivity extends BaseActivity {
         // that draws on it depends on this callback having run.
         map.initAMap(new MapWidget.OnMapReadyListener() {
             @Override
-            public void onMapReady(DJIMap map1) {
+            public void onMapReady(DJIMap djiMap) {
                 flyInfoW.setMapV(map);
-                aMap = (AMap) map1.getMap();
+                aMap = (AMap) djiMap.getMap();
 
                 mapRouteWidget.setaMap(aMap);
                 // Opening camera position and zoom level before any aircraft position is known.
