@@ -694,8 +694,8 @@ public class MapRouteActivity extends BaseActivity {
      */
     public void addStartEndMarkerToMap(LatLng aMap_location, String tag) {
         View view = getLayoutInflater().inflate(R.layout.startandendpoint, null);
-        TextView t1 = view.findViewById(R.id.tag);
-        t1.setText(tag);
+        TextView tagTv = view.findViewById(R.id.tag);
+        tagTv.setText(tag);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
         MarkerOptions options = new MarkerOptions().position(aMap_location).icon(bitmapDescriptor).zIndex(3);
         Marker marker = aMap.addMarker(options);
