@@ -117,7 +117,7 @@ public class MapRouteActivity extends BaseActivity {
      * Tower list the route is built from. It is never reassigned, only cleared and refilled, so
      * the same object stays handed to mapRouteWidget.
      */
-    private List<Tower> arrayList = new ArrayList<>();
+    private List<Tower> towerList = new ArrayList<>();
     private List<Tower> routeList = new ArrayList<>();
     private List<Marker> routeMarkers = new ArrayList<>();
     public RouteGenerateUti routeGenerateUti = new RouteGenerateUti();
@@ -162,7 +162,7 @@ public class MapRouteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_route);
-        // Views must exist before initData, because initData hands arrayList to mapRouteWidget.
+        // Views must exist before initData, because initData hands towerList to mapRouteWidget.
         initView(savedInstanceState);
         initData();
     }
@@ -381,7 +381,7 @@ public class MapRouteActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            arrayList.add(gdaltower);
+                            towerList.add(gdaltower);
                             drawRouteMap();
                         }
                     });
@@ -400,13 +400,13 @@ public class MapRouteActivity extends BaseActivity {
         // changes and map drawing inside are posted with runOnUiThread.
         handler = new Handler(handlerThread.getLooper(), callback);
         //路径信息传递
-        mapRouteWidget.setArrayList(arrayList);
+        mapRouteWidget.setArrayList(towerList);
         mapRouteWidget.setRouteGenerateUti(routeGenerateUti);
     }
 
 
     /**
-     * Rebuilds the route from arrayList. The old overlays and waypoints are cleared first, so
+     * Rebuilds the route from towerList. The old overlays and waypoints are cleared first, so
      * nothing from the previous route remains. With no towers nothing is redrawn.
      */
     private void drawRouteMap() {
@@ -415,7 +415,7 @@ public class MapRouteActivity extends BaseActivity {
         routeGenerateUti.wayPointMission.clear();
         // A single tower gets only its marker: drawMap draws no outline for one tower, so no path
         // is drawn either.
-        if (arrayList.size() == 1) {
+        if (towerList.size() == 1) {
             drawMap();
             runOnUiThread(new Runnable() {//更新UI
                 @Override
@@ -423,21 +423,21 @@ public class MapRouteActivity extends BaseActivity {
                     mapRouteWidget.refreshData();
                 }
             });
-        } else if (arrayList.size() > 1) {
+        } else if (towerList.size() > 1) {
             List<LatLng> sortPoint = new ArrayList<>();
-            for (int i = 0; i < arrayList.size(); i++) {
-                Tower polygonPoint = arrayList.get(i);
+            for (int i = 0; i < towerList.size(); i++) {
+                Tower polygonPoint = towerList.get(i);
                 sortPoint.add(new LatLng(polygonPoint.lat, polygonPoint.lon));
             }
             // Ordering starts from a tower lying on a corner of the towers' bounding box, so the
             // nearest-neighbour walk begins at one end of the line.
             int indexOfStart = getIndexOfStart(sortPoint);
             List<Tower> after_sort = new ArrayList<>();
-            // sortTowerLocation removes every tower from arrayList as it goes, leaving it empty.
+            // sortTowerLocation removes every tower from towerList as it goes, leaving it empty.
             // The sorted result is then copied back in, keeping the same list object.
-            after_sort = sortTowerLocation(arrayList, after_sort, arrayList.get(indexOfStart));
-            arrayList.clear();
-            arrayList.addAll(after_sort);
+            after_sort = sortTowerLocation(towerList, after_sort, towerList.get(indexOfStart));
+            towerList.clear();
+            towerList.addAll(after_sort);
             runOnUiThread(new Runnable() {//更新UI
                 @Override
                 public void run() {
@@ -570,8 +570,8 @@ public class MapRouteActivity extends BaseActivity {
         // Routes with two or more towers get heights, speed and the dotted outline; every tower
         // gets a numbered marker.
         List<LatLng> routeLiatLng = new ArrayList<>();
-        if (arrayList.size() > 1) {
-            routeGenerateUti.setTowerLocation(arrayList);
+        if (towerList.size() > 1) {
+            routeGenerateUti.setTowerLocation(towerList);
             // Tower target heights must be set before the waypoint mission is created in
             // drawPolylineOnMap.
             setTargetHeight(aboveH);
@@ -585,8 +585,8 @@ public class MapRouteActivity extends BaseActivity {
         }
         // Markers are labelled from 1, while addRangeMarkerToMap stores the zero-based index in
         // the snippet.
-        for (int y = 0; y < arrayList.size(); y++) {
-            Tower p = arrayList.get(y);
+        for (int y = 0; y < towerList.size(); y++) {
+            Tower p = towerList.get(y);
             LatLng l = new LatLng(p.lat, p.lon);
             routeLiatLng.add(l);
             addRangeMarkerToMap(routeLiatLng.get(y), y);
@@ -654,21 +654,21 @@ public class MapRouteActivity extends BaseActivity {
      */
     private void setTargetHeight(double targetH) {
         // Skips an empty list, which also keeps the average below from dividing by zero.
-        if (arrayList.size() == 0) {
+        if (towerList.size() == 0) {
             return;
         }
         float takeOff_H = flyInfoW.getTakeOffH();
         double towelH = 0;
-        for (int i = 0; i < arrayList.size(); i++) {
-            Tower t = arrayList.get(i);
+        for (int i = 0; i < towerList.size(); i++) {
+            Tower t = towerList.get(i);
             // Target height is tower height plus ground altitude, made relative to take-off
             // height, plus the extra height. For example, 20 + 50 - 45 + 30 = 55.
             t.targetH = (t.alt + t.altitude) - takeOff_H + targetH;
             towelH += t.alt;
         }
-        routeGenerateUti.setTower(arrayList);
+        routeGenerateUti.setTower(towerList);
         // 计算平均值
-        towelH = towelH / arrayList.size();
+        towelH = towelH / towerList.size();
         routeGenerateUti.height = towelH + targetH;
     }
 
@@ -676,7 +676,7 @@ public class MapRouteActivity extends BaseActivity {
         // Needs the outline drawn by drawMap and at least two towers; otherwise it draws nothing.
         if (mPolygon == null)
             return;
-        if (arrayList.size() < 2)
+        if (towerList.size() < 2)
             return;
 
         // Waypoint spacing comes from the side overlap rate; a getDistance result of 5000 gives 5.
