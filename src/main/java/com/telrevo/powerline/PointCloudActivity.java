@@ -281,8 +281,6 @@ public class PointCloudActivity extends BaseActivity implements AMapLocationList
         });
         aniV.startAnimation(viewAnimation);
         ZAnimation bigViewAnimation = new ZAnimation();
-        // Copies isMapLo into an effectively final local so the anonymous listener can read it.
-        boolean finalIsMapLo = isMapLo;
         bigViewAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -293,7 +291,7 @@ public class PointCloudActivity extends BaseActivity implements AMapLocationList
             public void onAnimationEnd(Animation animation) {
                 bigView.clearAnimation();
                 RelativeLayout.LayoutParams viewLp;
-                if (finalIsMapLo) {
+                if (isMapLo) {
                     viewLp = new RelativeLayout.LayoutParams(w, h);
                     viewLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     viewLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
