@@ -325,15 +325,13 @@ public class PointCloudActivity extends BaseActivity implements AMapLocationList
     private void handleLocation() {
         // Requests high-accuracy updates every 2000 ms, delivered to onLocationChanged. The client
         // is kept in locationClient so onDestroy can stop and release it.
-        AMapLocationClient mLocationClient = null;
-        mLocationClient = new AMapLocationClient(this);
+        locationClient = new AMapLocationClient(this);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
-        locationClient = mLocationClient;
-        mLocationClient.setLocationListener(this);
+        locationClient.setLocationListener(this);
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.setInterval(2000);
-        mLocationClient.setLocationOption(mLocationOption);
-        mLocationClient.startLocation();
+        locationClient.setLocationOption(mLocationOption);
+        locationClient.startLocation();
     }
 
     @Override
