@@ -326,11 +326,11 @@ public class PointCloudActivity extends BaseActivity implements AMapLocationList
         // Requests high-accuracy updates every 2000 ms, delivered to onLocationChanged. The client
         // is kept in locationClient so onDestroy can stop and release it.
         locationClient = new AMapLocationClient(this);
-        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+        AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.setInterval(2000);
-        locationClient.setLocationOption(mLocationOption);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setInterval(2000);
+        locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
 
