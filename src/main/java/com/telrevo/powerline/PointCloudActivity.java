@@ -179,8 +179,8 @@ public class PointCloudActivity extends BaseActivity implements AMapLocationList
                     }
                 });
                 // Sets an initial camera position at a fixed coordinate with zoom level 15.
-                LatLng myLocation = new LatLng(24.93812, 118.64341);
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 15));
+                LatLng startPosition = new LatLng(24.93812, 118.64341);
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startPosition, 15));
                 aMap.getUiSettings().setCompassEnabled(false);
                 aMap.getUiSettings().setTiltGesturesEnabled(false);
                 aMap.getUiSettings().setZoomControlsEnabled(false);
