@@ -174,9 +174,9 @@ public class PointCloudListActivity extends BaseActivity implements OnRefreshLis
         RealmQuery<PointCloudRealData> query = realm.where(PointCloudRealData.class);
         // Deletes every record sharing the card's id, which is the whole group, in one transaction
         // on the calling thread, then removes the card without reloading.
-        RealmResults<PointCloudRealData> relisSet = query.equalTo("id", pointCloudData.id).findAll();
+        RealmResults<PointCloudRealData> groupRecords = query.equalTo("id", pointCloudData.id).findAll();
         realm.beginTransaction();
-        relisSet.deleteAllFromRealm();
+        groupRecords.deleteAllFromRealm();
         realm.commitTransaction();
         realm.close();
         adapter.deleteData(position);
