@@ -139,8 +139,7 @@ public class PreviewActivity extends BaseActivity implements OnItemClickListener
         destDir = new File(getExternalCacheDir(), "uav_sdk_photo");
         mCamera = BaseConnection.getCameraInstance();
         if (mCamera != null){
-            MediaManager mediaManager = mCamera.getMediaManager();
-            mMediaManager=mediaManager;
+            mMediaManager=mCamera.getMediaManager();
         }
         if (mMediaManager == null){
             ToastUtil.showToastText("检查是否与无人机连接上和sdk是否连通");
