@@ -287,7 +287,7 @@ public class PreviewActivity extends BaseActivity implements OnItemClickListener
             if (photoDatas.isEmpty()) {
                 return;
             }
-            photoDeleteDialog();
+            photoDownloadDialog();
         } else if (v.getId() == R.id.cancel_tv) {//取消
             mDialog.dismiss();
         } else if (v.getId() == R.id.sure_tv) {//确定
@@ -351,7 +351,7 @@ public class PreviewActivity extends BaseActivity implements OnItemClickListener
     }
 
     //弹出自定义视图
-    private void photoDeleteDialog() {
+    private void photoDownloadDialog() {
         if (mDialog == null) {
             //创建自定义dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
