@@ -1379,9 +1379,9 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
      */
     private void onViewClick(View view) {
         if (view == mVideoSurface && !isMapMini) {
-            // Passing -1 for both sizes is MATCH_PARENT, so the video fills the parent; child
-            // position 0 draws it behind the map.
-            resizeFPVWidget(-1,-1,0,0);
+            // MATCH_PARENT for both sizes makes the video fill the parent; child position 0 draws
+            // it behind the map.
+            resizeFPVWidget(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,0,0);
 
             ResizeAnimation mapViewAnimation = new ResizeAnimation(mapView, deviceWidth, deviceHeight, width, height, margin);
             resizeMapView();
