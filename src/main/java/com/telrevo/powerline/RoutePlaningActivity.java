@@ -832,7 +832,7 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
                     tower.alt=Double.parseDouble(editText3.getText().toString());
                         // Choice 1 converts the clicked GCJ-02 map point to WGS84 for the
                         // elevation lookup, while the tower keeps the map coordinates for drawing.
-                        getTowerAlt getTowerAlt= new getTowerAlt(tower,1);
+                        getTowerAlt getTowerAlt= new getTowerAlt(tower,GCJ02);
                         getTowerAlt.start();
 
 
@@ -1547,7 +1547,7 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
 
 
 
-                    getTowerAlt getTowerAlt= new getTowerAlt(towerslist.get(0),2);
+                    getTowerAlt getTowerAlt= new getTowerAlt(towerslist.get(0),WGS84);
                     getTowerAlt.start();
 
 
@@ -1579,14 +1579,14 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
          */
         public getTowerAlt(Tower tower, int choice) {
             // 采用GCJ-02坐标系，需转换为WGS84
-             if(choice==1){
+             if(choice==GCJ02){
                  tower_=tower;
                  JZLocationConverter.LatLng  tmp=JZLocationConverter.gcj02ToWgs84(new JZLocationConverter.LatLng(tower.lat,tower.lon));
                  towerGPS[0]=tmp.latitude;
                  towerGPS[1]=tmp.longitude;
 
              }
-             else if(choice==2){
+             else if(choice==WGS84){
                  tower_=tower;
                  towerGPS[0]=tower.lat;
                  towerGPS[1]=tower.lon;
