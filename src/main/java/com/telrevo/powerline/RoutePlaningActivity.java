@@ -136,7 +136,7 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
      * this class is drawn on it.
      */
     private AMap aMap;
-    private AMapConfiguration       aMapforRouteConfiguration;
+    private AMapConfiguration       aMapConfiguration;
 
     /**
      * Root layout whose child order sets the z-order of the video surface; resizeFPVWidget
@@ -1536,9 +1536,9 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
 
         }
 
-        aMapforRouteConfiguration= new AMapConfiguration(this,aMap);
+        aMapConfiguration= new AMapConfiguration(this,aMap);
         aMap.setOnMapClickListener(this);
-        aMapforRouteConfiguration.setOnTowerClickedListener(new AMapConfiguration.OnTowerClickedListener() {
+        aMapConfiguration.setOnTowerClickedListener(new AMapConfiguration.OnTowerClickedListener() {
             @Override
             public void onTowerClicked(ArrayList<Tower> towerslist) {
                 // In TOWER mode only the first clicked tower is used; choice 2 takes its
