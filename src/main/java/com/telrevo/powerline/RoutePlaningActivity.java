@@ -798,24 +798,24 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
      */
     protected void showAddDialog(LatLng latLng) {
 
-        View view1 = LayoutInflater.from(this).inflate(R.layout.newline_, null);
-        EditText editText1 = view1.findViewById(R.id.editTextName);
-        EditText editText2 = view1.findViewById(R.id.editTextNum);
-        EditText editText3 = view1.findViewById(R.id.tower_lat);
+        View view = LayoutInflater.from(this).inflate(R.layout.newline_, null);
+        EditText lineNameEdit = view.findViewById(R.id.editTextName);
+        EditText towerNumEdit = view.findViewById(R.id.editTextNum);
+        EditText towerHeightEdit = view.findViewById(R.id.tower_lat);
 
 
-        Button comfim = view1.findViewById(R.id.comfim);
-        Button cancel = view1.findViewById(R.id.cancel);
+        Button comfim = view.findViewById(R.id.comfim);
+        Button cancel = view.findViewById(R.id.cancel);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        dialog.setView(view1);
+        dialog.setView(view);
         comfim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editText1.getText().toString().equals("")) {
+                if (lineNameEdit.getText().toString().equals("")) {
                     showToast("请输入线路名称");
-                } else if (editText2.getText().toString().equals("")) {
+                } else if (towerNumEdit.getText().toString().equals("")) {
                     showToast("请输入线路杆号");
-                } else if (editText3.getText().toString().equals("")) {
+                } else if (towerHeightEdit.getText().toString().equals("")) {
                     showToast("请输入杆塔高度");
                 } else {
 
@@ -828,8 +828,8 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
                     tower.lon=latLng.longitude;
                     tower.lat=latLng.latitude;
                     // The display name joins line name and tower number with "#".
-                    tower.name=editText1.getText()+"#"+editText2.getText();
-                    tower.alt=Double.parseDouble(editText3.getText().toString());
+                    tower.name=lineNameEdit.getText()+"#"+towerNumEdit.getText();
+                    tower.alt=Double.parseDouble(towerHeightEdit.getText().toString());
                         // Choice 1 converts the clicked GCJ-02 map point to WGS84 for the
                         // elevation lookup, while the tower keeps the map coordinates for drawing.
                         getTowerAlt getTowerAlt= new getTowerAlt(tower,GCJ02);
