@@ -1142,7 +1142,7 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
      */
     public int getIndexOfStart(List<LatLng> list){
 
-        List<LatLng> list1 =new ArrayList<>();
+        List<LatLng> corners =new ArrayList<>();
         List<Double> latlist= new ArrayList<>();
         List<Double> lnglist= new ArrayList<>();
         for(int i=0;i<list.size();i++){
@@ -1154,17 +1154,17 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
        double  maxlng= Collections.max(lnglist);
        double  maxlat= Collections.max(latlist);
        double  minlat= Collections.min(latlist);
-       double  minlnt= Collections.min(lnglist);
+       double  minlng= Collections.min(lnglist);
 
-       list1.add(new LatLng(maxlat,minlnt));
-       list1.add(new LatLng(maxlat,maxlng));
-       list1.add(new LatLng(minlat,maxlng));
-       list1.add(new LatLng(minlat,minlnt));
+       corners.add(new LatLng(maxlat,minlng));
+       corners.add(new LatLng(maxlat,maxlng));
+       corners.add(new LatLng(minlat,maxlng));
+       corners.add(new LatLng(minlat,minlng));
 
        int index=0;
        for(int i=0;i<list.size();i++)
-           for(int j=0;j<list1.size();j++){
-               if(list.get(i).equals(list1.get(j)))
+           for(int j=0;j<corners.size();j++){
+               if(list.get(i).equals(corners.get(j)))
            {
                index=i;
            }
