@@ -1199,11 +1199,11 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         List <LatLng> tower_posconvert= new ArrayList<>();
         for(int j=0;j<towerLocation.size();j++)
             tower_posconvert.add(new LatLng(towerLocation.get(j).lat,towerLocation.get(j).lon));
-        int m=getIndexOfStart(tower_posconvert);
+        int indexOfStart=getIndexOfStart(tower_posconvert);
 
 
         List<Tower> result=new ArrayList<>();
-        towerLocation=SortTowerLocation(towerLocation,result,towerLocation.get(m));
+        towerLocation=SortTowerLocation(towerLocation,result,towerLocation.get(indexOfStart));
 
     }
 
