@@ -723,10 +723,10 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
     /**
      * Only acts in MAP or TOWER mode with at least one tower, which also keeps the average below
      * from dividing by zero. Each tower's targetH is tower height plus ground elevation minus
-     * take-off altitude plus q: 40 + 120 - 100 + 30 = 90. The generator height is q plus the mean
-     * tower height, so towers of 40 and 50 with q = 30 give 75.
+     * take-off altitude plus aboveHeight: 40 + 120 - 100 + 30 = 90. The generator height is
+     * aboveHeight plus the mean tower height, so towers of 40 and 50 with aboveHeight = 30 give 75.
      */
-    public void setTargetHeight(double q){
+    public void setTargetHeight(double aboveHeight){
         if(towerLocation.size()==0)
             return;
         if(!(routePlaneControlWidget.routeModel == RouteModel.MAP||routePlaneControlWidget.routeModel == RouteModel.TOWER))
@@ -739,14 +739,14 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
             double sum=0;
             for(int i=0;i<towerLocation.size();i++){
 
-                towerLocation.get(i).targetH=towerLocation.get(i).alt+towerLocation.get(i).altitude-AirPlane_alt+q;
+                towerLocation.get(i).targetH=towerLocation.get(i).alt+towerLocation.get(i).altitude-AirPlane_alt+aboveHeight;
 
                 sum+=towerLocation.get(i).alt;
 
             }
 
             routeGenerateUti.setTower(towerLocation);
-            routeGenerateUti.height=q+sum/towerLocation.size();
+            routeGenerateUti.height=aboveHeight+sum/towerLocation.size();
 
         }
 
