@@ -1019,12 +1019,12 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
 
 
         Date curDate =  new Date(System.currentTimeMillis());//获取当前时间
-        String   str    =   simpleDateFormat.format(curDate);
+        String   flyDate    =   simpleDateFormat.format(curDate);
 
         projectWaypoint  =new ProjectWaypoint();
         projectWaypoint.getWaypoints().addAll(targetWaypoints_);
         projectWaypoint.setFinishCount(0);
-        projectWaypoint.setFly_Date(str);
+        projectWaypoint.setFly_Date(flyDate);
         projectWaypoint.setIsfinish(false);
         // The name runs from the first tower to the last, so towerLocation must not be empty here.
         projectWaypoint.setName(towerLocation.get(0).name+"-"+towerLocation.get(towerLocation.size()-1).name);
