@@ -988,28 +988,28 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
 
          for(int i=0;i<routeWayPoint.size();i++){
 
-             Waypoint mWaypoint=new Waypoint();
-             mWaypoint.gimbalPitch=-90;
-             mWaypoint.shootPhotoTimeInterval=2;
+             Waypoint waypoint=new Waypoint();
+             waypoint.gimbalPitch=-90;
+             waypoint.shootPhotoTimeInterval=2;
 
-             mWaypoint.coordinate=new LocationCoordinate2D(routeWayPoint.get(i).routeLatLng.latitude,routeWayPoint.get(i).routeLatLng.longitude);
+             waypoint.coordinate=new LocationCoordinate2D(routeWayPoint.get(i).routeLatLng.latitude,routeWayPoint.get(i).routeLatLng.longitude);
 
 
-             mWaypoint.altitude= (float) routeWayPoint.get(i).targetH;
+             waypoint.altitude= (float) routeWayPoint.get(i).targetH;
 
-            targetWaypoints.add(mWaypoint);
+            targetWaypoints.add(waypoint);
 
         }
 
         for(int i=0;i<targetWaypoints.size();i++){
-            RealmWaypoints mRealmWaypoint=new RealmWaypoints();
-            mRealmWaypoint.Lat=targetWaypoints.get(i).coordinate.getLatitude();
-            mRealmWaypoint.Lng=targetWaypoints.get(i).coordinate.getLongitude();
-            mRealmWaypoint.gimbalPitch=targetWaypoints.get(i).gimbalPitch;
-            mRealmWaypoint.altitude=targetWaypoints.get(i).altitude;
-            mRealmWaypoint.shootPhotoTimeInterval=targetWaypoints.get(i).shootPhotoTimeInterval;
+            RealmWaypoints realmWaypoint=new RealmWaypoints();
+            realmWaypoint.Lat=targetWaypoints.get(i).coordinate.getLatitude();
+            realmWaypoint.Lng=targetWaypoints.get(i).coordinate.getLongitude();
+            realmWaypoint.gimbalPitch=targetWaypoints.get(i).gimbalPitch;
+            realmWaypoint.altitude=targetWaypoints.get(i).altitude;
+            realmWaypoint.shootPhotoTimeInterval=targetWaypoints.get(i).shootPhotoTimeInterval;
 
-            targetWaypoints_.add(mRealmWaypoint);
+            targetWaypoints_.add(realmWaypoint);
 
         }
 
