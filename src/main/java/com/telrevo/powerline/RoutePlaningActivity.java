@@ -1688,8 +1688,8 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         parentView = (ViewGroup) findViewById(R.id.root_view);
 
 
-        ImageView take_photo=(ImageView)findViewById(R.id.flight_setting_ima);
-        take_photo.setOnClickListener(new View.OnClickListener() {
+        ImageView img_setting=(ImageView)findViewById(R.id.flight_setting_ima);
+        img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
