@@ -968,12 +968,12 @@ public class SettingActivity extends BaseActivity {
 
         } else if (requestCode == 9998) {
             String tileFolder= data.getStringExtra("backabspath");
-            File ll=new File(tileFolder);
+            File tileDir=new File(tileFolder);
             // A directory is saved as TileFolder, and a file triggers a toast. A path that doesn't
             // exist is neither, so it is dropped without a message.
-            if(ll.isFile()){
+            if(tileDir.isFile()){
                 Toast.makeText(getApplicationContext(), "您选择的是文件，请选择保存瓦片数据的文件夹！", Toast.LENGTH_LONG).show();
-            }else if(ll.isDirectory()){
+            }else if(tileDir.isDirectory()){
                 tinyDB.putString("TileFolder",tileFolder);
             }
             Log.i("powerline-wj", "tileFolder:"+tileFolder);
