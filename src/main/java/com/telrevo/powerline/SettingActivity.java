@@ -629,8 +629,8 @@ public class SettingActivity extends BaseActivity {
                 // From API 26 the app needs permission to install unknown apps. Without it the
                 // settings page opens with request code 1000, and onActivityResult calls
                 // installApk again when the user returns.
-                boolean b = this.getPackageManager().canRequestPackageInstalls();
-                if(!b){
+                boolean canInstall = this.getPackageManager().canRequestPackageInstalls();
+                if(!canInstall){
                     Intent intent2 = new Intent();
                     intent2.setAction(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     intent2.setData(Uri.parse("package:" + getPackageName()));
@@ -942,8 +942,8 @@ public class SettingActivity extends BaseActivity {
         // is handled before the null-data check.
         if (requestCode==1000){
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-               boolean b = this.getPackageManager().canRequestPackageInstalls();
-               if(b){
+               boolean canInstall = this.getPackageManager().canRequestPackageInstalls();
+               if(canInstall){
                    installApk();//安装应用的逻辑
                }else {
                    ToastUtil.showToastText("请允许未知应用安装权限");
