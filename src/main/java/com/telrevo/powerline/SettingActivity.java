@@ -344,26 +344,26 @@ public class SettingActivity extends BaseActivity {
                     // A reply without apk sets is_load to false, so a later check withdraws an
                     // update offered earlier and the update row goes silent.
                     if(resultObject.has("apk")){
-                        String obj = resultObject.getString("apk");
+                        String apkJson = resultObject.getString("apk");
                         // getString returns the nested apk value as text, which is then parsed
                         // again as its own object.
-                        JSONObject result1 = new JSONObject(obj);
-                        if (result1.has("url")) {
-                            String url = result1.getString("url");
+                        JSONObject apkObject = new JSONObject(apkJson);
+                        if (apkObject.has("url")) {
+                            String url = apkObject.getString("url");
                             // The server sends a relative url, which is prefixed with the server
                             // base so downLoadApk gets a full address.
                             appUp.setUrl("http://" + System.getProperty("powerline.server", "203.0.113.10") + ":8089/"+url);
                         }
-                        if (result1.has("version_code")) {
-                            String version_code = result1.getString("version_code");
+                        if (apkObject.has("version_code")) {
+                            String version_code = apkObject.getString("version_code");
                             appUp.setVersion_code(version_code);
                         }
-                        if (result1.has("version_name")) {
-                            String version_name = result1.getString("version_name");
+                        if (apkObject.has("version_name")) {
+                            String version_name = apkObject.getString("version_name");
                             appUp.setVersion_name(version_name);
                         }
-                        if (result1.has("desc")) {
-                            String desc = result1.getString("desc");
+                        if (apkObject.has("desc")) {
+                            String desc = apkObject.getString("desc");
                             appUp.setDesc(desc);
                         }
                         // is_load is set even when some fields are missing, so version_name may
