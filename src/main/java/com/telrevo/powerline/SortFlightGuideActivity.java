@@ -123,17 +123,17 @@ public class SortFlightGuideActivity extends BaseActivity {
     }
 
     /**
-     * Moves the item at fromPostion to mtoPosition by swapping neighbours one step at a time,
+     * Moves the item at fromPosition to toPosition by swapping neighbours one step at a time,
      * which shifts the items in between by one. Moving index 0 to 2 in [A, B, C] swaps (0,1) then
      * (1,2), giving [B, C, A]; equal positions do nothing.
      */
-    private void data_relc(List<TownerType.FlightGuide> numDatas, int fromPostion, int mtoPosition) {
-        if (fromPostion < mtoPosition) {//小于说明是往后拖
-            for (int i = fromPostion; i < mtoPosition; i++) {
+    private void data_relc(List<TownerType.FlightGuide> numDatas, int fromPosition, int toPosition) {
+        if (fromPosition < toPosition) {//小于说明是往后拖
+            for (int i = fromPosition; i < toPosition; i++) {
                 Collections.swap(numDatas, i, i + 1);
             }
         } else {//往前拖
-            for (int i = fromPostion; i > mtoPosition; i--) {
+            for (int i = fromPosition; i > toPosition; i--) {
                 Collections.swap(numDatas, i, i - 1);
             }
         }
