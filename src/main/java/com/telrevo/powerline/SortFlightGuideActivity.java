@@ -91,7 +91,7 @@ public class SortFlightGuideActivity extends BaseActivity {
                 showInputDialog(position, (ArrayList<TownerType.FlightGuide>) townerTypeData.flightGuide);
             }
         });
-        ItemTouchHelper mItemTouchHelper = new
+        ItemTouchHelper itemTouchHelper = new
                 ItemTouchHelper(new ItemDragCallback(new OnItemDragListener() {
                     @Override
                     public void onItemMove(int fromPosition, int toPosition) {
@@ -102,7 +102,7 @@ public class SortFlightGuideActivity extends BaseActivity {
                         mAdapter.notifyItemMoved(fromPosition, toPosition);
                     }
                 }));
-        mItemTouchHelper.attachToRecyclerView(mRecyclerView);
+        itemTouchHelper.attachToRecyclerView(mRecyclerView);
         mSysReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
