@@ -107,15 +107,15 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 // Coordinates and heights are parsed from strings, and a non-numeric value throws
                 // NumberFormatException; results[0] receives the horizontal distance in metres.
                 Location.distanceBetween(Double.parseDouble(rowDataLocal.latitude), Double.parseDouble(rowDataLocal.longitude), Double.parseDouble(row2.latitude), Double.parseDouble(row2.longitude), results);
-                double absoluteH = Math.abs(Double.parseDouble(row2.absoluteH) - (Double.parseDouble(rowDataLocal.absoluteH)));
+                double heightDiff = Math.abs(Double.parseDouble(row2.absoluteH) - (Double.parseDouble(rowDataLocal.absoluteH)));
                 // Each leg shows the larger of its horizontal and vertical separation, while the
                 // total adds the straight 3D length. For 3 m across and 4 m up, the leg shows 4.0
                 // and the total grows by 5.
-                double thinnestLen = Math.max(absoluteH, results[0]);
-                totalDistance += Math.sqrt(results[0] * results[0] + absoluteH * absoluteH);
+                double legSeparation = Math.max(heightDiff, results[0]);
+                totalDistance += Math.sqrt(results[0] * results[0] + heightDiff * heightDiff);
                 SpannableStringBuilder distanceDesc = new SpannableStringBuilder();
-                distanceDesc.append(String.format("第%02d个航点与第%02d个航点之间距离(%.1f米)", a + 1, a + 2, thinnestLen));
-                if (thinnestLen < 0.5) {
+                distanceDesc.append(String.format("第%02d个航点与第%02d个航点之间距离(%.1f米)", a + 1, a + 2, legSeparation));
+                if (legSeparation < 0.5) {
                     distanceDesc.append("<0.5米;");
                     // The appended "<0.5米;" is six characters long, so the red span covers exactly
                     // that suffix.
