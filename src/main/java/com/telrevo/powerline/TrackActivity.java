@@ -102,12 +102,12 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 if (a == rowDataLocals.size() - 1) {
                     break;
                 }
-                RowDataLocal row2 = rowDataLocals.get(a + 1);
+                RowDataLocal nextRow = rowDataLocals.get(a + 1);
                 float[] results = new float[1];
                 // Coordinates and heights are parsed from strings, and a non-numeric value throws
                 // NumberFormatException; results[0] receives the horizontal distance in metres.
-                Location.distanceBetween(Double.parseDouble(rowDataLocal.latitude), Double.parseDouble(rowDataLocal.longitude), Double.parseDouble(row2.latitude), Double.parseDouble(row2.longitude), results);
-                double heightDiff = Math.abs(Double.parseDouble(row2.absoluteH) - (Double.parseDouble(rowDataLocal.absoluteH)));
+                Location.distanceBetween(Double.parseDouble(rowDataLocal.latitude), Double.parseDouble(rowDataLocal.longitude), Double.parseDouble(nextRow.latitude), Double.parseDouble(nextRow.longitude), results);
+                double heightDiff = Math.abs(Double.parseDouble(nextRow.absoluteH) - (Double.parseDouble(rowDataLocal.absoluteH)));
                 // Each leg shows the larger of its horizontal and vertical separation, while the
                 // total adds the straight 3D length. For 3 m across and 4 m up, the leg shows 4.0
                 // and the total grows by 5.
