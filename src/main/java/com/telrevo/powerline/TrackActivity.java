@@ -157,8 +157,8 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         // The renderer handles the touch first, then a redraw is requested because the surface
         // only draws on demand; the renderer's return value decides whether the event counts as
         // handled.
-        boolean b = render.onTouchEvent(event);
+        boolean handled = render.onTouchEvent(event);
         glV.requestRender();
-        return b;
+        return handled;
     }
 }
