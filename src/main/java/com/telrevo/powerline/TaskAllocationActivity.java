@@ -428,13 +428,13 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
 
         dateDialog = new DatePickerDialog(TaskAllocationActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     // The month from the picker is zero-based, so 1 is added; month index 0 and
                     // day 5 give "Y-1-5", which is parsed with yyyy-MM-dd and formatted again as
                     // "Y0105" with zero padding.
-                    fly_date = i+"-"+(i1+1)+"-"+i2;
+                    fly_date = year+"-"+(month+1)+"-"+dayOfMonth;
                     Date date = format.parse(fly_date);
                     DateFormat format1 = new SimpleDateFormat("yyyyMMdd");
                     fly_date =format1.format(date);
