@@ -249,10 +249,10 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
                 // One tower is filled in directly; several towers at the tap point open a chooser
                 // instead.
                 if (towerList.size() == 1) {
-                    String typeName = towerList.get(0).name;
+                    String towerName = towerList.get(0).name;
                     // A name like "LineA#12" is split into nme "LineA" and num "12".
-                    if (typeName.contains("#") && typeName.split("#").length > 1) {
-                        String[] split = typeName.split("#");
+                    if (towerName.contains("#") && towerName.split("#").length > 1) {
+                        String[] split = towerName.split("#");
                         vot = towerList.get(0).vlevel;
                         nme = split[0];
                         num = split[1];
@@ -263,7 +263,7 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
                             // Without '#' only the name and voltage are set; num keeps its
                             // previous value, so the user is asked to type it.
                             vot = towerList.get(0).vlevel;
-                            nme = typeName;
+                            nme = towerName;
                             name_of_tower_pole.setText(nme);
                             voltage_level.setText(towerList.get(0).vlevel);
                             showToast("获取线路杆号失败！请手动填入");
