@@ -362,12 +362,12 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
             voltage_level.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    List<String> vot =new ArrayList<>();
-                    vot.add("220kV");
-                    vot.add("110kV");
-                    vot.add("35kV");
+                    List<String> voltages =new ArrayList<>();
+                    voltages.add("220kV");
+                    voltages.add("110kV");
+                    voltages.add("35kV");
 
-                    ShowvotDialog(vot);
+                    ShowvotDialog(voltages);
                 }
             });
         }
