@@ -1018,9 +1018,8 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
                 // Later positions are custom types: with four built-ins first, position 5 picks
                 // dataList index 1; choosing a built-in type clears realmData.
                 if (position > 3 ){
-                    final TownerRealmData _tower = dataList.get(position-4);
-                    realmData = _tower;
-                    tower_type.setText(_tower.getTypeName());
+                    realmData = dataList.get(position-4);
+                    tower_type.setText(realmData.getTypeName());
                 }else {
                     realmData =null;
                 }
