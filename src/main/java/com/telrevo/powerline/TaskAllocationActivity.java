@@ -624,13 +624,13 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
             Realm realm = Realm.getDefaultInstance();
             // Only parts with no task id count as unfinished, and each one is listed as
             // lineName-flyDate.
-            RealmResults<powerlinePart> owerlinepartRealmResults =
+            RealmResults<powerlinePart> partResults =
                     realm.where(powerlinePart.class).findAll();
-            List<powerlinePart>data = realm.copyFromRealm(owerlinepartRealmResults);
+            List<powerlinePart>data = realm.copyFromRealm(partResults);
             realm.close();
-            for (powerlinePart pole : data) {
-                if (pole.getTaskID() ==null) {
-                    sFileOpMenuArray.add(pole.getLineName()+"-"+pole.getFly_date());
+            for (powerlinePart part : data) {
+                if (part.getTaskID() ==null) {
+                    sFileOpMenuArray.add(part.getLineName()+"-"+part.getFly_date());
                 }
             }
 
