@@ -640,9 +640,9 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
             // adapter.
             if (sFileOpMenuArray.size() != 0) {
                 sFileOpMenuArray = removeDuplicate(sFileOpMenuArray);
-                for (String fw : sFileOpMenuArray) {
+                for (String label : sFileOpMenuArray) {
                     ShowDialogBean dialogBean = new ShowDialogBean();
-                    dialogBean.setName(fw);
+                    dialogBean.setName(label);
                     mList.add(dialogBean);
                 }
                 HistoryAdapter historyAdapter = new HistoryAdapter(mList);
