@@ -1043,12 +1043,12 @@ public class TaskAllocationActivity extends BaseActivity implements AMap.OnMapCl
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.powerline_list, null);
         ListView listview = (ListView) v.findViewById(R.id.formcustomspinner_list);
-        List<String> s = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < infos.size();i++) {
 
-            s.add(infos.get(i).getName());
+            names.add(infos.get(i).getName());
         }
-        listview.setAdapter(new MyAdapter(TaskAllocationActivity.this, s));
+        listview.setAdapter(new MyAdapter(TaskAllocationActivity.this, names));
 
         builder = new AlertDialog.Builder(TaskAllocationActivity.this);
         builder.setView(v);
