@@ -119,7 +119,7 @@ public class AutoFlyStatusWidget extends TableLayout {
                 }
             }
         });
-        keyManager.addListener(VelocityyKey, velocityYListener = new KeyListener() {
+        keyManager.addListener(VelocityYKey, velocityYListener = new KeyListener() {
             @Override
             public void onValueChange(Object oldValue, Object newValue) {
                 if (newValue instanceof Float){
@@ -128,7 +128,7 @@ public class AutoFlyStatusWidget extends TableLayout {
             }
         });
 
-        keyManager.addListener(VelocitzZKey, velocityZListener = new KeyListener() {
+        keyManager.addListener(VelocityZKey, velocityZListener = new KeyListener() {
             @Override
             public void onValueChange(Object oldValue, Object newValue) {
                 if (newValue instanceof Float){
@@ -143,8 +143,8 @@ public class AutoFlyStatusWidget extends TableLayout {
 
     DJIKey locationKey = FlightControllerKey.create(FlightControllerKey.AIRCRAFT_LOCATION); // 飞行器坐标
     DJIKey VelocityXKey = FlightControllerKey.create(FlightControllerKey.VELOCITY_X); // x轴方向速度
-    DJIKey VelocityyKey = FlightControllerKey.create(FlightControllerKey.VELOCITY_Y); // y轴方向速度
-    DJIKey VelocitzZKey = FlightControllerKey.create(FlightControllerKey.VELOCITY_Z); // z轴方向速度
+    DJIKey VelocityYKey = FlightControllerKey.create(FlightControllerKey.VELOCITY_Y); // y轴方向速度
+    DJIKey VelocityZKey = FlightControllerKey.create(FlightControllerKey.VELOCITY_Z); // z轴方向速度
     // 返航点坐标
     DJIKey homeLocation = FlightControllerKey.create(FlightControllerKey.HOME_LOCATION);
     private String oldLocation;
@@ -195,8 +195,8 @@ public class AutoFlyStatusWidget extends TableLayout {
         if (listenersRemoved && null != keyManager) {
             keyManager.addListener(locationKey, keyListener);
             keyManager.addListener(VelocityXKey, velocityXListener);
-            keyManager.addListener(VelocityyKey, velocityYListener);
-            keyManager.addListener(VelocitzZKey, velocityZListener);
+            keyManager.addListener(VelocityYKey, velocityYListener);
+            keyManager.addListener(VelocityZKey, velocityZListener);
             keyManager.addListener(homeLocation, keyListener);
             listenersRemoved = false;
         }
