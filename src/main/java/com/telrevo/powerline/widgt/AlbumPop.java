@@ -321,7 +321,7 @@ public class AlbumPop extends PopupWindow implements View.OnClickListener, OnIte
                 // The detached copies keep the same order as results, so index i picks the same
                 // row from both. The managed results.get(i) is kept in obj so deletePhoto can
                 // remove it.
-                List<RealmParamData> realmParamDatas = (List<RealmParamData>) realm.copyFromRealm(results);
+                List<RealmParamData> realmParamDatas = realm.copyFromRealm(results);
                 if (realmParamDatas!=null&&!realmParamDatas.isEmpty()){
                     // Walking backward adds rows to lists in reverse query order.
                     for (int i=realmParamDatas.size()-1;i>=0;i--){
@@ -356,7 +356,7 @@ public class AlbumPop extends PopupWindow implements View.OnClickListener, OnIte
                         .equalTo("fly_date", poleTypeId)
                         .sort("dateCreated", Sort.DESCENDING)
                         .findAll();
-                List<powerlinePart> powerlineParts= (List<powerlinePart>) realm.copyFromRealm(results);
+                List<powerlinePart> powerlineParts= realm.copyFromRealm(results);
                 if (powerlineParts!=null&&!powerlineParts.isEmpty()){
                     for (int i=powerlineParts.size()-1;i>=0;i--){
                         powerlinePart powerlinePart=powerlineParts.get(i);
