@@ -602,7 +602,7 @@ public class AutoFlyPrepareWindowsPT {
 
                 RouteData.YawSubData yaw = null;
                 for (int i = 0; i < routeData.getYawSubDatas().size(); i++) {
-                    yaw = (RouteData.YawSubData) routeData.getYawSubDatas().get(i);
+                    yaw = routeData.getYawSubDatas().get(i);
                     RowDataLocal.YawDataDTO yawData = new RowDataLocal.YawDataDTO();
                     yawData.gimbalPitch = yaw.gimbalPitch;
                     yawData.guideListName = yaw.guideListName;
