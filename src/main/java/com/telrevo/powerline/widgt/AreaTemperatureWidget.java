@@ -129,26 +129,26 @@ public class AreaTemperatureWidget extends FrameLayoutWidget implements View.OnC
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
                     // New size is the current size plus the finger offset, e.g. width 200 and a 30
                     // px drag to the right gives 230.
-                    int left = (int) (layoutParams.width + offsetX);
-                    int top = (int) (layoutParams.height + offsetY);
+                    int newWidth = (int) (layoutParams.width + offsetX);
+                    int newHeight = (int) (layoutParams.height + offsetY);
                     MultiFPV parent = ((MultiFPV) getParent());
                     // Right and bottom bounds of the centred limit region: a parent 1000 wide with
                     // limitWidth 800 gives 1000 - 100 = 900.
-                    int width = parent.getWidth() - (parent.getWidth() - limitWidth) / 2;
-                    int height = parent.getHeight() - (parent.getHeight() - limitHeight) / 2;
+                    int maxRight = parent.getWidth() - (parent.getWidth() - limitWidth) / 2;
+                    int maxBottom = parent.getHeight() - (parent.getHeight() - limitHeight) / 2;
                     // If the far edge would pass the bound, the size is cut so the edge lands
                     // exactly on it and the parent plays its limit animation; only the far edges
                     // are checked because resizing never changes the margins.
-                    if (layoutParams.leftMargin + left > width) { // 限制
+                    if (layoutParams.leftMargin + newWidth > maxRight) { // 限制
                         parent.limitAreaAnimate();
-                        left = width - layoutParams.leftMargin;
+                        newWidth = maxRight - layoutParams.leftMargin;
                     }
-                    if (layoutParams.topMargin + top > height) {
+                    if (layoutParams.topMargin + newHeight > maxBottom) {
                         parent.limitAreaAnimate();
-                        top = height - layoutParams.topMargin;
+                        newHeight = maxBottom - layoutParams.topMargin;
                     }
-                    layoutParams.width = left;
-                    layoutParams.height = top;
+                    layoutParams.width = newWidth;
+                    layoutParams.height = newHeight;
                     setLayoutParams(layoutParams);
                     // Only on release does the parent start a measurement, so the intermediate
                     // moves only resize the box.
