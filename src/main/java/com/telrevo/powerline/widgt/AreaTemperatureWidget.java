@@ -229,31 +229,31 @@ public class AreaTemperatureWidget extends FrameLayoutWidget implements View.OnC
             downY = event.getY();
         } else {
             MultiFPV parent = ((MultiFPV) getParent());
-            // w1 and h1 are the left and top bounds, ww and hh the right and bottom bounds of the
-            // centred region; e.g. parent width 1000 and limitWidth 800 give w1 = 100 and ww =
-            // 900.
-            int w1 = (parent.getWidth() - limitWidth) / 2;
-            int ww = parent.getWidth() - (parent.getWidth() - limitWidth) / 2;
-            int h1 = (parent.getHeight() - limitHeight) / 2;
-            int hh = parent.getHeight() - (parent.getHeight() - limitHeight) / 2;
+            // minLeft and minTop are the left and top bounds, maxRight and maxBottom the right and
+            // bottom bounds of the centred region; e.g. parent width 1000 and limitWidth 800 give
+            // minLeft = 100 and maxRight = 900.
+            int minLeft = (parent.getWidth() - limitWidth) / 2;
+            int maxRight = parent.getWidth() - (parent.getWidth() - limitWidth) / 2;
+            int minTop = (parent.getHeight() - limitHeight) / 2;
+            int maxBottom = parent.getHeight() - (parent.getHeight() - limitHeight) / 2;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
             float offsetX = event.getX() - downX;
             float offsetY = event.getY() - downY;
             int margeLeft = (int) (layoutParams.leftMargin + offsetX), margeTop = (int) (layoutParams.topMargin + offsetY);
             // With width 100, a left margin of 850 would end at 950 > 900, so it becomes 800; the
-            // low edge is tested first, so a box wider than the region sticks to w1.
-            if (margeLeft < w1) { // 限制
+            // low edge is tested first, so a box wider than the region sticks to minLeft.
+            if (margeLeft < minLeft) { // 限制
                 parent.limitAreaAnimate();
-                margeLeft = w1;
-            } else if (layoutParams.width + margeLeft > ww) {
-                margeLeft = ww - layoutParams.width;
+                margeLeft = minLeft;
+            } else if (layoutParams.width + margeLeft > maxRight) {
+                margeLeft = maxRight - layoutParams.width;
                 parent.limitAreaAnimate();
             }
-            if (margeTop < h1) {
+            if (margeTop < minTop) {
                 parent.limitAreaAnimate();
-                margeTop = h1;
-            } else if (layoutParams.height + margeTop > hh) {
-                margeTop = (hh - layoutParams.height);
+                margeTop = minTop;
+            } else if (layoutParams.height + margeTop > maxBottom) {
+                margeTop = (maxBottom - layoutParams.height);
                 parent.limitAreaAnimate();
             }
             layoutParams.leftMargin = margeLeft;
@@ -300,7 +300,7 @@ public class AreaTemperatureWidget extends FrameLayoutWidget implements View.OnC
 
     /**
      * Until this is called both limits are 0, which collapses the region to the parent's centre:
-     * parent width 1000 gives w1 = ww = 500.
+     * parent width 1000 gives minLeft = maxRight = 500.
      */
     public void limitArea(int width, int height) {
         this.limitWidth = width;
