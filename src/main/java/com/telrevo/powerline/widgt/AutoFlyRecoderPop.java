@@ -115,12 +115,12 @@ public class AutoFlyRecoderPop extends PopupWindow implements View.OnClickListen
                 // fall into one group.
                 if (TextUtils.equals(next.poleTypeId, data.id)) {
                     boolean isNeedAdd = true;
-                    for (RealmParamData list : data.list) {
-                        if (TextUtils.equals(list.towerPointName, next.towerPointName)) {
+                    for (RealmParamData added : data.list) {
+                        if (TextUtils.equals(added.towerPointName, next.towerPointName)) {
                             // Times are compared as numbers, so "0100" and "100" count as the same
                             // time; a non-numeric time makes Long.parseLong throw
                             // NumberFormatException.
-                            if (Math.abs(Long.parseLong(next.time) - Long.parseLong(list.time)) == 0) {
+                            if (Math.abs(Long.parseLong(next.time) - Long.parseLong(added.time)) == 0) {
                                 isNeedAdd = false;
                                 break;
                             }
