@@ -183,37 +183,37 @@ public class AutoFlyRecoderPop extends PopupWindow implements View.OnClickListen
         // field by field into RowDataLocal; all others already use the RowDataLocal format.
         if (TextUtils.equals(realmParamData.autoFlyName,"网络上数据.data")){
             Type type = new TypeToken<ArrayList<RouteData>>() {}.getType();
-            ArrayList<RouteData> rowDataLocalsTemps = GsonUtil.parseStringToList(realmParamData.autoFlyRoute,type);
+            ArrayList<RouteData> routeDatas = GsonUtil.parseStringToList(realmParamData.autoFlyRoute,type);
             autoFlyRecoderData.rowDataLocals = new ArrayList<>();
-            for (RouteData rowDataLocalsTemp : rowDataLocalsTemps) {
-                RowDataLocal localsTemp = new RowDataLocal();
+            for (RouteData routeData : routeDatas) {
+                RowDataLocal rowDataLocal = new RowDataLocal();
                 // Height and coordinates are turned into strings because RowDataLocal holds them
                 // as text.
-                localsTemp.absoluteH = String.valueOf(rowDataLocalsTemp.absoluteH);
-                localsTemp.latitude = String.valueOf(rowDataLocalsTemp.latitude);
-                localsTemp.longitude = String.valueOf(rowDataLocalsTemp.longitude);
-                localsTemp.firstGuideName = rowDataLocalsTemp.firstGuideName;
-                localsTemp.serialNumber = rowDataLocalsTemp.serialNumber;
-                autoFlyRecoderData.rowDataLocals.add(localsTemp);
+                rowDataLocal.absoluteH = String.valueOf(routeData.absoluteH);
+                rowDataLocal.latitude = String.valueOf(routeData.latitude);
+                rowDataLocal.longitude = String.valueOf(routeData.longitude);
+                rowDataLocal.firstGuideName = routeData.firstGuideName;
+                rowDataLocal.serialNumber = routeData.serialNumber;
+                autoFlyRecoderData.rowDataLocals.add(rowDataLocal);
                 // yawData is always set to an empty list before the skip check, so waypoints
                 // without yaw entries still carry a non-null list.
-                localsTemp.yawData = new ArrayList<>();
-                if (rowDataLocalsTemp.getYawSubDatas() == null||rowDataLocalsTemp.getYawSubDatas().isEmpty()){
+                rowDataLocal.yawData = new ArrayList<>();
+                if (routeData.getYawSubDatas() == null||routeData.getYawSubDatas().isEmpty()){
                     continue;
                 }
-                for (int i = 0; i < rowDataLocalsTemp.getYawSubDatas().size(); i++) {
-                    RouteData.YawSubData yawDataDTO = rowDataLocalsTemp.getYawSubDatas().get(i);
-                    RowDataLocal.YawDataDTO dataDTO = new RowDataLocal.YawDataDTO();
-                    dataDTO.gimbalPitch = yawDataDTO.gimbalPitch;
+                for (int i = 0; i < routeData.getYawSubDatas().size(); i++) {
+                    RouteData.YawSubData yawSubData = routeData.getYawSubDatas().get(i);
+                    RowDataLocal.YawDataDTO yawDataDTO = new RowDataLocal.YawDataDTO();
+                    yawDataDTO.gimbalPitch = yawSubData.gimbalPitch;
                     // A blank guideListId is replaced with a fixed default id, the same one used
                     // in the other branch.
-                    dataDTO.guideListId = TextUtils.isEmpty(yawDataDTO.guideListId) ? "00000000000000000000000000000000" : yawDataDTO.guideListId;
-                    dataDTO.guideListName = yawDataDTO.guideListName;
-                    dataDTO.uavYaw = yawDataDTO.uavYaw;
-                    localsTemp.yawData.add(dataDTO);
+                    yawDataDTO.guideListId = TextUtils.isEmpty(yawSubData.guideListId) ? "00000000000000000000000000000000" : yawSubData.guideListId;
+                    yawDataDTO.guideListName = yawSubData.guideListName;
+                    yawDataDTO.uavYaw = yawSubData.uavYaw;
+                    rowDataLocal.yawData.add(yawDataDTO);
                     // The original RouteData yaw objects are also collected so total counts every
                     // yaw entry across all waypoints.
-                    autoFlyRecoderData.yawSubDatas.add(yawDataDTO);
+                    autoFlyRecoderData.yawSubDatas.add(yawSubData);
                 }
             }
         }else {
