@@ -93,12 +93,12 @@ public class ColorWidget extends y {
     }
 
     @Override
-    public void updateSelectedItem(c defaultAdapter, View itemView) {
+    public void updateSelectedItem(c item, View itemView) {
         // select the item in the adapter, then apply the chosen colour mode
-        adapter.c(adapter.b(defaultAdapter));
+        adapter.c(adapter.b(item));
         // The mode comes from modes by position, so reordering the arrays built in initView
         // changes which mode each list item applies.
-        PointCloudColorMode mode = modes[defaultAdapter.a];
+        PointCloudColorMode mode = modes[item.a];
         DJILidarLiveViewDataProcessor.getInstance().setPointCloudLiveViewColorMode(mode);
     }
 }
