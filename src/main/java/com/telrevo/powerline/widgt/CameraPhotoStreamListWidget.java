@@ -71,7 +71,7 @@ public class CameraPhotoStreamListWidget extends y {
     /**
      * Starts at 3 to match the initial ITEMS_DUAL layout; updateWidget resets both together.
      */
-    private int maxStreamsLength = 3;
+    private int maxStreamsLength = MAX_DUAL_LIGHT_STREAMS_LENGTH;
     private String camerName;
 
     /**
@@ -218,11 +218,11 @@ public class CameraPhotoStreamListWidget extends y {
         // the current ITEMS and adapter.
         if (djiKey.equals(this.camerNameKey)) {
             if (Camera.DisplayNameMavic2EnterpriseAdvancedCamera.equals(camerName)) {
-                maxStreamsLength = 3;
+                maxStreamsLength = MAX_DUAL_LIGHT_STREAMS_LENGTH;
                 this.ITEMS = ITEMS_DUAL;
                 initAdapter();
             } else if (Camera.DisplayNameZenmuseH20T.equals(camerName)) {
-                maxStreamsLength = 4;
+                maxStreamsLength = MAX_TIRPLE_LIGHT_STREAMS_LENGTH;
                 this.ITEMS = ITEMS_TRIPLE;
                 initAdapter();
             }
