@@ -116,7 +116,6 @@ public class CameraPhotoStreamListWidget extends y {
      * for sources that were removed do not stay ticked.
      */
     private void updateView() {
-        dji.ux.a.c adapter = this.adapter;
         if (null != cameraStreamSettings) {
             int i;
             for (i = 0; i < ITEMS.length; i++) {
@@ -124,7 +123,7 @@ public class CameraPhotoStreamListWidget extends y {
             }
             // Row 0 has no stream source (getAdvanceValue(0) is null); it comes from the live-view
             // flag instead.
-            adapter.b(0).b(cameraStreamSettings.needCurrentLiveViewStream());
+            this.adapter.b(0).b(cameraStreamSettings.needCurrentLiveViewStream());
             for (i = 1; i < ITEMS.length; i++) {
                 for (int j = 0; j < streamSources.size(); j++) {
                     // Rows with no mapped source, such as the remark row, get null and stay
