@@ -273,26 +273,26 @@ public class CameraPhotoStreamListWidget extends y {
 
                 // The code reads the clicked item's q() as its state before this click, so true
                 // means the click is unchecking it.
-                boolean status = updatedItem.q();
+                boolean wasChecked = updatedItem.q();
                 dji.ux.a.c adapter = this.adapter;
                 c other;
 
                 // Stays true only if this item is the last checked stream
-                boolean sum = status;
+                boolean isLastChecked = wasChecked;
                 // Example with the triple layout: maxStreamsLength is 4, so rows 0-3 are checked.
                 // If row 2 is the only ticked row and is clicked, every other row is unchecked,
-                // sum stays true, and the click is refused.
+                // isLastChecked stays true, and the click is refused.
                 for (int i = 0; i < maxStreamsLength; i++) {
                     other = adapter.b(i);
                     if (other != updatedItem) {
-                        if (sum && !other.q()) {
-                            sum = true;
+                        if (isLastChecked && !other.q()) {
+                            isLastChecked = true;
                         } else {
-                            sum = false;
+                            isLastChecked = false;
                         }
                     }
                 }
-                if (sum) {
+                if (isLastChecked) {
                     ToastUtil.showToastText(getResources().getString(R.string.camera_stream_photo_at_least));
                     // Re-ticks the row and redraws it so the refused click does not show as
                     // unchecked.
@@ -312,9 +312,9 @@ public class CameraPhotoStreamListWidget extends y {
                 for (int i = 0; i < maxStreamsLength; i++) {
                     other = adapter.b(i);
                     if (other == updatedItem) {
-                        // The clicked row is added only when it is being turned on, since status
-                        // is its state before the click.
-                        if (!status) {
+                        // The clicked row is added only when it is being turned on, since
+                        // wasChecked is its state before the click.
+                        if (!wasChecked) {
                             CameraVideoStreamSource streamSource = getAdvanceValue(i);
                             if (null != streamSource) {
                                 this.streamSources.add(streamSource);
