@@ -40,7 +40,7 @@ public class ListPop extends PopupWindow {
         // RecyclerView as its root view.
         rv = (RecyclerView) View.inflate(context, R.layout.pop_list, null);
         rv.setLayoutManager(new LinearLayoutManager(context));
-        CustomItemDecoration itemDecoration = new CustomItemDecoration(context, 1);
+        CustomItemDecoration itemDecoration = new CustomItemDecoration(context, CustomItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_custom));
         rv.addItemDecoration(itemDecoration);
         setContentView(rv);
