@@ -106,10 +106,10 @@ public class ListPop extends PopupWindow {
         public void onClick(View v) {
             // The popup is dismissed before the listener runs, so the listener always sees it
             // already closed.
-            int tag = (int) v.getTag();
+            int position = (int) v.getTag();
             dismiss();
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, tag);
+                itemClickListener.onItemClick(v, position);
             }
         }
 
@@ -132,7 +132,7 @@ public class ListPop extends PopupWindow {
     /**
      * Returns null when no list was set. An index out of range still throws from ArrayList.get.
      */
-    public SubData getItemData(int select) {
-        return datas == null ? null : datas.get(select);
+    public SubData getItemData(int position) {
+        return datas == null ? null : datas.get(position);
     }
 }
