@@ -659,8 +659,7 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
         }
 
         isOver = false;
-        int num = event.getAction();
-        switch (num) {
+        switch (event.getAction()) {
             // Touch-down inside. With gimbal control enabled and not in thermal mode the long
             // press is scheduled and the method returns, so the thermal setup below never runs in
             // that case.
