@@ -730,8 +730,8 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
                 }
                 // Converts to fractions of the whole view. Example: x 960 in a 1920-wide view
                 // gives 0.5.
-                float targetX = absTargetX / (float) viewWidth;
-                float targetY = absTargetY / (float) viewHeight;
+                float targetX = absTargetX / viewWidth;
+                float targetY = absTargetY / viewHeight;
 
                 // Spot metering needs it enabled, AE not locked and the point strictly inside; the
                 // crosshair moves first, then the camera command is sent.
