@@ -884,23 +884,23 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
                                                                         // px gives leftMargin 945.
                                                                         double lowX = fpvWidget.getX() + minPoint.x * 1.0 / 10000 * width;
                                                                         double lowY = minPoint.y * 1.0 / 10000 * height;
-                                                                        final FrameLayout.LayoutParams lowFarams = (FrameLayout.LayoutParams) lowV.getLayoutParams();
-                                                                        lowFarams.leftMargin = (int) (lowX - size / 2);
-                                                                        lowFarams.topMargin = (int) (lowY - size);
+                                                                        final FrameLayout.LayoutParams lowParams = (FrameLayout.LayoutParams) lowV.getLayoutParams();
+                                                                        lowParams.leftMargin = (int) (lowX - size / 2);
+                                                                        lowParams.topMargin = (int) (lowY - size);
 
                                                                         int highX = (int) (fpvWidget.getX() + maxPoint.x * 1.0 / 10000 * width - size / 2);
                                                                         int highY = (int) (maxPoint.y * 1.0 / 10000 * height - size);
-                                                                        final FrameLayout.LayoutParams hightFarams = (FrameLayout.LayoutParams) hightV.getLayoutParams();
-                                                                        hightFarams.leftMargin = highX;
-                                                                        hightFarams.topMargin = highY;
+                                                                        final FrameLayout.LayoutParams hightParams = (FrameLayout.LayoutParams) hightV.getLayoutParams();
+                                                                        hightParams.leftMargin = highX;
+                                                                        hightParams.topMargin = highY;
 
                                                                         // Layout changes are posted so they run on the UI
                                                                         // thread.
                                                                         post(new Runnable() {
                                                                             @Override
                                                                             public void run() {
-                                                                                lowV.setLayoutParams(lowFarams);
-                                                                                hightV.setLayoutParams(hightFarams);
+                                                                                lowV.setLayoutParams(lowParams);
+                                                                                hightV.setLayoutParams(hightParams);
                                                                                 lowV.setVisibility(VISIBLE);
                                                                                 hightV.setVisibility(VISIBLE);
                                                                             }
