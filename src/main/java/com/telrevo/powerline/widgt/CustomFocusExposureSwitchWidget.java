@@ -280,12 +280,12 @@ public class CustomFocusExposureSwitchWidget extends FrameLayoutWidget implement
      * is added and recorded in tempList. The built key is returned either way, so callers can
      * store it unconditionally.
      */
-    private DJIKey handleDijKey(DJIKey targetKey, String cameraKeyIndex, ArrayList<DJIKey> tempList, int lenIndex) {
+    private DJIKey handleDijKey(DJIKey targetKey, String keyName, ArrayList<DJIKey> tempList, int lenIndex) {
         DJIKey key;
         if (lenIndex != -1) {
-            key = CameraKey.createLensKey(cameraKeyIndex, getKeyIndex(), lenIndex);
+            key = CameraKey.createLensKey(keyName, getKeyIndex(), lenIndex);
         } else {
-            key = CameraKey.create(cameraKeyIndex, getKeyIndex());
+            key = CameraKey.create(keyName, getKeyIndex());
         }
         if (!key.equals(targetKey)) {
             if (targetKey != null) {
