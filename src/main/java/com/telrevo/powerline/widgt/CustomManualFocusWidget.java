@@ -162,8 +162,8 @@ public class CustomManualFocusWidget extends SimpleFrameLayoutWidget implements 
                 && streamSource != CameraVideoStreamSource.ZOOM) {
             setVisibility(GONE);
         } else {
-            int id = controlMode == FocusExposureSwitchWidget.ControlMode.MANUAL_FOCUS ? View.VISIBLE : GONE;
-            setVisibility(id);
+            int visibility = controlMode == FocusExposureSwitchWidget.ControlMode.MANUAL_FOCUS ? View.VISIBLE : GONE;
+            setVisibility(visibility);
         }
     }
 
