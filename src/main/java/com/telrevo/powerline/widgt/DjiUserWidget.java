@@ -194,9 +194,8 @@ public class DjiUserWidget extends FrameLayoutWidget implements View.OnClickList
                             DjiUserWidget.this.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DJIError djiErrors = djiError;
-                                    if (djiErrors != null) {
-                                        ToastUtil.showToastText(djiErrors.getDescription());
+                                    if (djiError != null) {
+                                        ToastUtil.showToastText(djiError.getDescription());
                                     }
                                 }
                             });
