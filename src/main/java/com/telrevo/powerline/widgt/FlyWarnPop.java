@@ -34,9 +34,9 @@ public class FlyWarnPop extends PopupWindow {
     public FlyWarnPop(Context context){
         this.mCon = context;
         // Width is a fixed 200 dp converted to pixels, while height wraps the list.
-        int dip2px = DensityUtil.dip2px(context, 200);
+        int width = DensityUtil.dip2px(context, 200);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setWidth(dip2px);
+        setWidth(width);
         setOutsideTouchable(true);
         setFocusable(true);
         // With focusable and outside touch both enabled, a non-null background lets a PopupWindow
