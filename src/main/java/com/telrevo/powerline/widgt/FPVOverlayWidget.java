@@ -222,10 +222,10 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                     FPVOverlayWidget.this.lenHandler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS, 100);
                 } else {
                     FPVOverlayWidget.this.lenHandler.removeMessages(MSG_DELAY_DISMISS);
-                    Object keyManager1 = keyManager.getValue(isSupportLensKey);
+                    Object supportLensValue = keyManager.getValue(isSupportLensKey);
                     // The default is applied only when neither the cached field nor the key
                     // manager holds a value for lens support.
-                    if (isSupportLens == null && keyManager1 == null) {
+                    if (isSupportLens == null && supportLensValue == null) {
                         isSupportLens = false;
                         updateWidget(isSupportLensKey);
                     }
