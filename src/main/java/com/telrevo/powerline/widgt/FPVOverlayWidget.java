@@ -729,12 +729,12 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // Runs before onTouch. A new gesture clears the multi-pointer flag. The other raw action
-        // code checked here sets the flag, clears every marker, thermal measurement and gimbal
-        // control, and cancels any pending long press.
+        // Runs before onTouch. A new gesture clears the multi-pointer flag. A second pointer going
+        // down sets the flag, clears every marker, thermal measurement and gimbal control, and
+        // cancels any pending long press.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             isMorePoint = false;
-        } else if (motionEvent.getAction() == 261) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
             isMorePoint = true;
 
             areaTemperatureWidget.setOk(false);
@@ -763,9 +763,9 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
         }
 
         // For the rest of a multi-pointer gesture, neither the children nor onTouch receive
-        // events; the raw action code compared here notifies onMorePointListener.
+        // events; the first pointer going up notifies onMorePointListener.
         if (isMorePoint) {
-            if (motionEvent.getAction() == 6) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP) {
                 if (onMorePointListener != null) {
                     onMorePointListener.onClick();
                 }
