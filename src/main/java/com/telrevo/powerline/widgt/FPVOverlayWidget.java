@@ -1352,10 +1352,10 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
     /**
      * Rebuilds every lens-dependent key for the current source. Without a specific source, the
      * camera settings keys use the helper that chooses lens keys through KeyManageUtil and the sub
-     * key index; otherwise they use videoSource as the lens index. Keys passed false are only used
+     * key index; otherwise they use lenIndex as the lens index. Keys passed false are only used
      * to set values, so they are created but not registered.
      */
-    private void handleMutilLen(int videoSource) {
+    private void handleMutilLen(int lenIndex) {
         ArrayList<DJIKey> keys = new ArrayList<>();
         if (currentCameraVideoStreamSource == null
                 || currentCameraVideoStreamSource == CameraVideoStreamSource.DEFAULT
@@ -1368,21 +1368,21 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
             mCameraEVKey = handleDijKey(mCameraEVKey, CameraKey.EXPOSURE_COMPENSATION, keys, true);
             mCompensationRangeKey = handleDijKey(mCompensationRangeKey, CameraKey.EXPOSURE_COMPENSATION_RANGE, keys, true);
         } else {
-            aeLockKey = handleDijKey(aeLockKey, CameraKey.AE_LOCK, videoSource, keys, true);
-            meteringModeKey = handleDijKey(meteringModeKey, CameraKey.METERING_MODE, videoSource, keys, true);
-            focusTargetKey = handleDijKey(focusTargetKey, CameraKey.FOCUS_TARGET, videoSource, keys, true);
-            focusStatusKey = handleDijKey(focusStatusKey, CameraKey.FOCUS_STATUS, videoSource, keys, true);
-            meteringTargetKey = handleDijKey(meteringTargetKey, CameraKey.SPOT_METERING_TARGET, videoSource, keys, false);
-            mCameraEVKey = handleDijKey(mCameraEVKey, CameraKey.EXPOSURE_COMPENSATION, videoSource, keys, true);
-            mCompensationRangeKey = handleDijKey(mCompensationRangeKey, CameraKey.EXPOSURE_COMPENSATION_RANGE, videoSource, keys, true);
+            aeLockKey = handleDijKey(aeLockKey, CameraKey.AE_LOCK, lenIndex, keys, true);
+            meteringModeKey = handleDijKey(meteringModeKey, CameraKey.METERING_MODE, lenIndex, keys, true);
+            focusTargetKey = handleDijKey(focusTargetKey, CameraKey.FOCUS_TARGET, lenIndex, keys, true);
+            focusStatusKey = handleDijKey(focusStatusKey, CameraKey.FOCUS_STATUS, lenIndex, keys, true);
+            meteringTargetKey = handleDijKey(meteringTargetKey, CameraKey.SPOT_METERING_TARGET, lenIndex, keys, false);
+            mCameraEVKey = handleDijKey(mCameraEVKey, CameraKey.EXPOSURE_COMPENSATION, lenIndex, keys, true);
+            mCompensationRangeKey = handleDijKey(mCompensationRangeKey, CameraKey.EXPOSURE_COMPENSATION_RANGE, lenIndex, keys, true);
         }
-        // Thermal keys always use videoSource as the lens index, whatever the stream source.
-        temperatureDataKey = handleDijKey(temperatureDataKey, CameraKey.THERMAL_TEMPERATURE_DATA, videoSource, keys, true);
-        targetPointKey = handleDijKey(targetPointKey, CameraKey.THERMAL_SPOT_METERING_TARGET_POINT, videoSource, keys, false);
-        temperatureRectDataKey = handleDijKey(temperatureRectDataKey, CameraKey.THERMAL_AREA_TEMPERATURE_AGGREGATIONS, videoSource, keys, true);
-        targetRectKey = handleDijKey(targetRectKey, CameraKey.THERMAL_METERING_AREA, videoSource, keys, false);
-        cameraDisPlayModeKey = handleDijKey(cameraDisPlayModeKey, CameraKey.DISPLAY_MODE, videoSource, keys, true);
-        thermalMeasurementModeKey = handleDijKey(thermalMeasurementModeKey, CameraKey.THERMAL_MEASUREMENT_MODE, videoSource, keys, false);
+        // Thermal keys always use lenIndex, whatever the stream source.
+        temperatureDataKey = handleDijKey(temperatureDataKey, CameraKey.THERMAL_TEMPERATURE_DATA, lenIndex, keys, true);
+        targetPointKey = handleDijKey(targetPointKey, CameraKey.THERMAL_SPOT_METERING_TARGET_POINT, lenIndex, keys, false);
+        temperatureRectDataKey = handleDijKey(temperatureRectDataKey, CameraKey.THERMAL_AREA_TEMPERATURE_AGGREGATIONS, lenIndex, keys, true);
+        targetRectKey = handleDijKey(targetRectKey, CameraKey.THERMAL_METERING_AREA, lenIndex, keys, false);
+        cameraDisPlayModeKey = handleDijKey(cameraDisPlayModeKey, CameraKey.DISPLAY_MODE, lenIndex, keys, true);
+        thermalMeasurementModeKey = handleDijKey(thermalMeasurementModeKey, CameraKey.THERMAL_MEASUREMENT_MODE, lenIndex, keys, false);
 
         // Registration runs only when at least one registered key actually changed.
         if (!keys.isEmpty()) {
@@ -1441,13 +1441,13 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
     }
 
     /**
-     * Same replacement rules, but the lens key uses videoSource as its lens index, and the choice
+     * Same replacement rules, but the lens key uses lenIndex as its lens index, and the choice
      * depends only on isSupportLens.
      */
-    private DJIKey handleDijKey(DJIKey lastKey, String dijKey, int videoSource, ArrayList<DJIKey> keys, boolean b) {
+    private DJIKey handleDijKey(DJIKey lastKey, String dijKey, int lenIndex, ArrayList<DJIKey> keys, boolean b) {
         DJIKey key;
         if (isSupportLens) {
-            key = CameraKey.createLensKey(dijKey, this.getKeyIndex(), videoSource);
+            key = CameraKey.createLensKey(dijKey, this.getKeyIndex(), lenIndex);
         } else {
             key = CameraKey.create(dijKey, this.getKeyIndex());
         }
