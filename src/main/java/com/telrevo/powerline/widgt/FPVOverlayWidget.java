@@ -1418,21 +1418,21 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
     /**
      * Returns the key for the current lens setup. When it differs from lastKey, the old key is
      * unregistered and removed from the dependent set. The new one is added and recorded in keys
-     * only when b is true. An unchanged key leaves registration as it is.
+     * only when register is true. An unchanged key leaves registration as it is.
      */
-    private DJIKey handleDijKey(DJIKey lastKey, String dijKey, ArrayList<DJIKey> keys, boolean b) {
+    private DJIKey handleDijKey(DJIKey lastKey, String keyName, ArrayList<DJIKey> keys, boolean register) {
         DJIKey key;
         if (KeyManageUtil.isSupportLen(isSupportLens, currentCameraVideoStreamSource)) {
-            key = CameraKey.createLensKey(dijKey, this.getKeyIndex(), this.getSubKeyIndex());
+            key = CameraKey.createLensKey(keyName, this.getKeyIndex(), this.getSubKeyIndex());
         } else {
-            key = CameraKey.create(dijKey, this.getKeyIndex());
+            key = CameraKey.create(keyName, this.getKeyIndex());
         }
         if (!key.equals(lastKey)) {
             if (lastKey != null) {
                 unRegisterDependentKey(lastKey);
                 getDependentKeys().remove(lastKey);
             }
-            if (b) {
+            if (register) {
                 keys.add(key);
                 addDependentKey(key);
             }
@@ -1444,19 +1444,19 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
      * Same replacement rules, but the lens key uses lenIndex as its lens index, and the choice
      * depends only on isSupportLens.
      */
-    private DJIKey handleDijKey(DJIKey lastKey, String dijKey, int lenIndex, ArrayList<DJIKey> keys, boolean b) {
+    private DJIKey handleDijKey(DJIKey lastKey, String keyName, int lenIndex, ArrayList<DJIKey> keys, boolean register) {
         DJIKey key;
         if (isSupportLens) {
-            key = CameraKey.createLensKey(dijKey, this.getKeyIndex(), lenIndex);
+            key = CameraKey.createLensKey(keyName, this.getKeyIndex(), lenIndex);
         } else {
-            key = CameraKey.create(dijKey, this.getKeyIndex());
+            key = CameraKey.create(keyName, this.getKeyIndex());
         }
         if (!key.equals(lastKey)) {
             if (lastKey != null) {
                 unRegisterDependentKey(lastKey);
                 getDependentKeys().remove(lastKey);
             }
-            if (b) {
+            if (register) {
                 keys.add(key);
                 addDependentKey(key);
             }
