@@ -1235,62 +1235,62 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
     }
 
     @Override
-    public void transformValue(Object value, DJIKey oldKey) {
+    public void transformValue(Object value, DJIKey updatedKey) {
         // Only caches the new value; the reactions to it live in updateWidget.
-        if (oldKey.equals(aeLockKey)) {
+        if (updatedKey.equals(aeLockKey)) {
             isAELocked = (Boolean) value;
-        } else if (oldKey.equals(meteringModeKey)) {
+        } else if (updatedKey.equals(meteringModeKey)) {
             meteringMode = (SettingsDefinitions.MeteringMode) value;
-        } else if (oldKey.equals(temperatureDataKey)) {
+        } else if (updatedKey.equals(temperatureDataKey)) {
             temperatureValue = (Float) value;
-        } else if (oldKey.equals(cameraDisPlayModeKey)) {
+        } else if (updatedKey.equals(cameraDisPlayModeKey)) {
             displayMode = (SettingsDefinitions.DisplayMode) value;
-        } else if (oldKey.equals(mCompensationRangeKey)) {
+        } else if (updatedKey.equals(mCompensationRangeKey)) {
             mCompensationRange = (SettingsDefinitions.ExposureCompensation[]) value;
-        } else if (oldKey.equals(mCameraEVKey)) {
+        } else if (updatedKey.equals(mCameraEVKey)) {
             mCameraEVValue = (SettingsDefinitions.ExposureCompensation) value;
-        } else if (oldKey.equals(mMultiVideoStreamSupportKey)) {
+        } else if (updatedKey.equals(mMultiVideoStreamSupportKey)) {
             isMultiVideoStreamSupport = (Boolean) value;
-        } else if (oldKey.equals(cameraVideoStreamSourceKey)) {
+        } else if (updatedKey.equals(cameraVideoStreamSourceKey)) {
             currentCameraVideoStreamSource = (CameraVideoStreamSource) value;
-        } else if (oldKey.equals(thermalMeasurementMode)) {
+        } else if (updatedKey.equals(thermalMeasurementMode)) {
             thermalMeasurementMode = (ThermalMeasurementMode) value;
-        } else if (oldKey.equals(temperatureRectDataKey)) {
+        } else if (updatedKey.equals(temperatureRectDataKey)) {
             temperatureAggregations = (ThermalAreaTemperatureAggregations) value;
-        } else if (oldKey.equals(focusTargetKey)) {
+        } else if (updatedKey.equals(focusTargetKey)) {
             foucusPointF = (PointF) value;
-        } else if (oldKey.equals(focusStatusKey)) {
+        } else if (updatedKey.equals(focusStatusKey)) {
             focusStatus = (SettingsDefinitions.FocusStatus) value;
-        } else if (oldKey.equals(isSupportLensKey)) {
+        } else if (updatedKey.equals(isSupportLensKey)) {
             isSupportLens = (Boolean) value;
         }
     }
 
     @Override
-    public void updateWidget(DJIKey oldKey) {
+    public void updateWidget(DJIKey updatedKey) {
         // Keys are rebuilt when lens support changes, and lastSupportLens records the value they
         // were built for.
-        if (oldKey.equals(isSupportLensKey)) {
+        if (updatedKey.equals(isSupportLensKey)) {
             if (lastSupportLens != isSupportLens) {
                 handleMutilLen(getLenIndex());
                 lastSupportLens = isSupportLens;
             }
-        } else if (oldKey.equals(aeLockKey)) {
+        } else if (updatedKey.equals(aeLockKey)) {
             updateExposureCrosshair();
-        } else if (oldKey.equals(temperatureDataKey)) {
+        } else if (updatedKey.equals(temperatureDataKey)) {
             // Shows the spot temperature with one decimal, for example 36.54 as 36.5℃.
             pointTempV.getTempTv().setText(String.format("%.1f℃", temperatureValue));
-        } else if (oldKey.equals(temperatureRectDataKey)) {
+        } else if (updatedKey.equals(temperatureRectDataKey)) {
             tempRectData();
-        } else if (oldKey.equals(mCompensationRangeKey)) {
+        } else if (updatedKey.equals(mCompensationRangeKey)) {
             if (mCompensationRange != null && mCompensationRange.length > 0) {
                 // The seek bar maximum is the last index; for example, 31 steps give a range of 0
                 // to 30.
                 exposureCrosshair.updateSeekRange(mCompensationRange.length - 1);
             }
-        } else if (oldKey.equals(mCameraEVKey)) {
+        } else if (updatedKey.equals(mCameraEVKey)) {
             updateExpose();
-        } else if (oldKey.equals(focusStatusKey)) {
+        } else if (updatedKey.equals(focusStatusKey)) {
 
             if (!TextUtils.isEmpty(blendStr) && !TextUtils.equals(blendStr, "相机")) {
                 return;
@@ -1305,7 +1305,7 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                 focusCrosshair.clickEvent(FocusExposureSwitchWidget.ControlMode.AUTO_FOCUS_CONTINUE,
                         foucusPointF.x * getWidth(), foucusPointF.y * getHeight(), getWidth(), getHeight());
             }
-        } else if (oldKey.equals(cameraVideoStreamSourceKey)) {
+        } else if (updatedKey.equals(cameraVideoStreamSourceKey)) {
             // Null, DEFAULT and UNKNOWN sources are ignored. For a real source, keys are rebuilt
             // once per change, and only after lens support is known.
             if (currentCameraVideoStreamSource != null
@@ -1324,7 +1324,7 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                     setTouchFocusEnabled(false);
                 }
             }
-        } else if (oldKey.equals(cameraDisPlayModeKey)) {
+        } else if (updatedKey.equals(cameraDisPlayModeKey)) {
             // Display mode drives the crosshair and touch focus only on cameras without multiple
             // stream sources; otherwise the stream-source branch decides.
             if (isMultiVideoStreamSupport != Boolean.TRUE) {
@@ -1338,10 +1338,10 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                     setTouchFocusEnabled(false);
                 }
             }
-        } else if (oldKey.equals(cameraVideoStreamSourceKey)) {
+        } else if (updatedKey.equals(cameraVideoStreamSourceKey)) {
             if (currentCameraVideoStreamSource == CameraVideoStreamSource.INFRARED_THERMAL) {
             }
-        } else if (oldKey.equals(meteringModeKey)) {
+        } else if (updatedKey.equals(meteringModeKey)) {
             // Leaving spot metering hides the exposure crosshair.
             if (meteringMode != SettingsDefinitions.MeteringMode.SPOT) {
                 exposureCrosshair.setVisble(false);
