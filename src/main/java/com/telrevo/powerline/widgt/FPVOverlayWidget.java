@@ -1487,21 +1487,21 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
             int size = DensityUtil.dip2px(getContext(), 15);
 
             // temperature points are reported in units of 1/10000 of the frame
-            FrameLayout.LayoutParams lparams = (FrameLayout.LayoutParams) lowV.getLayoutParams();
+            FrameLayout.LayoutParams lowParams = (FrameLayout.LayoutParams) lowV.getLayoutParams();
             // Example: with a 30-pixel marker, a point x of 5000 gives a left margin of 100 + 400
             // - 15 = 485, centring the marker. The top is lifted by a full marker size, so the
             // marker sits above its point.
-            lparams.leftMargin = (int) (ex + minTemperaturePoint.x * 1.0 / 10000 * defaultWidth - size / 2);
-            lparams.topMargin = (int) (minTemperaturePoint.y * 1.0 / 10000 * defaultHeight - size);
+            lowParams.leftMargin = (int) (ex + minTemperaturePoint.x * 1.0 / 10000 * defaultWidth - size / 2);
+            lowParams.topMargin = (int) (minTemperaturePoint.y * 1.0 / 10000 * defaultHeight - size);
 
-            int hrx = (int) (ex + maxTemperaturePoint.x * 1.0 / 10000 * defaultWidth - size / 2);
-            int hry = (int) (maxTemperaturePoint.y * 1.0 / 10000 * defaultHeight - size);
-            FrameLayout.LayoutParams lparams1 = (FrameLayout.LayoutParams) hightV.getLayoutParams();
-            lparams1.leftMargin = hrx;
-            lparams1.topMargin = hry;
+            int highX = (int) (ex + maxTemperaturePoint.x * 1.0 / 10000 * defaultWidth - size / 2);
+            int highY = (int) (maxTemperaturePoint.y * 1.0 / 10000 * defaultHeight - size);
+            FrameLayout.LayoutParams hightParams = (FrameLayout.LayoutParams) hightV.getLayoutParams();
+            hightParams.leftMargin = highX;
+            hightParams.topMargin = highY;
 
-            lowV.setLayoutParams(lparams);
-            hightV.setLayoutParams(lparams1);
+            lowV.setLayoutParams(lowParams);
+            hightV.setLayoutParams(hightParams);
             lowV.setVisibility(View.VISIBLE);
             hightV.setVisibility(View.VISIBLE);
         } else {
