@@ -1034,13 +1034,13 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                                         && ((viewWidth - absTargetX) > cx)
                                         && (absTargetY > cy)
                                         && ((viewHeight - absTargetY) > cy)) {
-                                    FocusExposureSwitchWidget.ControlMode tmp =
+                                    FocusExposureSwitchWidget.ControlMode tapMode =
                                             exposureCrosshair.clickEvent(FocusExposureSwitchWidget.ControlMode.SPOT_METER,
                                                     absTargetX, absTargetY, viewWidth, viewHeight);
                                     // On the wide lens the crosshair is drawn in spot meter style,
                                     // but the shared control mode is left unchanged.
                                     if (lenIndex == 0) {
-                                        controlMode = tmp;
+                                        controlMode = tapMode;
                                     }
                                     // The crosshair hides 2500 ms after the last tap unless
                                     // another tap or seek-bar change restarts the timer.
@@ -1048,7 +1048,7 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                                     handler.removeMessages(MSG_DELAY_DISMISS);
                                     handler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS, TIME_EXPOSURE_VIEW_DISMISS);
                                     FocusExposureSwitchWidget.ControlMode keptMode = controlMode;
-                                    controlMode = tmp;
+                                    controlMode = tapMode;
                                     updateCameraTargetIfNeeded(viewportX, viewportY);
                                     controlMode = keptMode;
                                     break;
