@@ -720,32 +720,32 @@ public class FPVWidget extends I implements TextureView.SurfaceTextureListener {
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // When KeyManager is not ready the surface and its size are only stored; the model name
         // update later calls this method again with them.
         if (codecManager == null) {
             if (KeyManager.getInstance() == null) {
-                videoSurface = arg0;
-                videoWidth = arg1;
-                videoHeight = arg2;
+                videoSurface = surface;
+                videoWidth = width;
+                videoHeight = height;
             } else {
-                codecManager = new DJICodecManager(getContext(), arg0, arg1, arg2,
+                codecManager = new DJICodecManager(getContext(), surface, width, height,
                         isPrimaryVideoFeed ? UsbAccessoryService.VideoStreamSource.Camera : UsbAccessoryService.VideoStreamSource.Fpv);
             }
         }
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         if (codecManager != null) {
             // Passes the current rotation angle so the codec lays out the new surface size for
             // landscape or portrait.
-            codecManager.onSurfaceSizeChanged(arg1, arg2, rotationAngle);
+            codecManager.onSurfaceSizeChanged(width, height, rotationAngle);
         }
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Destroys the codec and clears the field so the next available surface creates a fresh
         // one.
         if (codecManager != null) {
@@ -758,7 +758,7 @@ public class FPVWidget extends I implements TextureView.SurfaceTextureListener {
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
         // Compares the decoded video size with the last one seen, so a recalculation is scheduled
         // only when the stream size actually changes, not on every frame.
         if (codecManager != null && ((videoHeight != codecManager.getVideoHeight()) || (
