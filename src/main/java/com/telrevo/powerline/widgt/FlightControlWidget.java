@@ -343,10 +343,10 @@ public class FlightControlWidget extends FrameLayoutWidget implements View.OnCli
     }
 
     @Override
-    public boolean onEditorAction(TextView editText, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView editText, int actionId, KeyEvent keyEvent) {
         // Only the Done action is handled; other actions return false so normal IME handling
         // continues.
-        if (i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (fanhangEt == editText) {
                 if (!TextUtils.isEmpty(fanhangEt.getText())) {
