@@ -690,7 +690,7 @@ public class FlyInfoWidget extends FrameLayoutWidget implements View.OnClickList
         }
         int color = getResources().getColor(R.color.limit_fill);
         if (mNoFlyZonePainter.getHeightToColor().get(maxHeight) != null) {
-            color = (Integer) mNoFlyZonePainter.getHeightToColor().get(maxHeight);
+            color = mNoFlyZonePainter.getHeightToColor().get(maxHeight);
         } else if (category == FlyZoneCategory.AUTHORIZATION) {
             color = getResources().getColor(R.color.auth_fill);
         } else if (category == FlyZoneCategory.ENHANCED_WARNING || category == FlyZoneCategory.WARNING) {
