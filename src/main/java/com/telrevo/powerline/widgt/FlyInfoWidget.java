@@ -814,7 +814,7 @@ public class FlyInfoWidget extends FrameLayoutWidget implements View.OnClickList
      * versions it returns true if either storage permission is granted.
      */
     private boolean isSDKPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || ContextCompat.checkSelfPermission(context, Manifest.permission
                 .READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission
