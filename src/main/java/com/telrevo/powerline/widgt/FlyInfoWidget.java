@@ -303,9 +303,9 @@ public class FlyInfoWidget extends FrameLayoutWidget implements View.OnClickList
      * through post.
      */
     private void setValue(boolean confirm) {
-        FlightController fightController = BaseConnection.getFlightController();
-        if (fightController != null) {
-            fightController.confirmSmartReturnToHomeRequest(confirm, new CommonCallbacks.CompletionCallback() {
+        FlightController flightController = BaseConnection.getFlightController();
+        if (flightController != null) {
+            flightController.confirmSmartReturnToHomeRequest(confirm, new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onResult(final DJIError djiError) {
                     post(new Runnable() {
