@@ -451,9 +451,9 @@ public class FlyInfoWidget extends FrameLayoutWidget implements View.OnClickList
      * 5.0 m/s; vertical speed is shown separately.
      */
     private void calculateH() {
-        double sqrt = Math.sqrt(mVx * mVx + mVy * mVy);
+        double horizontalSpeed = Math.sqrt(mVx * mVx + mVy * mVy);
 
-        mHsTv.setText("HS：" + String.format("%.1f", sqrt) + "m/s");
+        mHsTv.setText("HS：" + String.format("%.1f", horizontalSpeed) + "m/s");
     }
 
     /**
