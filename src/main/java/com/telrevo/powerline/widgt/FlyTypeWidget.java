@@ -216,18 +216,17 @@ public class FlyTypeWidget extends FrameLayoutWidget implements View.OnClickList
     }
 
     /**
-     * Uses the manual label's visibility as the open/closed state. A value of 0 is View.VISIBLE,
-     * so a visible list is collapsed to a transparent background, and a hidden list is shown with
-     * a tinted background.
+     * Uses the manual label's visibility as the open/closed state, so a visible list is collapsed
+     * to a transparent background, and a hidden list is shown with a tinted background.
      */
     private void hideOrShow() {
         int visibility = mManual.getVisibility();
-        mManual.setVisibility(visibility == 0 ? GONE : VISIBLE);
-        mManualLine.setVisibility(visibility == 0 ? GONE : VISIBLE);
-        mAuto.setVisibility(visibility == 0 ? GONE : VISIBLE);
-        mAutoLine.setVisibility(visibility == 0 ? GONE : VISIBLE);
-        mStudy.setVisibility(visibility == 0 ? GONE : VISIBLE);
-        mMainLy.setBackgroundColor(visibility == 0 ? Color.TRANSPARENT : Color.parseColor("#99DCDCDC"));
+        mManual.setVisibility(visibility == VISIBLE ? GONE : VISIBLE);
+        mManualLine.setVisibility(visibility == VISIBLE ? GONE : VISIBLE);
+        mAuto.setVisibility(visibility == VISIBLE ? GONE : VISIBLE);
+        mAutoLine.setVisibility(visibility == VISIBLE ? GONE : VISIBLE);
+        mStudy.setVisibility(visibility == VISIBLE ? GONE : VISIBLE);
+        mMainLy.setBackgroundColor(visibility == VISIBLE ? Color.TRANSPARENT : Color.parseColor("#99DCDCDC"));
     }
 
     public void setRtkPointTv(TextView rtkPointTv) {
