@@ -395,11 +395,11 @@ public class FocusModeWidget extends FrameLayoutWidget implements View.OnClickLi
      * single re-registration follows.
      */
     private void handleMutilLen(int index) {
-        ArrayList<DJIKey> meteringKeys = new ArrayList<>();
-        cameraFocusModeKey = handleDijKey(cameraFocusModeKey, CameraKey.FOCUS_MODE, meteringKeys, index);
-        isAFCSupportedKey = handleDijKey(isAFCSupportedKey, CameraKey.IS_AFC_SUPPORTED, meteringKeys, index);
+        ArrayList<DJIKey> changedKeys = new ArrayList<>();
+        cameraFocusModeKey = handleDijKey(cameraFocusModeKey, CameraKey.FOCUS_MODE, changedKeys, index);
+        isAFCSupportedKey = handleDijKey(isAFCSupportedKey, CameraKey.IS_AFC_SUPPORTED, changedKeys, index);
 
-        if (!meteringKeys.isEmpty()) {
+        if (!changedKeys.isEmpty()) {
             unRegisterDependentKeys();
             registerDependentKeys();
         }
