@@ -66,7 +66,7 @@ public class GimbalSeekbarWidget extends LinearLayout {
                 // The label shows progress minus 30, which undoes the shift applied in initGimbal.
                 // For example, progress 75 shows 45.
                 gimbalText.setText(String.valueOf(progress - 30));
-                float v1 = gimbalText.getHeight();
+                float textHeight = gimbalText.getHeight();
                 //得到seekbar左边缘的X坐标值
                 float seekbarX = seekBar.getLeft();
                 //得到seekBar的总刻度值
@@ -83,7 +83,7 @@ public class GimbalSeekbarWidget extends LinearLayout {
                 // t:表示此时滑块对应的数值progress值
                 // t2:表示滑块最右边的数值,此处就是max值
                 //由上面的公式得到x后，减去文字高度的一半，作为文字的Y坐标
-                float yPosition = seekbarX - v1 / 2 + offset + (seekBar.getWidth() - 2 * offset) / max * progress;
+                float yPosition = seekbarX - textHeight / 2 + offset + (seekBar.getWidth() - 2 * offset) / max * progress;
                 // Example at density 2: offset is 30 px. With a bar 400 px wide and max 60,
                 // progress 30 gives 340 / 60 * 30 = 170, so the label sits at left minus half its
                 // height, plus 200.
