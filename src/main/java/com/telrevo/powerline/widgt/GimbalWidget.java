@@ -447,15 +447,15 @@ public class GimbalWidget extends FrameLayoutWidget implements View.OnClickListe
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
         if (pitchSeek == seekBar) {
-            pitchValueTv.setText(i + "");
+            pitchValueTv.setText(progress + "");
         } else if (pitchSuduSeek == seekBar) {
-            pitchSuduValueTv.setText(i + "%");
+            pitchSuduValueTv.setText(progress + "%");
         } else if (yawSeek == seekBar) {
-            yawValueTv.setText(i + "");
+            yawValueTv.setText(progress + "");
         } else if (yawSuduSeek == seekBar) {
-            yawSuduValueTv.setText(i + "%");
+            yawSuduValueTv.setText(progress + "%");
         }
     }
 
