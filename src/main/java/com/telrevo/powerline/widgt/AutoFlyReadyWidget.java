@@ -1353,9 +1353,9 @@ public class AutoFlyReadyWidget extends FrameLayoutWidget implements View.OnClic
      * that the mission builder reads.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        suduTv.setText((i + 1) + "m/s");
-        suduTv.setTag(i + 1);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        suduTv.setText((progress + 1) + "m/s");
+        suduTv.setTag(progress + 1);
     }
 
     @Override
