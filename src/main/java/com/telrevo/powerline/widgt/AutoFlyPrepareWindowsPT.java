@@ -206,9 +206,9 @@ public class AutoFlyPrepareWindowsPT {
         speedSeekBar.setProgress((int) autoFlySpeed * 10);
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Progress 45 becomes 4.5 m/s, which buildMission reads on the next upload.
-                autoFlySpeed = i / 10f;
+                autoFlySpeed = progress / 10f;
                 updateUI();
             }
 
