@@ -383,14 +383,14 @@ public class GimbalWidget extends FrameLayoutWidget implements View.OnClickListe
         if (gimbal.getCapabilities() == null) {
             return;
         }
-        DJIParamCapability djiParamCapability1 = gimbal.getCapabilities().get(CapabilityKey.PITCH_CONTROLLER_SMOOTHING_FACTOR);
-        boolean isSupported1 = djiParamCapability1 != null && djiParamCapability1.isSupported();
-        pitchLy.setVisibility(isSupported1 ? View.VISIBLE : View.GONE);
-        pitchLine.setVisibility(isSupported1 ? View.VISIBLE : View.GONE);
-        DJIParamCapability djiParamCapability2 = gimbal.getCapabilities().get(CapabilityKey.PITCH_CONTROLLER_MAX_SPEED);
-        boolean isSupported2 = djiParamCapability2 != null && djiParamCapability2.isSupported();
-        pitchSuduLy.setVisibility(isSupported2 ? View.VISIBLE : View.GONE);
-        pitchSuduLine.setVisibility(isSupported2 ? View.VISIBLE : View.GONE);
+        DJIParamCapability pitchFactorCapability = gimbal.getCapabilities().get(CapabilityKey.PITCH_CONTROLLER_SMOOTHING_FACTOR);
+        boolean isPitchFactorSupported = pitchFactorCapability != null && pitchFactorCapability.isSupported();
+        pitchLy.setVisibility(isPitchFactorSupported ? View.VISIBLE : View.GONE);
+        pitchLine.setVisibility(isPitchFactorSupported ? View.VISIBLE : View.GONE);
+        DJIParamCapability pitchSpeedCapability = gimbal.getCapabilities().get(CapabilityKey.PITCH_CONTROLLER_MAX_SPEED);
+        boolean isPitchSpeedSupported = pitchSpeedCapability != null && pitchSpeedCapability.isSupported();
+        pitchSuduLy.setVisibility(isPitchSpeedSupported ? View.VISIBLE : View.GONE);
+        pitchSuduLine.setVisibility(isPitchSpeedSupported ? View.VISIBLE : View.GONE);
         gimbal.getControllerMaxSpeed(Axis.PITCH, new CommonCallbacks.CompletionCallbackWith<Integer>() {
             @Override
             public void onSuccess(final Integer integer) {
@@ -410,14 +410,14 @@ public class GimbalWidget extends FrameLayoutWidget implements View.OnClickListe
             }
         });
 
-        DJIParamCapability djiParamCapability3 = gimbal.getCapabilities().get(CapabilityKey.YAW_CONTROLLER_SMOOTHING_FACTOR);
-        boolean isSupported3 = djiParamCapability3 != null && djiParamCapability3.isSupported();
-        yawLy.setVisibility(isSupported3 ? View.VISIBLE : View.GONE);
-        yawLine.setVisibility(isSupported3 ? View.VISIBLE : View.GONE);
-        DJIParamCapability djiParamCapability4 = gimbal.getCapabilities().get(CapabilityKey.YAW_CONTROLLER_MAX_SPEED);
-        boolean isSupported4 = djiParamCapability4 != null && djiParamCapability4.isSupported();
-        yawSuduLine.setVisibility(isSupported4 ? View.VISIBLE : View.GONE);
-        yawSuduLy.setVisibility(isSupported4 ? View.VISIBLE : View.GONE);
+        DJIParamCapability yawFactorCapability = gimbal.getCapabilities().get(CapabilityKey.YAW_CONTROLLER_SMOOTHING_FACTOR);
+        boolean isYawFactorSupported = yawFactorCapability != null && yawFactorCapability.isSupported();
+        yawLy.setVisibility(isYawFactorSupported ? View.VISIBLE : View.GONE);
+        yawLine.setVisibility(isYawFactorSupported ? View.VISIBLE : View.GONE);
+        DJIParamCapability yawSpeedCapability = gimbal.getCapabilities().get(CapabilityKey.YAW_CONTROLLER_MAX_SPEED);
+        boolean isYawSpeedSupported = yawSpeedCapability != null && yawSpeedCapability.isSupported();
+        yawSuduLine.setVisibility(isYawSpeedSupported ? View.VISIBLE : View.GONE);
+        yawSuduLy.setVisibility(isYawSpeedSupported ? View.VISIBLE : View.GONE);
         // Same as pitch: the yaw speed is shown as a percentage, so 50 becomes "50%".
         gimbal.getControllerMaxSpeed(Axis.YAW, new CommonCallbacks.CompletionCallbackWith<Integer>() {
             @Override
