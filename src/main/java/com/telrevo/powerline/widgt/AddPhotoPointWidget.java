@@ -128,12 +128,12 @@ public class AddPhotoPointWidget extends PopupMenu {
                     if (item.isChecked()) {
 
                         if (isdanhui) {
-                            String[] num = new String[]{"左相避雷器", "中相避雷器", "右相避雷器"};
+                            String[] names = new String[]{"左相避雷器", "中相避雷器", "右相避雷器"};
                             List<powerlineNc> mdata_input_ArrayList_tower = new ArrayList();
                             for (int i = 0; i < 3; i++) {
                                 // Each new point gets otherOj both as its constructor count and as
                                 // its total.
-                                powerlineNc powerlineNc1 = new powerlineNc(otherOj, num[i]);
+                                powerlineNc powerlineNc1 = new powerlineNc(otherOj, names[i]);
                                 powerlineNc1.setTotal(otherOj);
                                 // An id and a FlightGuide are attached only when the first
                                 // existing point has an id; otherwise the new points carry no
@@ -143,7 +143,7 @@ public class AddPhotoPointWidget extends PopupMenu {
                                     powerlineNc1.setId("00000000000000000000000000000000");
                                     FlightGuide flightGuide1 = new FlightGuide();
                                     flightGuide1.id = powerlineNc1.getId();
-                                    flightGuide1.name = num[i];
+                                    flightGuide1.name = names[i];
                                     flightGuide1.num = otherOj;
                                     powerlineNc1.setFlightGuide(flightGuide1);
                                 }
@@ -170,16 +170,16 @@ public class AddPhotoPointWidget extends PopupMenu {
                         } else {
                             // Same construction with upper/middle/lower labels, used when isdanhui
                             // is false.
-                            String[] num = new String[]{"上相避雷器", "中相避雷器", "下相避雷器"};
+                            String[] names = new String[]{"上相避雷器", "中相避雷器", "下相避雷器"};
                             List<powerlineNc> mdata_input_ArrayList_tower = new ArrayList();
                             for (int i = 0; i < 3; i++) {
-                                powerlineNc powerlineNc1 = new powerlineNc(otherOj, num[i]);
+                                powerlineNc powerlineNc1 = new powerlineNc(otherOj, names[i]);
                                 powerlineNc1.setTotal(otherOj);
                                 if (mdata_model.size() > 0 && mdata_model.get(0).getId() != null) {
                                     powerlineNc1.setId("00000000000000000000000000000000");
                                     FlightGuide flightGuide1 = new FlightGuide();
                                     flightGuide1.id = powerlineNc1.getId();
-                                    flightGuide1.name = num[i];
+                                    flightGuide1.name = names[i];
                                     flightGuide1.num = otherOj;
                                     powerlineNc1.setFlightGuide(flightGuide1);
                                 }
@@ -223,16 +223,16 @@ public class AddPhotoPointWidget extends PopupMenu {
                         if (isdanhui) {
                             // Post points follow the same pattern as the arrester points, with the
                             // post marker in their labels.
-                            String[] num = new String[]{"左相支柱", "中相支柱", "右相支柱",};
+                            String[] names = new String[]{"左相支柱", "中相支柱", "右相支柱",};
                             List<powerlineNc> mdata_input_ArrayList_tower = new ArrayList();
                             for (int i = 0; i < 3; i++) {
-                                powerlineNc powerlineNc1 = new powerlineNc(otherOj, num[i]);
+                                powerlineNc powerlineNc1 = new powerlineNc(otherOj, names[i]);
                                 powerlineNc1.setTotal(otherOj);
                                 if (mdata_model.size() > 0 && mdata_model.get(0).getId() != null) {
                                     powerlineNc1.setId("00000000000000000000000000000000");
                                     FlightGuide flightGuide1 = new FlightGuide();
                                     flightGuide1.id = powerlineNc1.getId();
-                                    flightGuide1.name = num[i];
+                                    flightGuide1.name = names[i];
                                     flightGuide1.num = otherOj;
                                     powerlineNc1.setFlightGuide(flightGuide1);
                                 }
@@ -255,16 +255,16 @@ public class AddPhotoPointWidget extends PopupMenu {
                             }
                         } else {
                             // Upper/middle/lower post labels for the case where isdanhui is false.
-                            String[] num = new String[]{"上相支柱", "中相支柱", "下相支柱"};
+                            String[] names = new String[]{"上相支柱", "中相支柱", "下相支柱"};
                             List<powerlineNc> mdata_input_ArrayList_tower = new ArrayList();
                             for (int i = 0; i < 3; i++) {
-                                powerlineNc powerlineNc1 = new powerlineNc(otherOj, num[i]);
+                                powerlineNc powerlineNc1 = new powerlineNc(otherOj, names[i]);
                                 powerlineNc1.setTotal(otherOj);
                                 if (mdata_model.size() > 0 && mdata_model.get(0).getId() != null) {
                                     powerlineNc1.setId("00000000000000000000000000000000");
                                     FlightGuide flightGuide1 = new FlightGuide();
                                     flightGuide1.id = powerlineNc1.getId();
-                                    flightGuide1.name = num[i];
+                                    flightGuide1.name = names[i];
                                     flightGuide1.num = otherOj;
                                     powerlineNc1.setFlightGuide(flightGuide1);
                                 }
