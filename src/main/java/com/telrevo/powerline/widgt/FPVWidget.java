@@ -1114,7 +1114,7 @@ public class FPVWidget extends I implements TextureView.SurfaceTextureListener {
         }
     }
 
-    private void changeView(int width1, int height1, int width2, int heigh2) {
+    private void changeView(int primaryWidth, int primaryHeight, int secondaryWidth, int secondaryHeight) {
         // Height always comes from the primary size; width is the primary width in PIP mode (or
         // for the L1 and H20T only with thermal PIP on a non-secondary widget, or when the display
         // mode is unknown) and the secondary width otherwise.
@@ -1123,24 +1123,24 @@ public class FPVWidget extends I implements TextureView.SurfaceTextureListener {
         if(TextUtils.equals(cameraIndexDisplayName, "Zenmuse L1") || TextUtils.equals(cameraIndexDisplayName, Camera.DisplayNameZenmuseH20T)){
             if(currentCameraVideoStreamSource == CameraVideoStreamSource.INFRARED_THERMAL && cameraDisplayMode == SettingsDefinitions.DisplayMode.PIP
                     && getVideoSource() != dji.ux.widget.FPVWidget.VideoSource.SECONDARY){
-                layoutParams.width = width1;
-                layoutParams.height = height1;
+                layoutParams.width = primaryWidth;
+                layoutParams.height = primaryHeight;
             }else{
-                layoutParams.width = width2;
-                layoutParams.height = height1;
+                layoutParams.width = secondaryWidth;
+                layoutParams.height = primaryHeight;
             }
         }else{
             if(cameraDisplayMode != null){
                 if(cameraDisplayMode == SettingsDefinitions.DisplayMode.PIP) {
-                    layoutParams.width = width1;
-                    layoutParams.height = height1;
+                    layoutParams.width = primaryWidth;
+                    layoutParams.height = primaryHeight;
                 }else{
-                    layoutParams.width = width2;
-                    layoutParams.height = height1;
+                    layoutParams.width = secondaryWidth;
+                    layoutParams.height = primaryHeight;
                 }
             }else {
-                layoutParams.width = width1;
-                layoutParams.height = height1;
+                layoutParams.width = primaryWidth;
+                layoutParams.height = primaryHeight;
             }
 
         }
@@ -1156,14 +1156,14 @@ public class FPVWidget extends I implements TextureView.SurfaceTextureListener {
         }
         // The vertical check uses the primary height directly, the same value placed in the layout
         // params.
-        if (height1 > viewHeight) {
-            this.setScaleY((float) height1 / viewHeight);
+        if (primaryHeight > viewHeight) {
+            this.setScaleY((float) primaryHeight / viewHeight);
         } else {
             this.setScaleY(ORIGINAL_SCALE);
         }
         // Posts the secondary size and the current source so other widgets can follow the video
         // dimensions.
-        UXSDKEventBus.getInstance().post(new Events.FPVDimensionsEvent(width2, heigh2, videoSource));
+        UXSDKEventBus.getInstance().post(new Events.FPVDimensionsEvent(secondaryWidth, secondaryHeight, videoSource));
 
         // Switches the Mavic 2 Enterprise Advanced camera to photo mode once
         if (isFirst && cameraMode != null) {
