@@ -400,8 +400,8 @@ public class AutoFlyReadyWidget extends FrameLayoutWidget implements View.OnClic
         }
         if (djiKey.equals(rtkstateKey)) {
             // Shows the RTK take-off altitude with two decimals, e.g. 23.456 becomes "23.46".
-            String s = String.format("%.2f", rtkstate.getTakeOffAltitude());
-            takeOffTv.setText(s);
+            String takeOffAltitude = String.format("%.2f", rtkstate.getTakeOffAltitude());
+            takeOffTv.setText(takeOffAltitude);
         }
     }
 
