@@ -173,8 +173,8 @@ public class AutoFlyStatusWidget extends TableLayout {
                 curAircraftLon = locationCoordinate3D.getLongitude();
                 curAircraftAlt = locationCoordinate3D.getAltitude();
 
-                String s = "纬度：" + df.format(locationCoordinate3D.getLatitude()) + " " + "经度：" + df.format(locationCoordinate3D.getLongitude());
-                if (s.equals(oldLocation)) {
+                String location = "纬度：" + df.format(locationCoordinate3D.getLatitude()) + " " + "经度：" + df.format(locationCoordinate3D.getLongitude());
+                if (location.equals(oldLocation)) {
                     return;
                 }
             }
