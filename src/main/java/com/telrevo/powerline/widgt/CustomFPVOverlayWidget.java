@@ -518,15 +518,15 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
             // Both temperature markers are 15 dp squares; areaTemperatureMeasurement uses the same
             // size to offset them onto their points.
             int size = DensityUtil.dip2px(context, 15.0F);
-            LayoutParams layoutParams2 = new LayoutParams(size, size);
+            LayoutParams lowParams = new LayoutParams(size, size);
             lowV.setBackgroundResource(R.drawable.bg_low_v);
-            addView(lowV, layoutParams2);
+            addView(lowV, lowParams);
             lowV.setVisibility(INVISIBLE);
 
             hightV = new View(context);
-            LayoutParams layoutParams3 = new LayoutParams(size, size);
+            LayoutParams hightParams = new LayoutParams(size, size);
             hightV.setBackgroundResource(R.drawable.bg_hight_v);
-            addView(hightV, layoutParams3);
+            addView(hightV, hightParams);
             hightV.setVisibility(INVISIBLE);
 
             // Hands both markers to the area widget.
@@ -981,11 +981,11 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
                                                                             if (areaTemperatureWidget.getVisibility() == GONE
                                                                                     && !gimbalControlPoint.isVisible() && status == STATUS_THERMAL) {
                                                                                 pointTempV.setVisibility(VISIBLE);
-                                                                                FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) pointTempV.getLayoutParams();
+                                                                                FrameLayout.LayoutParams pointTempParams = (FrameLayout.LayoutParams) pointTempV.getLayoutParams();
                                                                                 // Centers the readout's icon on the touch point.
-                                                                                params2.leftMargin = (int) (absTargetX - pointTempV.getTempIv().getWidth() / 2);
-                                                                                params2.topMargin = (int) (absTargetY - pointTempV.getTempIv().getHeight() / 2);
-                                                                                pointTempV.setLayoutParams(params2);
+                                                                                pointTempParams.leftMargin = (int) (absTargetX - pointTempV.getTempIv().getWidth() / 2);
+                                                                                pointTempParams.topMargin = (int) (absTargetY - pointTempV.getTempIv().getHeight() / 2);
+                                                                                pointTempV.setLayoutParams(pointTempParams);
 
                                                                                 // One decimal place, formatted in the default
                                                                                 // locale.
