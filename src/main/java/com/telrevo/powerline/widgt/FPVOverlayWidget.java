@@ -604,15 +604,15 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                 @Override
                 public void onClick(View v) {
                     areaTemperatureWidget.setRestore(true);
-                    FrameLayout.LayoutParams layoutParams1 = (LayoutParams) areaTemperatureWidget.getLayoutParams();
+                    FrameLayout.LayoutParams areaParams = (LayoutParams) areaTemperatureWidget.getLayoutParams();
                     // Example: a view 1000 wide with an active width of 680 gives a left margin of
                     // 160.
-                    layoutParams1.leftMargin = (viewWidth - relativeViewWidth) / 2;
-                    layoutParams1.width = relativeViewWidth;
+                    areaParams.leftMargin = (viewWidth - relativeViewWidth) / 2;
+                    areaParams.width = relativeViewWidth;
 
-                    layoutParams1.topMargin = (viewHeight - relativeViewHeight) / 2;
-                    layoutParams1.height = relativeViewHeight;
-                    areaTemperatureWidget.setLayoutParams(layoutParams1);
+                    areaParams.topMargin = (viewHeight - relativeViewHeight) / 2;
+                    areaParams.height = relativeViewHeight;
+                    areaTemperatureWidget.setLayoutParams(areaParams);
                     areaTemperatureMeasurement();
                 }
             });
@@ -622,15 +622,15 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
             // Both markers are 15 dp squares; tempRectData uses the same size to centre and lift
             // them over their points.
             int size = DensityUtil.dip2px(context, 15);
-            FrameLayout.LayoutParams params1 = new LayoutParams(size, size);
+            FrameLayout.LayoutParams lowParams = new LayoutParams(size, size);
             lowV.setBackgroundResource(R.drawable.bg_low_v);
-            addView(lowV, params1);
+            addView(lowV, lowParams);
             lowV.setVisibility(View.INVISIBLE);
 
             hightV = new View(context);
-            FrameLayout.LayoutParams params2 = new LayoutParams(size, size);
+            FrameLayout.LayoutParams hightParams = new LayoutParams(size, size);
             hightV.setBackgroundResource(R.drawable.bg_hight_v);
-            addView(hightV, params2);
+            addView(hightV, hightParams);
             hightV.setVisibility(View.INVISIBLE);
 
             areaTemperatureWidget.areaPoint(lowV, hightV);
