@@ -826,24 +826,24 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // The codec is created once per surface; isSecond picks the decoder source to match the
         // feed chosen in changeDisplay.
         if (djiCodecManager == null) {
             if (isSecond) {
-                djiCodecManager = new DJICodecManager(getContext(), surfaceTexture, i, i1
+                djiCodecManager = new DJICodecManager(getContext(), surfaceTexture, width, height
                         , UsbAccessoryService.VideoStreamSource.Fpv);
             } else {
-                djiCodecManager = new DJICodecManager(getContext(), surfaceTexture, i, i1
+                djiCodecManager = new DJICodecManager(getContext(), surfaceTexture, width, height
                         , UsbAccessoryService.VideoStreamSource.Camera);
             }
         }
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         if (djiCodecManager != null) {
-            djiCodecManager.onSurfaceSizeChanged(i, i1, 0);
+            djiCodecManager.onSurfaceSizeChanged(width, height, 0);
         }
     }
 
