@@ -354,14 +354,14 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
         lowV = new View(context);
         // The min and max temperature markers are 15dp squares; tempRectData uses the same 15dp to
         // offset them onto their points.
-        int x = DensityUtil.dip2px(context, 15);
-        FrameLayout.LayoutParams lowParam = new FrameLayout.LayoutParams(x, x);
+        int markerSize = DensityUtil.dip2px(context, 15);
+        FrameLayout.LayoutParams lowParam = new FrameLayout.LayoutParams(markerSize, markerSize);
         lowV.setBackgroundResource(R.drawable.bg_low_v);
         addView(lowV, lowParam);
         lowV.setVisibility(View.INVISIBLE);
 
         hightV = new View(context);
-        FrameLayout.LayoutParams hightParam = new FrameLayout.LayoutParams(x, x);
+        FrameLayout.LayoutParams hightParam = new FrameLayout.LayoutParams(markerSize, markerSize);
         hightV.setBackgroundResource(R.drawable.bg_hight_v);
         addView(hightV, hightParam);
         hightV.setVisibility(View.INVISIBLE);
@@ -628,15 +628,15 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
             int videoheight = textureView.getHeight();
             int videoWidth = (int) (5 * 1.0f / 4 * videoheight);
             float x = (getWidth() - videoWidth) / 2.0f;
-            int y = DensityUtil.dip2px(getContext(), 15);
+            int markerSize = DensityUtil.dip2px(getContext(), 15);
 
             FrameLayout.LayoutParams lowLp = (LayoutParams) lowV.getLayoutParams();
-            lowLp.leftMargin = (int) (x + (minTemperaturePoint.x * 1.0 / 10000) * videoWidth - y / 2);
-            lowLp.topMargin = (int) ((minTemperaturePoint.y * 1.0 / 10000) * videoheight - y);
+            lowLp.leftMargin = (int) (x + (minTemperaturePoint.x * 1.0 / 10000) * videoWidth - markerSize / 2);
+            lowLp.topMargin = (int) ((minTemperaturePoint.y * 1.0 / 10000) * videoheight - markerSize);
 
 
-            int left = (int) (x + (maxTemperaturePoint.x * 1.0 / 10000) * videoWidth - y / 2);
-            int top = (int) ((maxTemperaturePoint.y * 1.0 / 10000) * videoheight - y);
+            int left = (int) (x + (maxTemperaturePoint.x * 1.0 / 10000) * videoWidth - markerSize / 2);
+            int top = (int) ((maxTemperaturePoint.y * 1.0 / 10000) * videoheight - markerSize);
 
             FrameLayout.LayoutParams hightLp = (LayoutParams) hightV.getLayoutParams();
             hightLp.leftMargin = left;
