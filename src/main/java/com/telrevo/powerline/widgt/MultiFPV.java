@@ -1239,20 +1239,20 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
                             return true;
                         }
                         //没锁定
-                        float l = marginX;
+                        float left = marginX;
                         // The tap must lie strictly inside the region; the crosshair auto-hides
                         // after 2.5 s and the camera target is written as fractions of the view
                         // size.
-                        float r = absTargetX;
-                        if (r > l) {
+                        float touchX = absTargetX;
+                        if (touchX > left) {
                             float width = getWidth();
-                            if (width - r > l) {
-                                float b = marginY;
-                                float t = absTargetY;
-                                if (t > b) {
+                            if (width - touchX > left) {
+                                float top = marginY;
+                                float touchY = absTargetY;
+                                if (touchY > top) {
                                     float height = getHeight();
-                                    if (height - t > b) {
-                                        controlMode = exposureCrosshair.clickEvent(FocusExposureSwitchWidget.ControlMode.SPOT_METER, r, t, width, height);
+                                    if (height - touchY > top) {
+                                        controlMode = exposureCrosshair.clickEvent(FocusExposureSwitchWidget.ControlMode.SPOT_METER, touchX, touchY, width, height);
                                         exposureCrosshair.setVisble(true);
                                         handler.removeMessages(0);
                                         handler.sendEmptyMessageDelayed(0, 2500);
