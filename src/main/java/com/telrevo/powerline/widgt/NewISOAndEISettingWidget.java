@@ -65,14 +65,14 @@ public class NewISOAndEISettingWidget extends CameraISOAndEISettingWidget {
     }
 
     @Override
-    public void transformValue(Object oldValue, DJIKey manuKey) {
+    public void transformValue(Object newValue, DJIKey key) {
         // The parent handles the value first so its own keys still update; the casts assume the
         // name key yields a String and the source key a CameraVideoStreamSource.
-        super.transformValue(oldValue, manuKey);
-        if (manuKey.equals(cameraIndexDisplayNameKey)) {
-            cameraIndexDisplayName = (String) oldValue;
-        } else if (manuKey.equals(cameraSourceKey)) {
-            streamSource = (CameraVideoStreamSource) oldValue;
+        super.transformValue(newValue, key);
+        if (key.equals(cameraIndexDisplayNameKey)) {
+            cameraIndexDisplayName = (String) newValue;
+        } else if (key.equals(cameraSourceKey)) {
+            streamSource = (CameraVideoStreamSource) newValue;
         }
     }
 
