@@ -56,14 +56,14 @@ public class NewShutterSettingWidget extends CameraShutterSettingWidget {
     }
 
     @Override
-    public void transformValue(Object oldValue, DJIKey manuKey) {
+    public void transformValue(Object newValue, DJIKey key) {
         // Calls the parent first, then keeps the name and source for getLenIndex; each cast
         // assumes the value type of its key.
-        super.transformValue(oldValue, manuKey);
-        if (manuKey.equals(cameraIndexDisplayNameKey)) {
-            cameraIndexDisplayName = (String) oldValue;
-        } else if (manuKey.equals(cameraSourceKey)) {
-            streamSource = (CameraVideoStreamSource) oldValue;
+        super.transformValue(newValue, key);
+        if (key.equals(cameraIndexDisplayNameKey)) {
+            cameraIndexDisplayName = (String) newValue;
+        } else if (key.equals(cameraSourceKey)) {
+            streamSource = (CameraVideoStreamSource) newValue;
         }
     }
 
