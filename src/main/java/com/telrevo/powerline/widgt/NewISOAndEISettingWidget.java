@@ -162,9 +162,9 @@ public class NewISOAndEISettingWidget extends CameraISOAndEISettingWidget {
         try {
             // Looks up the field on the direct superclass of the runtime class; any reflection
             // error is only printed and leaves the field unchanged.
-            Field f1 = getClass().getSuperclass().getDeclaredField(name);
-            f1.setAccessible(true);
-            f1.set(this, key);
+            Field declaredField = getClass().getSuperclass().getDeclaredField(name);
+            declaredField.setAccessible(true);
+            declaredField.set(this, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,14 +172,14 @@ public class NewISOAndEISettingWidget extends CameraISOAndEISettingWidget {
 
     private DJIKey getKey(String name) {
         try {
-            Field f1 = getClass().getSuperclass().getDeclaredField(name);
-            f1.setAccessible(true);
+            Field declaredField = getClass().getSuperclass().getDeclaredField(name);
+            declaredField.setAccessible(true);
             // A missing field, an access failure or a non-key value all end in null, which
             // handleDijKey treats as needing a new key.
-            if (f1.get(this) == null) {
+            if (declaredField.get(this) == null) {
                 return null;
             }
-            return (DJIKey) f1.get(this);
+            return (DJIKey) declaredField.get(this);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
