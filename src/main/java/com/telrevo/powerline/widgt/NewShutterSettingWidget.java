@@ -150,9 +150,9 @@ public class NewShutterSettingWidget extends CameraShutterSettingWidget {
      */
     private void setKey(String name, DJIKey key) {
         try {
-            Field f1 = getClass().getSuperclass().getDeclaredField(name);
-            f1.setAccessible(true);
-            f1.set(this, key);
+            Field declaredField = getClass().getSuperclass().getDeclaredField(name);
+            declaredField.setAccessible(true);
+            declaredField.set(this, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,12 +163,12 @@ public class NewShutterSettingWidget extends CameraShutterSettingWidget {
      */
     private DJIKey getKey(String name) {
         try {
-            Field f1 = getClass().getSuperclass().getDeclaredField(name);
-            f1.setAccessible(true);
-            if (f1.get(this) == null) {
+            Field declaredField = getClass().getSuperclass().getDeclaredField(name);
+            declaredField.setAccessible(true);
+            if (declaredField.get(this) == null) {
                 return null;
             }
-            return (DJIKey) f1.get(this);
+            return (DJIKey) declaredField.get(this);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
