@@ -137,25 +137,25 @@ public class NewISOAndEISettingWidget extends CameraISOAndEISettingWidget {
 
     }
 
-    private DJIKey handleDijKey(DJIKey key, String prefix, ArrayList<DJIKey> list, int lenIndex) {
-        DJIKey setDjikey;
+    private DJIKey handleDijKey(DJIKey key, String keyName, ArrayList<DJIKey> list, int lenIndex) {
+        DJIKey newKey;
         if (lenIndex != -1) {
-            setDjikey = CameraKey.createLensKey(prefix, keyIndex, lenIndex);
+            newKey = CameraKey.createLensKey(keyName, keyIndex, lenIndex);
         } else {
-            setDjikey = CameraKey.create(prefix, keyIndex);
+            newKey = CameraKey.create(keyName, keyIndex);
         }
         // A null current key, from a first run or a failed reflective read, counts as changed; the
         // old key is unregistered and removed before the new one is added, so the previous lens
         // stops feeding the widget.
-        if (!setDjikey.equals(key)) {
+        if (!newKey.equals(key)) {
             if (key != null) {
                 unRegisterDependentKey(key);
                 getDependentKeys().remove(key);
             }
-            addDependentKey(setDjikey);
-            list.add(setDjikey);
+            addDependentKey(newKey);
+            list.add(newKey);
         }
-        return setDjikey;
+        return newKey;
     }
 
     private void setKey(String name, DJIKey key) {
