@@ -124,24 +124,24 @@ public class NewShutterSettingWidget extends CameraShutterSettingWidget {
 
     }
 
-    private DJIKey handleDijKey(DJIKey key, String prefix, ArrayList<DJIKey> list, int lenIndex) {
-        DJIKey setDjikey;
+    private DJIKey handleDijKey(DJIKey key, String keyName, ArrayList<DJIKey> list, int lenIndex) {
+        DJIKey newKey;
         // -1 builds the plain key on keyIndex; any other value builds the lens-specific key for
         // that index.
         if (lenIndex != -1) {
-            setDjikey = CameraKey.createLensKey(prefix, keyIndex, lenIndex);
+            newKey = CameraKey.createLensKey(keyName, keyIndex, lenIndex);
         } else {
-            setDjikey = CameraKey.create(prefix, keyIndex);
+            newKey = CameraKey.create(keyName, keyIndex);
         }
-        if (!setDjikey.equals(key)) {
+        if (!newKey.equals(key)) {
             if (key != null) {
                 unRegisterDependentKey(key);
                 getDependentKeys().remove(key);
             }
-            addDependentKey(setDjikey);
-            list.add(setDjikey);
+            addDependentKey(newKey);
+            list.add(newKey);
         }
-        return setDjikey;
+        return newKey;
     }
 
     /**
