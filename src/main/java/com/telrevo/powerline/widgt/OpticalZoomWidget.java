@@ -234,22 +234,22 @@ public class OpticalZoomWidget extends FrameLayoutWidget implements View.OnClick
      * If the target key differs from the current one, the old key is unregistered and removed
      * before the new one is added and recorded; null counts as different.
      */
-    private DJIKey handleDijKey(DJIKey key, String prefix, ArrayList<DJIKey> list, int lenIndex) {
-        DJIKey setDjikey;
+    private DJIKey handleDijKey(DJIKey key, String keyName, ArrayList<DJIKey> list, int lenIndex) {
+        DJIKey newKey;
         if (lenIndex != -1) {
-            setDjikey = CameraKey.createLensKey(prefix, keyIndex, lenIndex);
+            newKey = CameraKey.createLensKey(keyName, keyIndex, lenIndex);
         } else {
-            setDjikey = CameraKey.create(prefix, keyIndex);
+            newKey = CameraKey.create(keyName, keyIndex);
         }
-        if (!setDjikey.equals(key)) {
+        if (!newKey.equals(key)) {
             if (key != null) {
                 unRegisterDependentKey(key);
                 getDependentKeys().remove(key);
             }
-            addDependentKey(setDjikey);
-            list.add(setDjikey);
+            addDependentKey(newKey);
+            list.add(newKey);
         }
-        return setDjikey;
+        return newKey;
     }
 
     @Override
