@@ -120,21 +120,21 @@ public class OpticalZoomWidget extends FrameLayoutWidget implements View.OnClick
     }
 
     @Override
-    public void transformValue(Object oldValue, DJIKey newValue) {
-        if (newValue.equals(supportHybKey)) {
-            isSupportHyb = (Boolean) oldValue;
-        } else if (newValue.equals(hybSpeKey)) {
-            hybridZoomSpec = (SettingsDefinitions.HybridZoomSpec) oldValue;
-        } else if (newValue.equals(hybLengthKey)) {
-            hybLength = (Integer) oldValue;
-        } else if (newValue.equals(cameraIndexDisplayNameKey)) {
-            cameraIndexDisplayName = (String) oldValue;
-        } else if (newValue.equals(cameraSourceKey)) {
-            streamSource = (CameraVideoStreamSource) oldValue;
-        } else if (newValue.equals(cameraConectKey)) {
-            isComeraConect = (Boolean) oldValue;
-        } else if (newValue.equals(productConectKey)) {
-            isProductConnect = (Boolean) oldValue;
+    public void transformValue(Object value, DJIKey key) {
+        if (key.equals(supportHybKey)) {
+            isSupportHyb = (Boolean) value;
+        } else if (key.equals(hybSpeKey)) {
+            hybridZoomSpec = (SettingsDefinitions.HybridZoomSpec) value;
+        } else if (key.equals(hybLengthKey)) {
+            hybLength = (Integer) value;
+        } else if (key.equals(cameraIndexDisplayNameKey)) {
+            cameraIndexDisplayName = (String) value;
+        } else if (key.equals(cameraSourceKey)) {
+            streamSource = (CameraVideoStreamSource) value;
+        } else if (key.equals(cameraConectKey)) {
+            isComeraConect = (Boolean) value;
+        } else if (key.equals(productConectKey)) {
+            isProductConnect = (Boolean) value;
         }
     }
 
