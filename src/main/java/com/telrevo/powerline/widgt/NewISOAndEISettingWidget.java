@@ -30,7 +30,7 @@ public class NewISOAndEISettingWidget extends CameraISOAndEISettingWidget {
     private CameraVideoStreamSource lastStreamSource;
 
     public NewISOAndEISettingWidget(Context context) {
-        super(context, (AttributeSet) null, 0);
+        super(context, null, 0);
     }
 
     public NewISOAndEISettingWidget(Context context, AttributeSet attrs) {
