@@ -30,7 +30,7 @@ public class NewShutterSettingWidget extends CameraShutterSettingWidget {
     private CameraVideoStreamSource lastStreamSource;
 
     public NewShutterSettingWidget(Context context) {
-        super(context, (AttributeSet) null, 0);
+        super(context, null, 0);
     }
 
     public NewShutterSettingWidget(Context context, AttributeSet attrs) {
