@@ -36,7 +36,7 @@ public class SaoMiaoWidget extends y {
     private SettingsDefinitions.DJILidarPointCloudScanMode[] scanModes;
     private int[] values;
     public SaoMiaoWidget(Context context) {
-        super(context, (AttributeSet) null, 0);
+        super(context, null, 0);
     }
 
     public SaoMiaoWidget(Context context, AttributeSet attrs) {
