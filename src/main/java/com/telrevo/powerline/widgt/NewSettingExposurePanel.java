@@ -17,7 +17,7 @@ public class NewSettingExposurePanel extends CameraSettingExposurePanel {
      * Has no initializer and is filled lazily, so a call to getWidgetAppearances made while the
      * parent is still constructing keeps its result.
      */
-    private CameraExposureAppearances x;
+    private CameraExposureAppearances appearances;
 
     /**
      * Instantiates a new Camera setting exposure panel.
@@ -51,10 +51,10 @@ public class NewSettingExposurePanel extends CameraSettingExposurePanel {
 
     @Override
     protected BaseWidgetAppearances getWidgetAppearances() {
-        if (x == null) {
-            x = new CameraExposureAppearances();
+        if (appearances == null) {
+            appearances = new CameraExposureAppearances();
         }
-        return x;
+        return appearances;
     }
 
 }
