@@ -112,8 +112,8 @@ public class SaoMiaoWidget extends y {
     public void updateWidget(DJIKey djiKey) {
         if (djiKey.equals(saomiaoModeKey)){
             if (scanMode!=null&&values!=null){
-               int in= valueIndex(scanMode.value());
-               if (in != -1) adapter.c(in);
+               int position= valueIndex(scanMode.value());
+               if (position != -1) adapter.c(position);
             }
         }else if (djiKey.equals(saomiaoRangeKey)){
             if (scanModes == null) return;
