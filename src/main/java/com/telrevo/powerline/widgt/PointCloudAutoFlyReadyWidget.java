@@ -466,7 +466,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
         // A running counter used as the action ID; the pre-increment in each builder makes IDs
         // start at 1 and stay unique, and each associate trigger reads it to point at the action
         // just added.
-        int timeStamp = 0;
+        int actionId = 0;
         for (int i = 0; i < towers.size(); i++) {
             //到达目标航点
             WaypointTrigger reachPointTrigger = new WaypointTrigger.Builder()
@@ -493,7 +493,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
             // directory name is always the first tower's name plus the current time as
             // yyyyMMddHHmmss.
             actions.add(new WaypointV2Action.Builder()
-                    .setActionID(++timeStamp)
+                    .setActionID(++actionId)
                     .setTrigger(reachPointTrigger)
                     .setActuator(cameraActuator)
                     .build());
@@ -501,7 +501,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
             WaypointTrigger hoverTrigger = new WaypointTrigger.Builder()
                     .setTriggerType(ActionTypes.ActionTriggerType.ASSOCIATE)
                     .setAssociateParam(new WaypointV2AssociateTriggerParam.Builder()
-                            .setAssociateActionID(timeStamp)
+                            .setAssociateActionID(actionId)
                             .setAssociateType(ActionTypes.AssociatedTimingType.AFTER_FINISHED)
                             .setWaitingTime(0F)
                             .build())
@@ -514,7 +514,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
                     .setAircraftControlActuatorParam(new WaypointAircraftControlParam.Builder().setAircraftControlType(ActionTypes.AircraftControlType.START_STOP_FLY).setFlyControlParam(new WaypointAircraftControlStartStopFlyParam.Builder().setStartFly(false).build()).build())
                     .build();
             actions.add(new WaypointV2Action.Builder()
-                    .setActionID(++timeStamp)
+                    .setActionID(++actionId)
                     .setTrigger(hoverTrigger)
                     .setActuator(hoverActuator)
                     .build());
@@ -522,7 +522,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
             WaypointTrigger gimbalTrigger = new WaypointTrigger.Builder()
                     .setTriggerType(ActionTypes.ActionTriggerType.ASSOCIATE)
                     .setAssociateParam(new WaypointV2AssociateTriggerParam.Builder()
-                            .setAssociateActionID(timeStamp)//触发上一个点
+                            .setAssociateActionID(actionId)//触发上一个点
                             .setAssociateType(ActionTypes.AssociatedTimingType.AFTER_FINISHED)
                             .setWaitingTime(0F)
                             .build())
@@ -542,7 +542,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
                             .build())
                     .build();
             actions.add(new WaypointV2Action.Builder()
-                    .setActionID(++timeStamp)
+                    .setActionID(++actionId)
                     .setTrigger(gimbalTrigger)
                     .setActuator(gimbalActuator)
                     .build());
@@ -553,7 +553,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
                 WaypointTrigger lidarTrigger = new WaypointTrigger.Builder()
                         .setTriggerType(ActionTypes.ActionTriggerType.ASSOCIATE)
                         .setAssociateParam(new WaypointV2AssociateTriggerParam.Builder()
-                                .setAssociateActionID(timeStamp)//触发上一个点
+                                .setAssociateActionID(actionId)//触发上一个点
                                 .setAssociateType(ActionTypes.AssociatedTimingType.AFTER_FINISHED)
                                 .setWaitingTime(0F)
                                 .build())
@@ -574,7 +574,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
                         .setLidarActuatorParam(lidarParam)
                         .build();
                 actions.add(new WaypointV2Action.Builder()
-                        .setActionID(++timeStamp)
+                        .setActionID(++actionId)
                         .setTrigger(lidarTrigger)
                         .setActuator(lidarActuator)
                         .build());
@@ -583,7 +583,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
                 WaypointTrigger lidarTrigger = new WaypointTrigger.Builder()
                         .setTriggerType(ActionTypes.ActionTriggerType.ASSOCIATE)
                         .setAssociateParam(new WaypointV2AssociateTriggerParam.Builder()
-                                .setAssociateActionID(timeStamp)//触发上一个点
+                                .setAssociateActionID(actionId)//触发上一个点
                                 .setAssociateType(ActionTypes.AssociatedTimingType.AFTER_FINISHED)
                                 .setWaitingTime(5F)
                                 .build())
@@ -604,7 +604,7 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
                         .setLidarActuatorParam(lidarParam)
                         .build();
                 actions.add(new WaypointV2Action.Builder()
-                        .setActionID(++timeStamp)
+                        .setActionID(++actionId)
                         .setTrigger(lidarTrigger)
                         .setActuator(lidarActuator)
                         .build());
