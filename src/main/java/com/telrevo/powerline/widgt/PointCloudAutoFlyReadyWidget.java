@@ -767,12 +767,12 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
                 // closes the panel.
                 operator.loadMission(builder.build(), new CommonCallbacks.CompletionCallback<DJIWaypointV2Error>() {
                     @Override
-                    public void onResult(final DJIWaypointV2Error error1) {
+                    public void onResult(final DJIWaypointV2Error loadError) {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                if (error1 != null) {
-                                    statusTv.setText(error1.getDescription());
+                                if (loadError != null) {
+                                    statusTv.setText(loadError.getDescription());
                                 } else {
                                     operator.uploadMission(new CommonCallbacks.CompletionCallback<DJIWaypointV2Error>() {
                                         @Override
