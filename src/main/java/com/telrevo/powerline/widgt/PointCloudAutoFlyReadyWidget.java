@@ -682,10 +682,10 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
             // the enum tag back.
             WaypointV2MissionTypes.MissionFinishedAction[] values = WaypointV2MissionTypes.MissionFinishedAction.getValues();
             ArrayList<SubData> list = new ArrayList<>();
-            for (WaypointV2MissionTypes.MissionFinishedAction i : values) {
+            for (WaypointV2MissionTypes.MissionFinishedAction value : values) {
                 SubData data = new SubData();
-                data.name =finishStr(i);
-                data.data = i;
+                data.name =finishStr(value);
+                data.data = value;
                 data.isSelect = TextUtils.equals(finishTv.getText(), data.name);
                 list.add(data);
             }
@@ -707,10 +707,10 @@ public class PointCloudAutoFlyReadyWidget extends FrameLayoutWidget
             // labels from excuteTaskModeStr.
             WaypointV2MissionTypes.MissionGotoWaypointMode[] values = WaypointV2MissionTypes.MissionGotoWaypointMode.getValues();
             ArrayList<SubData> list = new ArrayList<>();
-            for (WaypointV2MissionTypes.MissionGotoWaypointMode i : values) {
+            for (WaypointV2MissionTypes.MissionGotoWaypointMode value : values) {
                 SubData data = new SubData();
-                data.name = excuteTaskModeStr(i);
-                data.data = i;
+                data.name = excuteTaskModeStr(value);
+                data.data = value;
                 data.isSelect = TextUtils.equals(excuteTaskModeTv.getText(), data.name);
                 list.add(data);
             }
