@@ -92,11 +92,11 @@ public class PointCloudCameraWidget extends FrameLayoutWidget implements ParentC
     private void initTabBar() {
         tabBar = (TabBarView) findViewById(R.id.camera_advsetting_tab);
         List<ImageView> imageViews = new ArrayList<>();
-        ImageView cameraAboutView = findViewById(R.id.point_cloud_set);
+        ImageView pointCloudTabView = findViewById(R.id.point_cloud_set);
         ImageView cameraOtherTabView = findViewById(R.id.camera_tab_other);
         // Insertion order fixes the tab indices: point_cloud_set becomes index 0 and
         // camera_tab_other becomes index 1.
-        imageViews.add(cameraAboutView);
+        imageViews.add(pointCloudTabView);
         imageViews.add(cameraOtherTabView);
         ImageView tabIndicatorView = (ImageView) findViewById(R.id.camera_tab_indicator);
         ImageView[] stageImages = imageViews.toArray(new ImageView[imageViews.size()]);
