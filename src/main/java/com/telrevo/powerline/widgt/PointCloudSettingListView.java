@@ -183,8 +183,8 @@ public class PointCloudSettingListView extends CameraSettingListView {
     public Enum getFirstEnum(String cName, int pos) {
         Enum myEnum = null;
         try {
-            Class<?> className = Class.forName(cName);
-            Object[] objects = className.getEnumConstants();
+            Class<?> enumClass = Class.forName(cName);
+            Object[] objects = enumClass.getEnumConstants();
             myEnum = (Enum) objects[pos];
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
