@@ -161,29 +161,29 @@ public class PointCloudStudyWidget extends FrameLayoutWidget implements View.OnC
     }
 
     @Override
-    public void transformValue(Object b, DJIKey key) {
+    public void transformValue(Object value, DJIKey key) {
         // These branches only cache the value; all reactions happen in updateWidget.
         if (isFlyKey == key) {
-            isFly = (Boolean) b;
+            isFly = (Boolean) value;
         } else if (rtkStateKey == key) {
-            rtkState = (RTKState) b;
+            rtkState = (RTKState) value;
         } else if (c1Key == key) {
-            c1Btn = (HardwareState.Button) b;
+            c1Btn = (HardwareState.Button) value;
         } else if (c2Key == key) {
-            c2Btn = (HardwareState.Button) b;
+            c2Btn = (HardwareState.Button) value;
         } else if (rtkSolutionKey == key) {
-            rtkSolution = (PositioningSolution) b;
+            rtkSolution = (PositioningSolution) value;
         } else if (rtkIsConnectedKey == key) {
-            rtkIsCon = (Boolean) b;
+            rtkIsCon = (Boolean) value;
         }
 
 
         // Takeoff altitude and aircraft location are kept only so that a later C1 press can
         // prefill a new tower with them.
         if (key.equals(takeoffLocationAltitudeKey)) {
-            mTakeOffH = (Float) b;
+            mTakeOffH = (Float) value;
         } else if (key.equals(aircraftLocationKey)) {
-            mLoca = (LocationCoordinate3D) b;
+            mLoca = (LocationCoordinate3D) value;
         }
     }
 
