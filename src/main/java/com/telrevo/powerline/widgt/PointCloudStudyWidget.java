@@ -649,7 +649,7 @@ public class PointCloudStudyWidget extends FrameLayoutWidget implements View.OnC
                 } else {
                     // Editing keeps the tower's latitude, longitude and takeoff altitude; only the
                     // form fields are rewritten.
-                    Tower tower1 = (Tower) towers.get(position);
+                    Tower tower1 = towers.get(position);
                     tower1.name = editTextName.getText() + "#" + editTextNumEditText.getText();
                     tower1.vlevel = editTextNumEditText.getText().toString();
                     tower1.subName = editTextName.getText().toString();
