@@ -522,17 +522,17 @@ public class PointCloudStudyWidget extends FrameLayoutWidget implements View.OnC
         // bounds plus 20 px on each axis.
         String content = i + "";
         Rect rect = new Rect();
-        int width1 = 0, height1;
+        int textWidth = 0, textHeight;
         int radius = 25;
         Paint p = new Paint();
         p.setAntiAlias(true);
         p.setTextSize(20);
         p.setColor(Color.parseColor("#696969"));
         p.getTextBounds(content, 0, content.length(), rect);
-        width1 = rect.width();
-        height1 = rect.height();
-        int width = width1 + 20;
-        int height = height1 + 20;
+        textWidth = rect.width();
+        textHeight = rect.height();
+        int width = textWidth + 20;
+        int height = textHeight + 20;
         // Small labels are squared up to 50×50. Example: bounds of 12×15 pad to 32×35, whose max
         // of 35 is at most 50, giving a 50×50 badge. If either padded side exceeds 50, the padded
         // size is kept as is.
@@ -556,7 +556,7 @@ public class PointCloudStudyWidget extends FrameLayoutWidget implements View.OnC
         //获取x,y
         c.translate(width / 2, height / 2);
         Paint.FontMetrics fontMetrics = p.getFontMetrics();
-        c.drawText(content, -width1 / 2, Math.abs(fontMetrics.ascent + fontMetrics.descent) / 2, p);
+        c.drawText(content, -textWidth / 2, Math.abs(fontMetrics.ascent + fontMetrics.descent) / 2, p);
         return bmp;
     }
 
