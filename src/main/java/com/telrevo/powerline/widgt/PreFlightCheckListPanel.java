@@ -733,8 +733,8 @@ public class PreFlightCheckListPanel extends FrameLayoutWidget implements View.O
                 LogicManager.getInstance().startRadioChannelQualityLogic();
                 Subscription subscription3 = radioObservable.subscribe(new Action1<RadioChannelQualityLogic.RadioChannelQualityEvent>() {
                     @Override
-                    public void call(RadioChannelQualityLogic.RadioChannelQualityEvent visionEvent) {
-                        Message msg = visionEvent.getMessage();
+                    public void call(RadioChannelQualityLogic.RadioChannelQualityEvent radioEvent) {
+                        Message msg = radioEvent.getMessage();
                         handleMsg(msg, channelTv);
                     }
                 });
