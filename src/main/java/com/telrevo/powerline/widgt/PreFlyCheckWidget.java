@@ -218,7 +218,7 @@ public class PreFlyCheckWidget extends FrameLayoutWidget implements ISlideListen
     }
 
     @Override
-    public void onSlideMove(float v) {
+    public void onSlideMove(float percent) {
 
     }
 
@@ -260,9 +260,9 @@ public class PreFlyCheckWidget extends FrameLayoutWidget implements ISlideListen
         waypointList.setAdapter(adapter);
     }
 
-    public void expectTime(float v) {
-        // v is divided by 60 and printed with two decimals as minutes, so 150 gives 2.50.
-        flyTime.setText("预计飞行时间： " + String.format("%.2f", v / 60) + "分钟");
+    public void expectTime(float seconds) {
+        // seconds is divided by 60 and printed with two decimals as minutes, so 150 gives 2.50.
+        flyTime.setText("预计飞行时间： " + String.format("%.2f", seconds / 60) + "分钟");
     }
 
     /**
