@@ -255,9 +255,9 @@ public class RTKWidget extends FrameLayoutWidget implements View.OnClickListener
      * Looks up the row container by id, then its name_tv and value_et children; both must exist in
      * the included layout or the calls on them throw.
      */
-    private EditText initItemView(int id, String maintain, int inputType){
+    private EditText initItemView(int id, String label, int inputType){
         TextView textView = findViewById(id).findViewById(R.id.name_tv);
-        textView.setText(maintain);
+        textView.setText(label);
         EditText editText = findViewById(id).findViewById(R.id.value_et);
         editText.setInputType(inputType);
         return editText;
