@@ -773,8 +773,8 @@ public class RTKWidget extends FrameLayoutWidget implements View.OnClickListener
                                     @Override
                                     public void run() {
                                         TextView textView = new TextView(getContext());
-                                        int dip2px = DensityUtil.dip2px(getContext(), 25);
-                                        planListLy.addView(textView,ViewGroup.LayoutParams.MATCH_PARENT,dip2px);
+                                        int rowHeight = DensityUtil.dip2px(getContext(), 25);
+                                        planListLy.addView(textView,ViewGroup.LayoutParams.MATCH_PARENT,rowHeight);
                                         textView.setTextColor(Color.WHITE);
                                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
                                         textView.setGravity(Gravity.CENTER);
