@@ -174,20 +174,20 @@ public class RecoderPointCloudWidget extends FrameLayoutWidget implements View.O
      * play here rather than in updateWidget, so they follow value changes, not redraws.
      */
     @Override
-    public void transformValue(Object var, DJIKey djiKey) {
+    public void transformValue(Object value, DJIKey djiKey) {
         if (djiKey.equals(cameraKey)) {
-            this.cameraName = (String) var;
+            this.cameraName = (String) value;
         } else if (djiKey.equals(cameraConnectKey)) {
-            this.isCameraConnect = (Boolean) var;
+            this.isCameraConnect = (Boolean) value;
         } else if (djiKey.equals(productConnectKey)) {
-            this.isConnectProduct = (Boolean) var;
+            this.isConnectProduct = (Boolean) value;
         } else if (djiKey.equals(cameraModeKey)) {
-            curCameraMode = (SettingsDefinitions.CameraMode) var;
+            curCameraMode = (SettingsDefinitions.CameraMode) value;
         } else if (djiKey.equals(isRecordingKey)) {
             // The start or stop sound plays only when the flag flips, so a repeated identical
             // value stays silent.
-            if (isRecording != (Boolean) var) {
-                isRecording = (Boolean) var;
+            if (isRecording != (Boolean) value) {
+                isRecording = (Boolean) value;
                 if (isRecording) {
                     this.playSound(1);
                 } else {
@@ -196,11 +196,11 @@ public class RecoderPointCloudWidget extends FrameLayoutWidget implements View.O
             }
         } else if (djiKey.equals(isShootingKey)) {
             // Unlike recording, the shutter sound plays on every true value, not only on a change.
-            isShooting = (Boolean) var;
+            isShooting = (Boolean) value;
             if (isShooting)
                 this.playSound(0);
         } else if (djiKey.equals(recordingTimeKey)) {
-            recordingTime = (Integer) var;
+            recordingTime = (Integer) value;
         }
     }
 
