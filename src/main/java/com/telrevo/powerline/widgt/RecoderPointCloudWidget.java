@@ -60,7 +60,7 @@ import java.io.FileWriter;
 public class RecoderPointCloudWidget extends FrameLayoutWidget implements View.OnClickListener {
 
     private DJIKey cameraModeKey;
-    private CameraKey cameraKey;
+    private CameraKey cameraNameKey;
     private DJIKey isRecordingKey;//是否正在录制
     private DJIKey recordingTimeKey;//录制时间
     private DJIKey isShootingKey;//是否正在拍照
@@ -148,8 +148,8 @@ public class RecoderPointCloudWidget extends FrameLayoutWidget implements View.O
         // Each key passed to addDependentKey is delivered to transformValue and then updateWidget;
         // the start and stop action keys are not added because they are only fired through
         // performActionByKey.
-        cameraKey = CameraKey.create(CameraKey.DISPLAY_NAME);
-        addDependentKey(cameraKey);
+        cameraNameKey = CameraKey.create(CameraKey.DISPLAY_NAME);
+        addDependentKey(cameraNameKey);
         cameraConnectKey = CameraKey.create(CameraKey.CONNECTION);
         addDependentKey(cameraConnectKey);
         productConnectKey = ProductKey.create(ProductKey.CONNECTION);
@@ -175,7 +175,7 @@ public class RecoderPointCloudWidget extends FrameLayoutWidget implements View.O
      */
     @Override
     public void transformValue(Object value, DJIKey djiKey) {
-        if (djiKey.equals(cameraKey)) {
+        if (djiKey.equals(cameraNameKey)) {
             this.cameraName = (String) value;
         } else if (djiKey.equals(cameraConnectKey)) {
             this.isCameraConnect = (Boolean) value;
