@@ -162,7 +162,7 @@ public class RoutePop extends PopupWindow implements View.OnClickListener {
         // Linear scan of the adapter rows: the first match is selected, scrolled to smoothly and
         // ends the loop, while no match leaves the current selection unchanged.
         for (int i = 0; i < autoRouteAdapter.getAutoRouteData().size(); i++) {
-            AutoRouteData autoRouteData = (AutoRouteData) autoRouteAdapter.getAutoRouteData().get(i);
+            AutoRouteData autoRouteData = autoRouteAdapter.getAutoRouteData().get(i);
             if (rowDataLocal.yawData != null && !rowDataLocal.yawData.isEmpty()) {
                 // This is an identity comparison, so it matches only when the waypoint and its
                 // photo objects are the same instances that were given to autoFlyInitData.
