@@ -3,8 +3,8 @@
  * spinner chooses. Every query result is detached with copyFromRealm, so the inner ProjectInfo
  * adapter holds plain objects in mlist, and each reload replaces mlist's contents through addALL.
  * Each row is a SwipeLinearLayout. Its delete view removes every Realm record sharing the row's
- * name and then drops the row from mlist. As swipe listener, the adapter calls scrollAuto(1) on
- * other rows when a drag direction is judged.
+ * name and then drops the row from mlist. As swipe listener, the adapter calls
+ * scrollAuto(DIRECTION_SHRINK) on other rows when a drag direction is judged.
  */
 package com.telrevo.powerline.widgt;
 
@@ -201,7 +201,7 @@ public class RouteProjectwidget extends LinearLayout {
                 @Override
                 public void onClick(View v)
                 {
-                    holder.sll.scrollAuto(1);
+                    holder.sll.scrollAuto(SwipeLinearLayout.DIRECTION_SHRINK);
                 }
             });
             holder.tv_delete.setOnClickListener(new OnClickListener() {
@@ -224,7 +224,7 @@ public class RouteProjectwidget extends LinearLayout {
 
                     mlist.remove(position);
                     notifyDataSetChanged();
-                    holder.sll.scrollAuto(1);
+                    holder.sll.scrollAuto(SwipeLinearLayout.DIRECTION_SHRINK);
 
                 }
             });
@@ -254,8 +254,9 @@ public class RouteProjectwidget extends LinearLayout {
         List<SwipeLinearLayout> swipeLinearLayouts = new ArrayList<>();
 
         /**
-         * A drag that is not leftward calls scrollAuto(1) on every row, the dragged one included.
-         * A leftward drag calls it on all rows except the dragged one, which is found with equals.
+         * A drag that is not leftward calls scrollAuto(DIRECTION_SHRINK) on every row, the dragged
+         * one included. A leftward drag calls it on all rows except the dragged one, which is found
+         * with equals.
          */
         @Override
         public void onDirectionJudged(SwipeLinearLayout view, boolean isDragLeft) {
@@ -264,7 +265,7 @@ public class RouteProjectwidget extends LinearLayout {
                     if (swipeLinearLayout == null) {
                         continue;
                     }
-                    swipeLinearLayout.scrollAuto(1);
+                    swipeLinearLayout.scrollAuto(SwipeLinearLayout.DIRECTION_SHRINK);
                 }
                 return;
             }
@@ -273,7 +274,7 @@ public class RouteProjectwidget extends LinearLayout {
                     continue;
                 }
                 if (!swipeLinearLayout.equals(view)) {
-                    swipeLinearLayout.scrollAuto(1);
+                    swipeLinearLayout.scrollAuto(SwipeLinearLayout.DIRECTION_SHRINK);
                 }
             }
         }
