@@ -115,9 +115,9 @@ public class ShootDataPop extends PopupWindow implements View.OnClickListener {
                     .findAll();
             // The detached copies are read only for name and time. obj takes the managed result at
             // the same index, which works because both lists keep the same order.
-            List<RealmParamData> bulletExtraTowerData = realm.copyFromRealm(paramDatas);
-            for (int i = 0; i < bulletExtraTowerData.size(); i++) {
-                RealmParamData data = bulletExtraTowerData.get(i);
+            List<RealmParamData> detachedDatas = realm.copyFromRealm(paramDatas);
+            for (int i = 0; i < detachedDatas.size(); i++) {
+                RealmParamData data = detachedDatas.get(i);
                 ShootData shootData = new ShootData();
                 shootData.name = data.towerPointName;
                 shootData.time = data.createTime;
@@ -136,9 +136,9 @@ public class ShootDataPop extends PopupWindow implements View.OnClickListener {
                     .sort("photo_Date", Sort.DESCENDING)
                     .findAll();
 
-            List<powerlinePart> bulletExtraTowerData = realm.copyFromRealm(paramDatas);
-            for (int i = 0; i < bulletExtraTowerData.size(); i++) {
-                powerlinePart data = bulletExtraTowerData.get(i);
+            List<powerlinePart> detachedDatas = realm.copyFromRealm(paramDatas);
+            for (int i = 0; i < detachedDatas.size(); i++) {
+                powerlinePart data = detachedDatas.get(i);
                 ShootData shootData = new ShootData();
                 // Removes the line-name prefix: partName "L1-05" with lineName "L1" gives "-05". A
                 // partName shorter than lineName would make substring throw.
