@@ -390,12 +390,12 @@ public class SplitWidget extends FrameLayoutWidget implements View.OnClickListen
      */
     public int getGroupNum() {
         if (cameraStreamSettings != null) {
-            boolean isSupport = cameraStreamSettings.needCurrentLiveViewStream();
+            boolean needsLiveView = cameraStreamSettings.needCurrentLiveViewStream();
             List<CameraVideoStreamSource> cameraVideoStreamSources = cameraStreamSettings.getCameraVideoStreamSources();
             // A null source list counts as 0, so contains checks below are guarded.
             int oldSize = cameraVideoStreamSources == null ? 0 : cameraVideoStreamSources.size();
             // If the live view is not needed, the list size is returned for every camera model.
-            if (!isSupport) return oldSize;
+            if (!needsLiveView) return oldSize;
             if (TextUtils.equals(cameraIndexDisplayName, Camera.DisplayNameZenmuseH20T)) {//H20T
                 boolean isContans = cameraVideoStreamSources == null ? false : cameraVideoStreamSources.contains(streamSource);
                 if (streamSource == CameraVideoStreamSource.INFRARED_THERMAL && displayMode == SettingsDefinitions.DisplayMode.PIP)
