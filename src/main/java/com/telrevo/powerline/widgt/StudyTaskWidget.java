@@ -474,12 +474,11 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
      */
     public boolean addPCount() {
         boolean isFiveCount = mDatas.get(mDatas.size() - 1).imageCount+1 > 5;
-        final boolean z = isFiveCount;
         post(new Runnable() {
             @Override
             public void run() {
                 StudyTaskData studyTaskData = mDatas.get(mDatas.size() - 1);
-                if (z) {
+                if (isFiveCount) {
                     ToastUtil.showToastText("航点拍摄的内容不能超过5个");
                 } else {
                     mPCount++;
@@ -488,7 +487,7 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                 }
             }
         });
-        return !z;
+        return !isFiveCount;
     }
 
     /**
