@@ -226,9 +226,9 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                     float fusionMobileStationAltitude = rtkState.getFusionMobileStationAltitude();
                     // calculat returns null when the point is too close to the reference, and then
                     // nothing is added.
-                    String s = calculat(fusionMobileStationLocation.getLatitude(), fusionMobileStationLocation.getLongitude(), fusionMobileStationAltitude, false);
-                    if (onStudyTaskListen != null && !TextUtils.isEmpty(s)) {
-                        onStudyTaskListen.onAddTag(s);
+                    String tag = calculat(fusionMobileStationLocation.getLatitude(), fusionMobileStationLocation.getLongitude(), fusionMobileStationAltitude, false);
+                    if (onStudyTaskListen != null && !TextUtils.isEmpty(tag)) {
+                        onStudyTaskListen.onAddTag(tag);
                         RowDataLocal rowDataLocal = new RowDataLocal();
                         // The row position is the list size before insertion, so positions run 0,
                         // 1, 2 as rows are appended.
@@ -291,8 +291,8 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
         if (null != rtkState) {
             LocationCoordinate2D fusionMobileStationLocation = rtkState.getFusionMobileStationLocation();
             float fusionMobileStationAltitude = rtkState.getFusionMobileStationAltitude();
-            String s = calculat(fusionMobileStationLocation.getLatitude(), fusionMobileStationLocation.getLongitude(), fusionMobileStationAltitude, true);
-            if (!TextUtils.isEmpty(s)) {
+            String tag = calculat(fusionMobileStationLocation.getLatitude(), fusionMobileStationLocation.getLongitude(), fusionMobileStationAltitude, true);
+            if (!TextUtils.isEmpty(tag)) {
                 RowDataLocal rowDataLocal = new RowDataLocal();
                 rowDataLocal.latitude = fusionMobileStationLocation.getLatitude() + "";
                 rowDataLocal.longitude = fusionMobileStationLocation.getLongitude() + "";
@@ -302,7 +302,7 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                 routePop.setData(routeInfoDatas);
 
             }
-            return s;
+            return tag;
         } else {
             return null;
         }
@@ -643,7 +643,7 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                         file.mkdirs();
                     }
                 }
-                String s = GsonUtil.objectToStr(routeInfoDatas);
+                String json = GsonUtil.objectToStr(routeInfoDatas);
                 Date date = new Date();
                 String dateTime = DateUtil.dateToStr(date, "yyyy-MM-dd-HH-mm-ss");
                 File file1 = new File(file, titleName + "-" + dateTime + ".data");
@@ -653,7 +653,7 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                 try {
                     FileWriter fileWriter = new FileWriter(file1);
                     try {
-                        fileWriter.write(s);
+                        fileWriter.write(json);
                     } finally {
                         fileWriter.close();
                     }
