@@ -854,11 +854,11 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                         if (rowDataLocal.yawData == null) {
                             rowDataLocal.yawData = new ArrayList<>();
                         }
-                        RowDataLocal.YawDataDTO yawDataDTO1 = new RowDataLocal.YawDataDTO();
-                        yawDataDTO1.guideListName = realmParamData.towerPointName;
-                        yawDataDTO1.gimbalPitch = (int) realmParamData.pitch;
-                        yawDataDTO1.uavYaw = (int) realmParamData.yaw;
-                        rowDataLocal.yawData.add(yawDataDTO1);
+                        RowDataLocal.YawDataDTO yawDataDTO = new RowDataLocal.YawDataDTO();
+                        yawDataDTO.guideListName = realmParamData.towerPointName;
+                        yawDataDTO.gimbalPitch = (int) realmParamData.pitch;
+                        yawDataDTO.uavYaw = (int) realmParamData.yaw;
+                        rowDataLocal.yawData.add(yawDataDTO);
                     }
                 } else {
                     RowDataLocal rowDataLocal = new RowDataLocal();
@@ -873,11 +873,11 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                     StudyTaskData studyTaskData = new StudyTaskData();
                     if (!TextUtils.isEmpty(realmParamData.imgName)) {
                         rowDataLocal.yawData = new ArrayList<>();
-                        RowDataLocal.YawDataDTO yawDataDTO2 = new RowDataLocal.YawDataDTO();
-                        yawDataDTO2.guideListName = realmParamData.towerPointName;
-                        yawDataDTO2.gimbalPitch = (int) realmParamData.pitch;
-                        yawDataDTO2.uavYaw = (int) realmParamData.yaw;
-                        rowDataLocal.yawData.add(yawDataDTO2);
+                        RowDataLocal.YawDataDTO yawDataDTO = new RowDataLocal.YawDataDTO();
+                        yawDataDTO.guideListName = realmParamData.towerPointName;
+                        yawDataDTO.gimbalPitch = (int) realmParamData.pitch;
+                        yawDataDTO.uavYaw = (int) realmParamData.yaw;
+                        rowDataLocal.yawData.add(yawDataDTO);
 
                         studyTaskData.imageCount++;
                         pSum = pSum + 1;
