@@ -646,12 +646,12 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                 String json = GsonUtil.objectToStr(routeInfoDatas);
                 Date date = new Date();
                 String dateTime = DateUtil.dateToStr(date, "yyyy-MM-dd-HH-mm-ss");
-                File file1 = new File(file, titleName + "-" + dateTime + ".data");
-                if (file1.exists()) {
-                    file1.delete();
+                File exportFile = new File(file, titleName + "-" + dateTime + ".data");
+                if (exportFile.exists()) {
+                    exportFile.delete();
                 }
                 try {
-                    FileWriter fileWriter = new FileWriter(file1);
+                    FileWriter fileWriter = new FileWriter(exportFile);
                     try {
                         fileWriter.write(json);
                     } finally {
@@ -660,7 +660,7 @@ public class StudyTaskWidget extends FrameLayoutWidget implements View.OnClickLi
                     ToastUtil.showToastText("导出成功");
                     ARouter.getInstance()
                             .build("/amaze/file")
-                            .withString("pathAR", file1.getParent())
+                            .withString("pathAR", exportFile.getParent())
                             .navigation();
                 } catch (Exception e) {
                     e.printStackTrace();
