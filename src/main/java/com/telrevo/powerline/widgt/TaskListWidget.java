@@ -1430,30 +1430,27 @@ public class TaskListWidget extends FrameLayoutWidget implements View.OnClickLis
             }
             if (lastPosition != position) {
                 handlePosition = lastPosition;
-                final int finalPosition = position;
                 final int finalNextPosition = lastPosition;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.notifyItemChanged(finalPosition);
+                        mAdapter.notifyItemChanged(position);
                         scrollPosition(finalNextPosition);
                     }
                 });
             } else {
-                final int finalPosition = position;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.notifyItemChanged(finalPosition);
+                        mAdapter.notifyItemChanged(position);
                     }
                 });
             }
         } else {
-            final int finalPosition = position;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapter.notifyItemChanged(finalPosition);
+                    mAdapter.notifyItemChanged(position);
                 }
             });
         }
