@@ -1424,13 +1424,13 @@ public class TaskListWidget extends FrameLayoutWidget implements View.OnClickLis
         if (count == 0) {
             // For example, with 3 rows, position 1 moves on to 2, while position 2 gives 3, which
             // is clamped back to 2, so it stays.
-            int lastPosition = position + 1;
-            if (lastPosition >= mData_model.size()) {
-                lastPosition = position;
+            int next = position + 1;
+            if (next >= mData_model.size()) {
+                next = position;
             }
-            if (lastPosition != position) {
-                handlePosition = lastPosition;
-                final int finalNextPosition = lastPosition;
+            if (next != position) {
+                handlePosition = next;
+                final int finalNextPosition = next;
                 post(new Runnable() {
                     @Override
                     public void run() {
