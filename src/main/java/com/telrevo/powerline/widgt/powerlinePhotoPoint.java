@@ -278,12 +278,11 @@ if (waiteExcuteDialog==null){
             }
         }
         WaiteExecuteTipAdapter waiteExecuteTipAdapter  = new WaiteExecuteTipAdapter(polesList1);
-        WaiteExecuteTipAdapter finalWaiteExecuteTipAdapter = waiteExecuteTipAdapter;
         waiteExecuteTipAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 waiteExcuteDialog.dismiss();
-                WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles itemData = finalWaiteExecuteTipAdapter.getItemData(position);
+                WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles itemData = waiteExecuteTipAdapter.getItemData(position);
                 // Row positions refer to the filtered list, so the pole is looked up in polesList
                 // to get its real index; in the example above, row 2 maps back to index 3.
                 index =polesList.indexOf(itemData);
