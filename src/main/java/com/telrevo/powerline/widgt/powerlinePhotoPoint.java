@@ -287,7 +287,7 @@ if (waiteExcuteDialog==null){
                 // to get its real index; in the example above, row 2 maps back to index 3.
                 index =polesList.indexOf(itemData);
                 Type type = new TypeToken<ArrayList<FlightGuide>>() {}.getType();
-                ArrayList<FlightGuide> fg = (ArrayList<FlightGuide>) GsonUtil.parseStringToList(itemData.flightGuide, type);
+                ArrayList<FlightGuide> fg = GsonUtil.parseStringToList(itemData.flightGuide, type);
 
                 if (flyType==1){
                     for (FlightGuide flightGuide : fg) {
