@@ -591,9 +591,9 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
                 public void onItemClick(View view, int position) {
                     // The display name goes into the text and the enum goes into the tag. The tag
                     // is what the mission builder later reads.
-                    SubData itemData1 = listPop.getItemData(position);
-                    finishTv.setText(itemData1.name);
-                    finishTv.setTag(itemData1.data);
+                    SubData itemData = listPop.getItemData(position);
+                    finishTv.setText(itemData.name);
+                    finishTv.setTag(itemData.data);
                 }
             });
             listPop.setDatas(list);
@@ -626,9 +626,9 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
             listPop.setItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    SubData itemData1 = listPop.getItemData(position);
-                    headTv.setText(itemData1.name);
-                    headTv.setTag(itemData1.data);
+                    SubData itemData = listPop.getItemData(position);
+                    headTv.setText(itemData.name);
+                    headTv.setTag(itemData.data);
                 }
             });
             listPop.setDatas(list);
