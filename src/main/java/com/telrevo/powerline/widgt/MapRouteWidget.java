@@ -1368,10 +1368,10 @@ public class MapRouteWidget extends FrameLayoutWidget implements View.OnClickLis
         double gcr1 = (fov1 / 1000) * height;
         double gcr2 = (fov2 == 0 ? 24 : fov2) / 1000;
         double referenceGsd = gcr1 / gcr2;
-        double _w_2 = sideOverlapRate * referenceGsd;
+        double overlapWidth = sideOverlapRate * referenceGsd;
         // The result is positive only for positive heights, because the slider caps the rate at
         // 0.9. drawMap divides the segment distance by it.
-        return referenceGsd - _w_2;
+        return referenceGsd - overlapWidth;
     }
 
     /**
