@@ -207,6 +207,6 @@ public class VisionWidget  extends FrameLayoutWidget implements View.OnClickList
      */
     public static OnLeiDaListen onLeiDaListen;
     public interface  OnLeiDaListen{
-        void  onUpdate(boolean OnLeiDa);
+        void  onUpdate(boolean isDisplay);
     }
 }
