@@ -41,13 +41,13 @@ public class GroupWaiteExcuteAdapter extends RecyclerView.Adapter<GroupWaiteExcu
     }
 
     @Override
-    public void onBindViewHolder(GroupWaiteExcuteVH breakPointVH, int i) {
+    public void onBindViewHolder(GroupWaiteExcuteVH groupWaiteExcuteVH, int i) {
         GroupWaiteExcuteData data = arrayList.get(i);
         // Only the name is shown, unlike breakpoint rows, which also show a count.
-        breakPointVH.mNameTv.setText(data.name);
+        groupWaiteExcuteVH.mNameTv.setText(data.name);
         // Each bind refreshes the tag, so recycled views report their current row.
-        breakPointVH.itemView.setTag(i);
-        breakPointVH.itemView.setOnClickListener(this);
+        groupWaiteExcuteVH.itemView.setTag(i);
+        groupWaiteExcuteVH.itemView.setOnClickListener(this);
     }
 
     @Override
