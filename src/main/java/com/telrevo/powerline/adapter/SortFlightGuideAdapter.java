@@ -52,23 +52,23 @@ public class SortFlightGuideAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * 添加数据
      *
-     * @param city 需要添加的数据
+     * @param flightGuide 需要添加的数据
      */
-    public void addData(TownerType.FlightGuide city) {
+    public void addData(TownerType.FlightGuide flightGuide) {
         // notifyDataSetChanged rebinds every visible row, not just the new one.
-        list.add(city);
+        list.add(flightGuide);
         notifyDataSetChanged();
     }
 
     /**
      * 移除数据
      *
-     * @param city 需要移除的数据
+     * @param flightGuide 需要移除的数据
      */
-    public void removeData(TownerType.FlightGuide city) {
-        // remove(Object) deletes only the first entry that is equal to city. If no entry matches,
+    public void removeData(TownerType.FlightGuide flightGuide) {
+        // remove(Object) deletes only the first entry that is equal to flightGuide. If no entry matches,
         // the list stays the same but the rows are still refreshed.
-        list.remove(city);
+        list.remove(flightGuide);
         notifyDataSetChanged();
     }
 
