@@ -77,7 +77,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         imageView.displayImage((photoList.get(position)).getPath());
         imageView.setZoomEnabled(true);
 
-        ((ViewGroup) container).addView(imageView);
+        container.addView(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,6 +107,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewGroup) container).removeView((View) object);
+        container.removeView((View) object);
     }
 }
