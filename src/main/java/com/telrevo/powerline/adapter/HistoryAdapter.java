@@ -433,12 +433,12 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
                                     // num counts matched records; it is copied into a final
                                     // local so the UI-thread Runnable can capture it.
                                     num = powerlineParts.size() - list.size();
-                                    final int finalI = num;
+                                    final int matchedCount = num;
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             progressDialog.show();
-                                            progressDialog.setProgress(finalI);
+                                            progressDialog.setProgress(matchedCount);
                                         }
                                     });
                                     // When the copy count reaches the record count, the run ends
