@@ -636,16 +636,16 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
     private File getPhysicalExternalFilePathAboveMs() {
         Object userEnv = null;
         try {
-            Class<?> uerClass = Class.forName("android.os.Environment$UserEnvironment");
-            Method getExternalDirsForApp = uerClass.getDeclaredMethod("getExternalDirs");
+            Class<?> userEnvironmentClass = Class.forName("android.os.Environment$UserEnvironment");
+            Method getExternalDirsForApp = userEnvironmentClass.getDeclaredMethod("getExternalDirs");
             getExternalDirsForApp.setAccessible(true);
 
-            Class<?> handlerCls = Class.forName("android.os.UserHandle");
-            Method getUserId = handlerCls.getDeclaredMethod("myUserId");
+            Class<?> userHandleClass = Class.forName("android.os.UserHandle");
+            Method getUserId = userHandleClass.getDeclaredMethod("myUserId");
             getUserId.setAccessible(true);
             // myUserId is static, so the receiver passed to invoke is ignored.
             int userId = (int) getUserId.invoke(UserHandle.class);
-            userEnv = uerClass.getDeclaredConstructor(int.class).newInstance(userId);
+            userEnv = userEnvironmentClass.getDeclaredConstructor(int.class).newInstance(userId);
             File[] files = (File[]) getExternalDirsForApp.invoke(userEnv);
             for (int i = 0; i < files.length; i++) {
                 //如果是可移除的存储卡的话
