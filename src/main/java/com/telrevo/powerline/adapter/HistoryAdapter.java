@@ -538,22 +538,22 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
                 return true;
             }
         }
-        String[] ss1 = part.getSD_index().split("_");
-        String[] ss2 = file2.getName().split("_");
-        if (ss1.length != 4 || ss2.length != 4) {
+        String[] indexFields = part.getSD_index().split("_");
+        String[] nameFields = file2.getName().split("_");
+        if (indexFields.length != 4 || nameFields.length != 4) {
             return false;
         }
         //前缀是否相同
-        if (!TextUtils.equals(ss1[2], ss2[2])) {
+        if (!TextUtils.equals(indexFields[2], nameFields[2])) {
             return false;
         }
 
-        if (!(ss2[3].contains(".") && ss1[3].contains("."))) {
+        if (!(nameFields[3].contains(".") && indexFields[3].contains("."))) {
             return false;
         }
-        String[] sss1 = ss1[3].split("\\.");
-        String[] sss2 = ss2[3].split("\\.");
-        if (!(sss1.length == 2 && sss2.length == 2)) {
+        String[] indexBaseAndExt = indexFields[3].split("\\.");
+        String[] nameBaseAndExt = nameFields[3].split("\\.");
+        if (!(indexBaseAndExt.length == 2 && nameBaseAndExt.length == 2)) {
             return false;
         }
 
@@ -561,8 +561,8 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
         try {
             // Any parse failure, or a second field that is not a timestamp, falls into the catch
             // and counts as no match.
-            return Math.abs(simpleDateFormat.parse(ss1[1]).getTime() - simpleDateFormat.parse(ss2[1]).getTime()) < 1000 * 1.5f
-                    && sss1[0].toLowerCase().contains(sss2[0].toLowerCase());
+            return Math.abs(simpleDateFormat.parse(indexFields[1]).getTime() - simpleDateFormat.parse(nameFields[1]).getTime()) < 1000 * 1.5f
+                    && indexBaseAndExt[0].toLowerCase().contains(nameBaseAndExt[0].toLowerCase());
 
         } catch (Exception e) {
             e.printStackTrace();
