@@ -18,9 +18,9 @@ public class MyRealmMigration implements RealmMigration {
             if (oldVersion < newVersion) {
                 // If this class is absent from the schema, no field is added, but the version
                 // still advances.
-                RealmObjectSchema personSchema = realm.getSchema().get("AlreadyReportData");
-                if (null != personSchema) {
-                    personSchema.addField("dataStr", String.class);
+                RealmObjectSchema schema = realm.getSchema().get("AlreadyReportData");
+                if (null != schema) {
+                    schema.addField("dataStr", String.class);
                 }
                 oldVersion++;
 
@@ -29,9 +29,9 @@ public class MyRealmMigration implements RealmMigration {
 
         if (oldVersion == 4) {
             if (oldVersion < newVersion) {
-                RealmObjectSchema personSchema = realm.getSchema().get("TownerRealmData");
-                if (null != personSchema) {
-                    personSchema.addField("guideType", String.class);
+                RealmObjectSchema schema = realm.getSchema().get("TownerRealmData");
+                if (null != schema) {
+                    schema.addField("guideType", String.class);
                 }
 
 
@@ -45,16 +45,16 @@ public class MyRealmMigration implements RealmMigration {
             if (oldVersion < newVersion) {
                 // This step creates the class instead of looking it up. Its eight fields are all
                 // Strings except yaw and pitch, which are doubles, and no primary key is set.
-                RealmObjectSchema personSchema = realm.getSchema().create("PointCloudRealData");
-                if (null != personSchema) {
-                    personSchema.addField("id", String.class);
-                    personSchema.addField("lat", String.class);
-                    personSchema.addField("lon", String.class);
-                    personSchema.addField("yaw", double.class);
-                    personSchema.addField("pitch", double.class);
-                    personSchema.addField("time", String.class);
-                    personSchema.addField("name", String.class);
-                    personSchema.addField("absoluteH", String.class);
+                RealmObjectSchema schema = realm.getSchema().create("PointCloudRealData");
+                if (null != schema) {
+                    schema.addField("id", String.class);
+                    schema.addField("lat", String.class);
+                    schema.addField("lon", String.class);
+                    schema.addField("yaw", double.class);
+                    schema.addField("pitch", double.class);
+                    schema.addField("time", String.class);
+                    schema.addField("name", String.class);
+                    schema.addField("absoluteH", String.class);
                 }
                 oldVersion++;
             }
@@ -64,9 +64,9 @@ public class MyRealmMigration implements RealmMigration {
             if (oldVersion < newVersion) {
                 // Adds createTaskTime to two classes, each null-checked separately so one missing
                 // class does not block the other.
-                RealmObjectSchema personSchema = realm.getSchema().get("RealmParamData");
-                if (null != personSchema) {
-                    personSchema.addField("createTaskTime", String.class);
+                RealmObjectSchema schema = realm.getSchema().get("RealmParamData");
+                if (null != schema) {
+                    schema.addField("createTaskTime", String.class);
                 }
 
                 RealmObjectSchema alreadyReportData = realm.getSchema().get("AlreadyReportData");
@@ -80,10 +80,10 @@ public class MyRealmMigration implements RealmMigration {
 
         if (oldVersion == 7) {
             if (oldVersion < newVersion) {
-                RealmObjectSchema personSchema = realm.getSchema().get("RealmParamData");
-                if (null != personSchema) {
-                    personSchema.addField("autoFlyName", String.class);
-                    personSchema.addField("autoFlyRoute", String.class);
+                RealmObjectSchema schema = realm.getSchema().get("RealmParamData");
+                if (null != schema) {
+                    schema.addField("autoFlyName", String.class);
+                    schema.addField("autoFlyRoute", String.class);
                 }
                 oldVersion++;
             }
@@ -93,9 +93,9 @@ public class MyRealmMigration implements RealmMigration {
         // after it reads the value.
         if (oldVersion == 8) {
             if (oldVersion < newVersion) {
-                RealmObjectSchema personSchema = realm.getSchema().get("powerlinePart");
-                if (null != personSchema) {
-                    personSchema.addField("flightGuide", String.class);
+                RealmObjectSchema schema = realm.getSchema().get("powerlinePart");
+                if (null != schema) {
+                    schema.addField("flightGuide", String.class);
                 }
             }
         }
