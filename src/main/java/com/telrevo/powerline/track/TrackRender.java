@@ -13,7 +13,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class TrackRender implements GLSurfaceView.Renderer {
-    float agree;
+    float rotateAngle;
     private VaryTools tools=new VaryTools();
     private Track track = new Track();
     private RouteLine routeLine;
@@ -168,7 +168,7 @@ public class TrackRender implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT|GLES20.GL_DEPTH_BUFFER_BIT);
         tools.pushMatrix();
-        tools.rotate(agree, 0, 0, 1);
+        tools.rotate(rotateAngle, 0, 0, 1);
         track.setMatrix(tools.getFinalMatrix());
         track.drawSelf();
         if (routeLine!=null){
@@ -183,7 +183,7 @@ public class TrackRender implements GLSurfaceView.Renderer {
     }
 
     public boolean onTouchEvent(MotionEvent e) {
-        agree+=5;
+        rotateAngle+=5;
         return true;
     }
 
