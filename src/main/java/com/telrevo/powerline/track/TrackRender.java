@@ -39,8 +39,8 @@ public class TrackRender implements GLSurfaceView.Renderer {
             src[0]=0;
             src[1]=0;
             float [] color = new float[4*rowDataLocalArrayList.size()];
-            double segundMinus=0;
-            double firMinus=0;
+            double maxYOffset=0;
+            double maxXOffset=0;
             for (int i = 1; i < rowDataLocalArrayList.size(); i++) {
                 RowDataLocal rowDataLocal=rowDataLocalArrayList.get(i);
                 double angleInDegrees = angle(Double.parseDouble(firstRowDataLocal.longitude),Double.parseDouble(firstRowDataLocal.latitude),
@@ -48,20 +48,20 @@ public class TrackRender implements GLSurfaceView.Renderer {
                 float [] distance=new float[1];
                 Location.distanceBetween(Double.parseDouble(firstRowDataLocal.latitude),Double.parseDouble(firstRowDataLocal.longitude)
                 ,Double.parseDouble(rowDataLocal.latitude),Double.parseDouble(rowDataLocal.longitude), distance);
-                double  currSegundMinus=distance[0]*Math.sin(Math.toRadians(angleInDegrees));
-                double  currFirMinus=distance[0]*Math.cos(Math.toRadians(angleInDegrees));
-                if(Math.abs(currSegundMinus)>segundMinus){
-                    segundMinus=Math.abs(currSegundMinus);
+                double  currYOffset=distance[0]*Math.sin(Math.toRadians(angleInDegrees));
+                double  currXOffset=distance[0]*Math.cos(Math.toRadians(angleInDegrees));
+                if(Math.abs(currYOffset)>maxYOffset){
+                    maxYOffset=Math.abs(currYOffset);
                 }
-                if(Math.abs(currFirMinus)>firMinus){
-                    firMinus=Math.abs(currFirMinus);
+                if(Math.abs(currXOffset)>maxXOffset){
+                    maxXOffset=Math.abs(currXOffset);
                 }
             }
-            if(firMinus==0){
-                firMinus=1;
+            if(maxXOffset==0){
+                maxXOffset=1;
             }
-            if(segundMinus==0){
-                segundMinus=1;
+            if(maxYOffset==0){
+                maxYOffset=1;
             }
 
             //算出最高海拔减去最低海拔
@@ -94,8 +94,8 @@ public class TrackRender implements GLSurfaceView.Renderer {
                     double angleInDegrees = angle(Double.parseDouble(firstRowDataLocal.longitude),Double.parseDouble(firstRowDataLocal.latitude),
                             Double.parseDouble(rowDataLocal.longitude),Double.parseDouble(rowDataLocal.latitude));
                     //相对起飞点的平面坐标，按最大偏移归一化
-                    src[i*3]=(float)((distance[0]*Math.cos(Math.toRadians(angleInDegrees))/firMinus)*0.8f);
-                    src[i*3+1]=(float)((distance[0]*Math.sin(Math.toRadians(angleInDegrees))/segundMinus)*0.8f);
+                    src[i*3]=(float)((distance[0]*Math.cos(Math.toRadians(angleInDegrees))/maxXOffset)*0.8f);
+                    src[i*3+1]=(float)((distance[0]*Math.sin(Math.toRadians(angleInDegrees))/maxYOffset)*0.8f);
 
                     //按海拔范围归一化高度
                     src[i*3+2]=-0.65f+(altitude-minAbsoluteH)/subtractAbsolute*1.15f;
