@@ -453,19 +453,19 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
      * long string, or Long.parseLong throws.
      */
     private List<RealmParamData> filterData(List<RealmParamData> realmParamDataList) {
-        List<RealmParamData> list1 = new ArrayList<>();
+        List<RealmParamData> keptList = new ArrayList<>();
         for (RealmParamData realmParamData : realmParamDataList) {
             // The first record is always kept, since there is nothing yet to compare it to.
-            if (list1.isEmpty()) {
-                list1.add(realmParamData);
+            if (keptList.isEmpty()) {
+                keptList.add(realmParamData);
             } else {
                 boolean isContain = false;
-                for (RealmParamData param : list1) {
+                for (RealmParamData param : keptList) {
                     if (TextUtils.equals(param.towerPointName, realmParamData.towerPointName)) {
-                        long podiff = Long.parseLong(realmParamData.time);
-                        long pplong = Long.parseLong(param.time);
+                        long recordTime = Long.parseLong(realmParamData.time);
+                        long keptTime = Long.parseLong(param.time);
                         // An absolute difference of zero is plain equality of the two times.
-                        long diff = Math.abs(podiff - pplong);
+                        long diff = Math.abs(recordTime - keptTime);
                         if (diff == 0) {
                             isContain = true;
                             break;
@@ -473,11 +473,11 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
                     }
                 }
                 if (!isContain) {
-                    list1.add(realmParamData);
+                    keptList.add(realmParamData);
                 }
             }
         }
-        return list1;
+        return keptList;
     }
 
     //自动定位
