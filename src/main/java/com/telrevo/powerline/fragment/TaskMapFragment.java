@@ -347,23 +347,23 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
                 if (waiteExcuteData.townerTypes != null && !waiteExcuteData.townerTypes.isEmpty()) {
                     //设置配置
                     if (!TextUtils.isEmpty(waiteExcuteData.poles.flightGuide)) {
-                        for (TownerType monorTownerType : waiteExcuteData.townerTypes) {
+                        for (TownerType townerType : waiteExcuteData.townerTypes) {
                             // If no configuration matches the pole's typeId, the pole keeps its
                             // own flight guide unchanged.
-                            if (TextUtils.equals(monorTownerType.typeId, waiteExcuteData.poles.poleTypeId)) {
+                            if (TextUtils.equals(townerType.typeId, waiteExcuteData.poles.poleTypeId)) {
                                 //赋值
-                                waiteExcuteData.poles.poleTypeId = monorTownerType.typeId;
-                                waiteExcuteData.poles.poleType = monorTownerType.typeName;
-                                waiteExcuteData.poles.flightGuide = GsonUtil.objectToStr(monorTownerType.flightGuide);
+                                waiteExcuteData.poles.poleTypeId = townerType.typeId;
+                                waiteExcuteData.poles.poleType = townerType.typeName;
+                                waiteExcuteData.poles.flightGuide = GsonUtil.objectToStr(townerType.flightGuide);
                                 break;
                             }
                         }
                     } else {
-                        TownerType monorTownerType = waiteExcuteData.townerTypes.get(0);
+                        TownerType townerType = waiteExcuteData.townerTypes.get(0);
                         //赋值
-                        waiteExcuteData.poles.poleTypeId = monorTownerType.typeId;
-                        waiteExcuteData.poles.poleType = monorTownerType.typeName;
-                        waiteExcuteData.poles.flightGuide = GsonUtil.objectToStr(monorTownerType.flightGuide);
+                        waiteExcuteData.poles.poleTypeId = townerType.typeId;
+                        waiteExcuteData.poles.poleType = townerType.typeName;
+                        waiteExcuteData.poles.flightGuide = GsonUtil.objectToStr(townerType.flightGuide);
                     }
                 }
                 // Every pole goes into list even when its name was already seen, so a tap can find
@@ -619,14 +619,14 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
                            List<TownerType.FlightGuide> flightGuideList2) {
         boolean isSame = true;
         for (TownerType.FlightGuide flightGuide : flightGuideList1) {
-            boolean isTrue = false;
+            boolean found = false;
             for (TownerType.FlightGuide flightGuide1 : flightGuideList2) {
                 if (TextUtils.equals(flightGuide.name, flightGuide1.name)) {
-                    isTrue = true;
+                    found = true;
                     break;
                 }
             }
-            isSame = isTrue && isSame;
+            isSame = found && isSame;
             // Returns at the first name not found in the second list.
             if (!isSame) {
                 //其中有一个不是就不相同
