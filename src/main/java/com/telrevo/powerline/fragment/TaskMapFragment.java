@@ -187,7 +187,7 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
                 // The cast assumes the widget was initialised with the AMap provider, which
                 // initAMap selects.
                 aMap = (AMap) djiMap.getMap();
-                aMap.setMapType(3);
+                aMap.setMapType(AMap.MAP_TYPE_NIGHT);
                 //隐藏掉指南针
                 aMap.getUiSettings().setCompassEnabled(false);
                 //隐藏掉倾斜
@@ -387,7 +387,7 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
                             .backgroundColor(Color.alpha(0))
                             .typeface(Typeface.DEFAULT)
                             .zIndex(1f)
-                            .align(1, 8)
+                            .align(Text.ALIGN_LEFT, Text.ALIGN_TOP)
                             .fontColor(Color.rgb(250, 250, 50)));
                     textArrayList.add(text);
                 }
@@ -751,7 +751,7 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
             return;
         }
         //定位成功获取到了位置
-        if (aMapLocation.getErrorCode() != 0) {
+        if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             // A non-zero error code means the fix failed, so the code waits for the next periodic
             // fix.
             return;
