@@ -182,7 +182,7 @@ public class AMapConfiguration {
             }
         });
 
-        aMap.setMapType(3);
+        aMap.setMapType(AMap.MAP_TYPE_NIGHT);
 
         tileOverlayPath="/storage/emulated/0/amap/bmps/";
     }
@@ -268,7 +268,7 @@ public class AMapConfiguration {
                 marker = (TowerMarkOnMap) node.getData();
                 // Each mark gets a label at its location, kept in texts so the next redraw can
                 // remove it.
-                text = aMap.addText(new TextOptions().text(marker.name).position(marker.location).fontSize(30).backgroundColor(Color.alpha(0)).typeface(Typeface.DEFAULT).zIndex(1).align(1, 8).fontColor(Color.rgb(250, 250, 50)));
+                text = aMap.addText(new TextOptions().text(marker.name).position(marker.location).fontSize(30).backgroundColor(Color.alpha(0)).typeface(Typeface.DEFAULT).zIndex(1).align(Text.ALIGN_LEFT, Text.ALIGN_TOP).fontColor(Color.rgb(250, 250, 50)));
                 texts.add(text);
                 tempMultiPointItem = new MultiPointItem(marker.location);
                 options.add(tempMultiPointItem);
