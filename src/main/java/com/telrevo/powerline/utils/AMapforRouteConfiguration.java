@@ -218,7 +218,7 @@ public class AMapforRouteConfiguration {
             }
         });
 
-        aMap.setMapType(3);
+        aMap.setMapType(AMap.MAP_TYPE_NIGHT);
         // Default tile root, later overwritten by loadLineInfoFromDB.
         tileOverlayPath = "/storage/emulated/0/amap/bmps/";
     }
@@ -425,7 +425,7 @@ public class AMapforRouteConfiguration {
                         .backgroundColor(Color.alpha(0))
                         .typeface(Typeface.DEFAULT)
                         .zIndex(1)
-                        .align(1, 8)
+                        .align(Text.ALIGN_LEFT, Text.ALIGN_TOP)
                         .fontColor(Color.rgb(250, 250, 50)));
                 texts.add(text);
                 //添加点标记
