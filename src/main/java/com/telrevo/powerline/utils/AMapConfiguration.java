@@ -245,15 +245,15 @@ public class AMapConfiguration {
 
             // Quadtree queries return items whose stored envelopes may overlap the box, so some
             // lines just outside it can also be drawn.
-            List linelist = lineQuadtree.query(envelope);
+            List lineIndices = lineQuadtree.query(envelope);
 
             Integer index;
 
             // the quadtree holds indices into the power line list
-            for (int i = 0; i < linelist.size(); i++) {
+            for (int i = 0; i < lineIndices.size(); i++) {
                 // Parsing through the string accepts an item that comes back as an Integer or as a
                 // Double such as 3.0; both become index 3.
-                index = Double.valueOf(linelist.get(i).toString()).intValue();
+                index = Double.valueOf(lineIndices.get(i).toString()).intValue();
                 addLineToMap(this.linelist.get(index));
             }
 
