@@ -260,7 +260,7 @@ public class AMapConfiguration {
             MultiPointOverlayOptions mulPointOverlayOptions = new MultiPointOverlayOptions();
             mulPointOverlayOptions.icon(BitmapDescriptorFactory.defaultMarker(210f));
             mulPointOverlayOptions.anchor(0.5f, 1f);
-            List<MultiPointItem> options = new ArrayList<MultiPointItem>();
+            List<MultiPointItem> multiPointItems = new ArrayList<MultiPointItem>();
             TowerMarkOnMap marker;
             Text text;
             MultiPointItem tempMultiPointItem;
@@ -271,7 +271,7 @@ public class AMapConfiguration {
                 text = aMap.addText(new TextOptions().text(marker.name).position(marker.location).fontSize(30).backgroundColor(Color.alpha(0)).typeface(Typeface.DEFAULT).zIndex(1).align(Text.ALIGN_LEFT, Text.ALIGN_TOP).fontColor(Color.rgb(250, 250, 50)));
                 texts.add(text);
                 tempMultiPointItem = new MultiPointItem(marker.location);
-                options.add(tempMultiPointItem);
+                multiPointItems.add(tempMultiPointItem);
                 // This tower list is what onPointClick later casts back to ArrayList<Tower>.
                 tempMultiPointItem.setObject(marker.towers);
                 // Set inside the loop, so a redraw that finds no marks leaves ismapCleared true
@@ -283,7 +283,7 @@ public class AMapConfiguration {
             // list, so index 0 is this new overlay.
             multiPointOverlay.add(aMap.addMultiPointOverlay(mulPointOverlayOptions));
 
-            multiPointOverlay.get(0).setItems(options);
+            multiPointOverlay.get(0).setItems(multiPointItems);
 
         } else if (camerapos.zoom < 14.72) {
             removeAllLineTextMark();
