@@ -120,8 +120,8 @@ public class AMapConfiguration {
         initMap();
 
 
-        loadInfoThread sm = new loadInfoThread();
-        sm.start();
+        loadInfoThread loadThread = new loadInfoThread();
+        loadThread.start();
 
 
     }
