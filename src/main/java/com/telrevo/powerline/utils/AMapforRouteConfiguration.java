@@ -204,14 +204,14 @@ public class AMapforRouteConfiguration {
         //点标记拖拽监听
         aMap.setOnMarkerDragListener(new AMap.OnMarkerDragListener() {
             @Override
-            public void onMarkerDrag(Marker arg0) {
+            public void onMarkerDrag(Marker marker) {
             }
             @Override
-            public void onMarkerDragEnd(Marker arg0) {
+            public void onMarkerDragEnd(Marker marker) {
             }
 
             @Override
-            public void onMarkerDragStart(Marker arg0) {
+            public void onMarkerDragStart(Marker marker) {
                 // Gives a 100 ms vibration when a marker drag begins.
                 Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
                 vibrator.vibrate(100);
