@@ -429,10 +429,10 @@ public class AMapforRouteConfiguration {
                         .fontColor(Color.rgb(250, 250, 50)));
                 texts.add(text);
                 //添加点标记
-                MultiPointItem piWC = new MultiPointItem(towerMarkOnMap.location);
-                markpointitems.add(piWC);
+                MultiPointItem multiPointItem = new MultiPointItem(towerMarkOnMap.location);
+                markpointitems.add(multiPointItem);
                 // Attaches the towers so the click listener in initMap receives them.
-                piWC.setObject(towerMarkOnMap.towers);
+                multiPointItem.setObject(towerMarkOnMap.towers);
                 // Marks the map as holding drawn items; reset to true when the zoomed-out branch
                 // clears them.
                 ismapCleared = false;
