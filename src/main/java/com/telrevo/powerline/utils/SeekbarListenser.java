@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 public class SeekbarListenser implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar,
-                                  int progress, boolean arg2) {
+                                  int progress, boolean fromUser) {
     }
 
     @Override
