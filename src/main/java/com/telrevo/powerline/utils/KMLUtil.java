@@ -63,7 +63,7 @@ public class KMLUtil {
         }
 
         // Extract the waypoints out of the KML
-        waypointList = ((KMLHandler) kmlHandler).getWaypointList();
-        kmlFolderList = ((KMLHandler) kmlHandler).getKmlFolderList();
+        waypointList = kmlHandler.getWaypointList();
+        kmlFolderList = kmlHandler.getKmlFolderList();
     }
 }
