@@ -70,7 +70,7 @@ public abstract class BaseLineFunction implements Serializable {
         double b = this.getB();
         //直线方式转换为kx-y+b = 0;已对应Ax+By+C=0
         //点到直线的距离=|Am+Bn+C|/√A²+B²,已对应distance=|Km+Bn+b| / √K²+B²,B=-1
-        distance = (double) Math.abs(k * functionPoint.getX() - functionPoint.getY() + b) / Math.sqrt(k * k + 1);
+        distance = Math.abs(k * functionPoint.getX() - functionPoint.getY() + b) / Math.sqrt(k * k + 1);
 
         return distance;
     }
