@@ -49,9 +49,9 @@ public abstract class BaseLineFunction implements Serializable {
     }
 
     /**
-     * @description 描述: b=b+temp
+     * @description 描述: b=b+deltab
      */
-    protected abstract void addDaltaB(double temp);
+    protected abstract void addDaltaB(double deltab);
 
     /**
      * @description 描述: 交点= this line 与 line

@@ -123,8 +123,8 @@ public class StraightLine extends BaseLineFunction implements  Serializable{
         super.trans(deltab);
     }
     @Override
-    public void addDaltaB(double temp) {
-        b += temp;
+    public void addDaltaB(double deltab) {
+        b += deltab;
     }
 
 
