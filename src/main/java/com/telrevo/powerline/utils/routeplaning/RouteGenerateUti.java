@@ -215,7 +215,7 @@ public class RouteGenerateUti {
       Y = straight.getB();
       point_ = new FunctionPoint(P.getX(), Y);//垂线上的点
     } else {
-      StraightLine verticalLine = new StraightLine(P, (double) -1 / straight.getK());//分别为斜率
+      StraightLine verticalLine = new StraightLine(P, -1 / straight.getK());//分别为斜率
       point_ = straight.getIntersectionPoint(verticalLine);//垂线上的点
     }
     //计算之间的距离
@@ -274,8 +274,8 @@ public class RouteGenerateUti {
     StraightLine line = new StraightLine(A, B);
     //固定斜率都为行线直线斜率
     //oldLine
-    StraightLine oldLine = new StraightLine(A, (double) -1 / line.getK());
-    StraightLine newLine = new StraightLine(B, (double) -1 / line.getK());
+    StraightLine oldLine = new StraightLine(A, -1 / line.getK());
+    StraightLine newLine = new StraightLine(B, -1 / line.getK());
 
     // Intercept gap between the perpendiculars through A and B, i.e. how far b must move to sweep
     // from A to B; e.g. A (0,0) and B (2,2) give slope −1, intercepts 0 and 4, result 4.
@@ -291,7 +291,7 @@ public class RouteGenerateUti {
     // Shifts line to its last sweep step without resetting it; the caller resets it before each
     // use. The sign is positive when that shifted line meets select within select's x range,
     // otherwise the sweep runs the other way.
-    line.trans((double) (realTime - 1) * deltaB);
+    line.trans((realTime - 1) * deltaB);
     FunctionPoint a = select.getIntersectionPoint(line);
     if (select.isOnLine(a)) {
 
@@ -330,7 +330,7 @@ public class RouteGenerateUti {
       // 0.01414.
       if(TowerLocation.size()>1){
 
-        d = Math.sqrt((double) L.getK() * L.getK() * lineDistance * lineDistance
+        d = Math.sqrt(L.getK() * L.getK() * lineDistance * lineDistance
 
                 + lineDistance * lineDistance);
 
@@ -421,7 +421,7 @@ public class RouteGenerateUti {
         //构造两个杆塔中心的垂线(与两杆塔连线垂直);
         StraightLine verStraight = new StraightLine(new FunctionPoint(TowerLocation.get(i)),
 
-                (double) -1 / baseLines.get(i).getK());
+                -1 / baseLines.get(i).getK());
 
         tempB = new FunctionPoint(TowerLocation.get(i + 1));
         //使b正常扫描
@@ -445,7 +445,7 @@ public class RouteGenerateUti {
         StraightLine line1 = new StraightLine(new FunctionPoint(mpolygons.get(i)), new FunctionPoint(mpolygons.get(i + 1)));
         //i+1处的垂线
         StraightLine verticalStraight = new StraightLine(new FunctionPoint(TowerLocation.get(i + 1)),
-                (double) -1 / baseLines.get(i).getK());
+                -1 / baseLines.get(i).getK());
         FunctionPoint intersectionPoint = line1.getIntersectionPoint(verticalStraight);
         int reversIndex = len - 1 - i;
         //构造i,i+1的轴线
