@@ -480,12 +480,12 @@ public class RouteGenerateUti {
             verStraight.reset();
             // Height rises linearly from tower i to tower i+1; e.g. 20 and 30 with realTime 3 give
             // 20, 23.33, 26.67 and 30 for j = 0..3.
-            double temp=(towers.get(i+1).targetH-towers.get(i).targetH)/realTime;
+            double heightStep=(towers.get(i+1).targetH-towers.get(i).targetH)/realTime;
             //计算当前杆塔到下个杆塔 高度线性增加
             RouteUtil util=new RouteUtil(newFunctionPoint.getLatLng(),i);
             RouteUtil util2=new RouteUtil(newFunctionPoint2.getLatLng(),i);
-            util.targetH=towers.get(i).targetH+temp*j;
-            util2.targetH=towers.get(i).targetH+temp*j;
+            util.targetH=towers.get(i).targetH+heightStep*j;
+            util2.targetH=towers.get(i).targetH+heightStep*j;
             routeWayPoint.add(util);
             routeWayPoint.add(util2);
           } else {
@@ -496,11 +496,11 @@ public class RouteGenerateUti {
             FunctionPoint newFunctionPoint2 = lineA.getIntersectionPoint(verStraight);
             wayPointMission.add(newFunctionPoint2.getLatLng());
             verStraight.reset();
-            double temp=(towers.get(i+1).targetH-towers.get(i).targetH)/realTime;
+            double heightStep=(towers.get(i+1).targetH-towers.get(i).targetH)/realTime;
             RouteUtil util=new RouteUtil(newFunctionPoint.getLatLng(),i);
             RouteUtil util2=new RouteUtil(newFunctionPoint2.getLatLng(),i);
-            util.targetH=towers.get(i).targetH+temp*j;
-            util2.targetH=towers.get(i).targetH+temp*j;
+            util.targetH=towers.get(i).targetH+heightStep*j;
+            util2.targetH=towers.get(i).targetH+heightStep*j;
             routeWayPoint.add(util);
             routeWayPoint.add(util2);
           }
