@@ -378,11 +378,11 @@ public class RouteGenerateUti {
         FunctionPoint unitBC = new FunctionPoint(BC.getX() / lenBC, BC.getY() / lenBC);
 
         // 计算角平分方向向量
-        FunctionPoint dd = new FunctionPoint(unitBA.getX() + unitBC.getX(), unitBA.getY() + unitBC.getY());
+        FunctionPoint bisector = new FunctionPoint(unitBA.getX() + unitBC.getX(), unitBA.getY() + unitBC.getY());
 
 
 
-    return dd;
+    return bisector;
     }
     /**
      * d is in kilometres, at about 111 km per degree; angle 0 moves north along latitude, and
