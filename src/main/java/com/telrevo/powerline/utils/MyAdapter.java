@@ -55,14 +55,14 @@ class MyAdapter extends BaseAdapter
     public View getView(int i, View view, ViewGroup viewGroup)
     {
 
-        View view1 = LayoutInflater.from(mContext).inflate(R.layout.powerline_listitem,null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.powerline_listitem,null);
 
-        TextView tv_name = (TextView) view1.findViewById(R.id.tv_name);
+        TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
 
 
         tv_name.setText(mlist.get(i));
 
-        return view1;
+        return itemView;
     }
 
 
