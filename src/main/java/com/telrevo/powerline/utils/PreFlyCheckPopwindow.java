@@ -405,7 +405,7 @@ public class PreFlyCheckPopwindow {
         public View getView(final int i, View view, ViewGroup viewGroup)
         {
 
-            View view1 = LayoutInflater.from(mContext).inflate(R.layout.waypoint_listitem,null);
+            View itemView = LayoutInflater.from(mContext).inflate(R.layout.waypoint_listitem,null);
 
             // 保留小数点后六位
             NumberFormat numberFormat = NumberFormat.getNumberInstance();
@@ -414,21 +414,21 @@ public class PreFlyCheckPopwindow {
             // default locale.
             numberFormat.setMaximumFractionDigits(6);
 
-            TextView tv_name = (TextView) view1.findViewById(R.id.tv_name);
+            TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
 
             tv_name.setText(mlist.get(i).firstGuideName);
 
-            aircraftLatText = (TextView)view1.findViewById(R.id.fly_lat);
-            aircraftLonText = (TextView)view1.findViewById(R.id.fly_lon);
-            aircraftAltText = (TextView)view1.findViewById(R.id.attitude);
-            waypointSpeed = (TextView)view1.findViewById(R.id.fly_speed);
+            aircraftLatText = (TextView)itemView.findViewById(R.id.fly_lat);
+            aircraftLonText = (TextView)itemView.findViewById(R.id.fly_lon);
+            aircraftAltText = (TextView)itemView.findViewById(R.id.attitude);
+            waypointSpeed = (TextView)itemView.findViewById(R.id.fly_speed);
 
             aircraftAltText.setText("高程："+mlist.get(i).absoluteH);
             aircraftLatText.setText("纬度："+numberFormat.format(mlist.get(i).latitude));
             aircraftLonText.setText("经度："+numberFormat.format(mlist.get(i).longitude));
             waypointSpeed.setText("编号："+mlist.get(i).serialNumber);
 
-            return view1;
+            return itemView;
         }
 
 
