@@ -368,7 +368,7 @@ public class PreFlyCheckPopwindow {
         private TextView aircraftLatText;
         private TextView aircraftLonText;
         private TextView aircraftAltText;
-        private TextView waypointSpeed;
+        private TextView serialNumberText;
 
         WayPointAdapter(Context context, List<RowDataLocal> list)
         {
@@ -421,12 +421,12 @@ public class PreFlyCheckPopwindow {
             aircraftLatText = (TextView)itemView.findViewById(R.id.fly_lat);
             aircraftLonText = (TextView)itemView.findViewById(R.id.fly_lon);
             aircraftAltText = (TextView)itemView.findViewById(R.id.attitude);
-            waypointSpeed = (TextView)itemView.findViewById(R.id.fly_speed);
+            serialNumberText = (TextView)itemView.findViewById(R.id.fly_speed);
 
             aircraftAltText.setText("高程："+mlist.get(i).absoluteH);
             aircraftLatText.setText("纬度："+numberFormat.format(mlist.get(i).latitude));
             aircraftLonText.setText("经度："+numberFormat.format(mlist.get(i).longitude));
-            waypointSpeed.setText("编号："+mlist.get(i).serialNumber);
+            serialNumberText.setText("编号："+mlist.get(i).serialNumber);
 
             return itemView;
         }
