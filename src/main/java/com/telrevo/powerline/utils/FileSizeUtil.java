@@ -141,24 +141,24 @@ public class FileSizeUtil {
         // The value is rounded to two decimals by the formatter and parsed back, so 1536 bytes in
         // KB gives "1.50" and then 1.5.
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-        double fileSizeLong = 0;
+        double sizeInUnit = 0;
         switch (sizeType) {
             case SIZETYPE_B:
-                fileSizeLong = Double.valueOf(df.format((double) fileSize));
+                sizeInUnit = Double.valueOf(df.format((double) fileSize));
                 break;
             case SIZETYPE_KB:
-                fileSizeLong = Double.valueOf(df.format((double) fileSize / 1024));
+                sizeInUnit = Double.valueOf(df.format((double) fileSize / 1024));
                 break;
             case SIZETYPE_MB:
-                fileSizeLong = Double.valueOf(df.format((double) fileSize / 1048576));
+                sizeInUnit = Double.valueOf(df.format((double) fileSize / 1048576));
                 break;
             case SIZETYPE_GB:
-                fileSizeLong = Double.valueOf(df.format((double) fileSize / 1073741824));
+                sizeInUnit = Double.valueOf(df.format((double) fileSize / 1073741824));
                 break;
             default:
                 break;
         }
-        return fileSizeLong;
+        return sizeInUnit;
     }
 
     /**
