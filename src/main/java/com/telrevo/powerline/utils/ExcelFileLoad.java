@@ -31,15 +31,14 @@ public class ExcelFileLoad {
         return sheet.getRow(row).getCell(col);
     }
     public void load(String filePathName){
-        String fileName = filePathName;
         FileInputStream inputStream = null;
         try {
             // Only the extension is checked; HSSFWorkbook reads the binary .xls format, not .xlsx.
-            if (!fileName.endsWith(".xls")){
+            if (!filePathName.endsWith(".xls")){
                 return;
             }
             // 读取excel文件转换
-            inputStream = new FileInputStream(new File(fileName));
+            inputStream = new FileInputStream(new File(filePathName));
             //创建workbook对象
             HSSFWorkbook workbook = new HSSFWorkbook(inputStream);
             //读取第一个sheet页
