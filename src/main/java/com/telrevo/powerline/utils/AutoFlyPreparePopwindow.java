@@ -411,9 +411,8 @@ public class AutoFlyPreparePopwindow {
      * Entry point for a chosen KML path, which is passed unchanged to readKml.
      */
     public void loadKml(String filePathName) {
-        String fileName = filePathName;
-        Log.i("AutoFly", "kml file name:" + fileName);
-        readKml(fileName);
+        Log.i("AutoFly", "kml file name:" + filePathName);
+        readKml(filePathName);
     }
 
     /**
