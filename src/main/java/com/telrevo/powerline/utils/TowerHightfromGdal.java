@@ -27,8 +27,8 @@ public class TowerHightfromGdal {
     int rasterXSize;
     int rasterYSize;
     double[] geoTransform;
-    String wkt;
-    String num;
+    String authorityName;
+    String authorityCode;
     Band band;
     //大地坐标与GEO坐标转换类
     BasicCoordinateTransform transform;
@@ -91,9 +91,9 @@ public class TowerHightfromGdal {
         /* -------------------------------------------------------------------- */
         /*      读取地理标准坐标系important                                       */
         /* -------------------------------------------------------------------- */
-        num = sr.GetAttrValue("AUTHORITY", 1);
-        this.wkt = sr.GetAttrValue("AUTHORITY", 0);
-        transform = getTower2proGEOTransform(this.wkt, num);
+        authorityCode = sr.GetAttrValue("AUTHORITY", 1);
+        this.authorityName = sr.GetAttrValue("AUTHORITY", 0);
+        transform = getTower2proGEOTransform(this.authorityName, authorityCode);
         /* -------------------------------------------------------------------- */
         /*      读取波段数据                                                      */
         /* -------------------------------------------------------------------- */
