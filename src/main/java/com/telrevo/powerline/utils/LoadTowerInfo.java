@@ -243,11 +243,11 @@ public class LoadTowerInfo {
                                 // the whole scan.
                                 keys:
                                 for (Iterator it = keySet.iterator(); it.hasNext(); ) {
-                                    String IT = (String) it.next();
-                                    for (Tower tower1 : towerMap.get(IT)) {
+                                    String clusterKey = (String) it.next();
+                                    for (Tower tower1 : towerMap.get(clusterKey)) {
                                         if (Math.abs(tower1.lat - lat) < 0.0001 &&
                                                 Math.abs(tower1.lon - lon) < 0.0001) {
-                                            towerMap.get(IT).add(tower);
+                                            towerMap.get(clusterKey).add(tower);
                                             break keys;
                                         }
                                     }
