@@ -134,11 +134,9 @@ public class LoadTowerInfo {
      * case.
      */
     public LatLng convert(LatLng latLng){
-        LatLng res;
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(latLng);
-        res = converter.convert();
-        return res;
+        return converter.convert();
     }
     // load tower from excel, return the state
     public STATE loadFromExcel(String filepath) {
