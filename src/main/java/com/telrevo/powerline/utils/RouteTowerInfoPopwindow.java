@@ -458,9 +458,9 @@ public class RouteTowerInfoPopwindow {
             holder.ll_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Calls scrollAuto(1) on this row's swipe layout, the same call
+                    // Calls scrollAuto(DIRECTION_SHRINK) on this row's swipe layout, the same call
                     // onDirectionJudged makes on the other rows.
-                    finalHolder.sll.scrollAuto(1);
+                    finalHolder.sll.scrollAuto(SwipeLinearLayout.DIRECTION_SHRINK);
                 }
             });
             holder.tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class RouteTowerInfoPopwindow {
                     mlist.remove(i);
                     onItemChangeListener.OnItemChange(i);
                     TowerInfoAdapter.this.notifyDataSetChanged();
-                    finalHolder.sll.scrollAuto(1);
+                    finalHolder.sll.scrollAuto(SwipeLinearLayout.DIRECTION_SHRINK);
                 }
             });
 
@@ -509,7 +509,7 @@ public class RouteTowerInfoPopwindow {
         }
 
         /**
-         * When the direction is not left, scrollAuto(1) runs on every tracked row, the swiped one
+         * When the direction is not left, scrollAuto(DIRECTION_SHRINK) runs on every tracked row, the swiped one
          * included. When it is left, it runs on every row except the swiped one, so only the
          * swiped row is left as it is.
          */
@@ -518,7 +518,7 @@ public class RouteTowerInfoPopwindow {
             if (!isLeft) {
                 for (SwipeLinearLayout sll : swipeLinearLayouts) {
                     if (sll == null) continue;
-                    sll.scrollAuto(1);
+                    sll.scrollAuto(SwipeLinearLayout.DIRECTION_SHRINK);
                 }
             } else {
                 for (SwipeLinearLayout sll : swipeLinearLayouts) {
@@ -526,7 +526,7 @@ public class RouteTowerInfoPopwindow {
                     if (sll.equals(swipe)) {
                         continue;
                     }
-                    sll.scrollAuto(1);
+                    sll.scrollAuto(SwipeLinearLayout.DIRECTION_SHRINK);
                 }
             }
 
