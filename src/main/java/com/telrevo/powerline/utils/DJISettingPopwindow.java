@@ -619,7 +619,7 @@ public class DJISettingPopwindow {
         // An anonymous ArrayAdapter subclass recolors the collapsed item's text to white. The
         // entries come from the FailSafeBehavior string array, in HOVER, LANDING, GO_HOME order to
         // match the switch below.
-        ArrayAdapter<String> sAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, mContext.getResources().getStringArray(R.array.FailSafeBehavior)) {
+        ArrayAdapter<String> failSafeAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, mContext.getResources().getStringArray(R.array.FailSafeBehavior)) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -630,7 +630,7 @@ public class DJISettingPopwindow {
                 return view;
             }
         };
-        ConnectionFailSafeBehavior_Setting.setAdapter(sAdapter);
+        ConnectionFailSafeBehavior_Setting.setAdapter(failSafeAdapter);
         // The selection is the behavior's place in the HOVER, LANDING, GO_HOME order of the
         // switch below; UNKNOWN selects nothing.
         int failSafePosition = Arrays.asList(ConnectionFailSafeBehavior.HOVER, ConnectionFailSafeBehavior.LANDING, ConnectionFailSafeBehavior.GO_HOME).indexOf(mConnectionFailSafeBehavior);
@@ -679,7 +679,7 @@ public class DJISettingPopwindow {
         //rocker_mode_edit
         rocker_mode_edit = (Spinner) popupView.findViewById(R.id.rocker_mode_edit);
         // Same white-text adapter, filled from the rocker_mode string array.
-        ArrayAdapter<String> sAdapter1 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, mContext.getResources().getStringArray(R.array.rocker_mode)) {
+        ArrayAdapter<String> rockerModeAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, mContext.getResources().getStringArray(R.array.rocker_mode)) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -690,7 +690,7 @@ public class DJISettingPopwindow {
                 return view;
             }
         };
-        rocker_mode_edit.setAdapter(sAdapter1);
+        rocker_mode_edit.setAdapter(rockerModeAdapter);
         // The spinner position is value() minus 1. For example, a style whose value() is 2 selects
         // position 1. The adapter is attached first, so the position exists when it is set.
         if (mappingStyle != AircraftMappingStyle.UNKNOWN) {
