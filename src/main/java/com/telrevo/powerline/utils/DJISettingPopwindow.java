@@ -1153,6 +1153,6 @@ public class DJISettingPopwindow {
      * on a worker thread, and false on the UI thread when the dialog is cancelled.
      */
     public interface OnLiveStreamChangelistener {
-        public void OnLiveStreamChange(boolean isStar);
+        public void OnLiveStreamChange(boolean isStarted);
     }
 }
