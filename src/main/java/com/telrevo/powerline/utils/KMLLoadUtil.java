@@ -129,7 +129,7 @@ public class KMLLoadUtil {
                     nNode = nList.item(temp);
                     eElement = (Element) nNode;
                     String lineName = getValue("name", eElement).split("#")[0];
-                    String desc = getValue("coordinates", eElement);
+                    String coordinates = getValue("coordinates", eElement);
                     // A new line starts only when the name differs from the previous Placemark's
                     // name. A name that reappears after a different one becomes a separate entry.
                     if (!lineName.equals(prevLineName)) {
@@ -142,7 +142,7 @@ public class KMLLoadUtil {
                     powerLine = lineList.get(i);
                     // Only points[0] (longitude) and points[1] (latitude) are parsed, so each
                     // Placemark adds a single point even if its text holds more tuples.
-                    String[] points = desc.trim().split("[,\\s]+");
+                    String[] points = coordinates.trim().split("[,\\s]+");
                     double lat = Double.parseDouble(points[1]);
                     double lon = Double.parseDouble(points[0]);
                     powerLine.points.add(new LatLng(lat, lon));
