@@ -125,8 +125,8 @@ public class KMLLoadUtil {
                 lineList.add(powerLine);
                 // i is the index in lineList of the line currently being filled.
                 int i = 0;
-                for (int temp = 0; temp < nList.getLength(); temp++) {
-                    nNode = nList.item(temp);
+                for (int placemarkIndex = 0; placemarkIndex < nList.getLength(); placemarkIndex++) {
+                    nNode = nList.item(placemarkIndex);
                     eElement = (Element) nNode;
                     String lineName = getValue("name", eElement).split("#")[0];
                     String coordinates = getValue("coordinates", eElement);
