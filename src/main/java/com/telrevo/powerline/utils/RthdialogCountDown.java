@@ -17,7 +17,7 @@ public class RthdialogCountDown extends CountDownTimer {
 
 
     private SweetAlertDialog RTH_AlertDialog;
-    private Context ma;
+    private Context context;
 
     public interface OnStateListen{
         void onCancel();
@@ -26,15 +26,15 @@ public class RthdialogCountDown extends CountDownTimer {
 
     private OnStateListen onStateListen;
 
-    public RthdialogCountDown(Context ma, SweetAlertDialog RTH_AlertDialog) {
+    public RthdialogCountDown(Context context, SweetAlertDialog RTH_AlertDialog) {
         // Ten seconds in total with one-second ticks.
         super(10*1000, 1*1000);
-        this.ma=ma;
+        this.context=context;
     }
 
-    public RthdialogCountDown(Context ma) {
+    public RthdialogCountDown(Context context) {
         super(10*1000, 1*1000);
-        this.ma=ma;
+        this.context=context;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RthdialogCountDown extends CountDownTimer {
     }
 
     public void startCount(){
-        (RTH_AlertDialog=new SweetAlertDialog(ma,SweetAlertDialog.WARNING_TYPE)).setTitleText("电量不足警告").setCancelText("取消").setConfirmText("确认").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        (RTH_AlertDialog=new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE)).setTitleText("电量不足警告").setCancelText("取消").setConfirmText("确认").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 cancel();
