@@ -30,7 +30,7 @@ public class ConstraintHeightListView extends ListView {
             int attr = typedArray.getIndex(i);
             switch(attr){
                 // 第一个属性：最大高度
-                case 0:
+                case R.styleable.ConstraintHeightListView_maxListHeight:
                     mMaxHeight = typedArray.getDimension(attr, -1);
                     break;
             }
