@@ -5,6 +5,7 @@
  */
 package com.telrevo.powerline.base;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastRecei
         initLoadView();
         if (mLoadV.getVisibility() == View.GONE) {
             mLoadV.setVisibility(View.VISIBLE);
-            mLoadV.setBackgroundColor(0x00000000);
+            mLoadV.setBackgroundColor(Color.TRANSPARENT);
         }
         mLoadV.showLoad(msg);
     }
