@@ -52,9 +52,9 @@ public class PowerLineBean {
      * Appends to both lists together, so the file and the part added by one call share an index
      * across the two lists.
      */
-    public void addLine(FileBean f, powerlinePart str) {
+    public void addLine(FileBean f, powerlinePart part) {
         list.add(f);
-        lineStr.add(str);
+        lineStr.add(part);
         parentFileuri = f.uri;//记录最近添加的文件的uri
     }
 }
