@@ -57,7 +57,7 @@ public class PreFlyCheckPopwindow {
      * Cached by getWaypointMissionOperator. It stays null until that method runs, and its null
      * check also gates the flight-time text in initFlyController.
      */
-    private WaypointMissionOperator instance;
+    private WaypointMissionOperator missionOperator;
     private PopupWindow popupWindow;
     private Context mContext;
     private View popupView;
@@ -171,7 +171,7 @@ public class PreFlyCheckPopwindow {
                     final AutoFlyActivity autoFlyActivity = getActivity(mContext);
                     if(null != autoFlyActivity){
                         // Starts whatever mission the SDK's waypoint operator holds, and this call
-                        // also caches that operator in instance.
+                        // also caches that operator in missionOperator.
                         getWaypointMissionOperator().startMission(new CommonCallbacks.CompletionCallback() {
                             @Override
                             public void onResult(DJIError djiError) {
@@ -324,7 +324,7 @@ public class PreFlyCheckPopwindow {
                 public void run() {
                     // The total from calculateTotalTime is divided by 60 for the minutes label;
                     // for example, 750 becomes 12.5.
-                    fly_time.setText("预计飞行时间： " + (instance.getLoadedMissionBuilder().calculateTotalTime().floatValue() / 60.0F) + "分钟");
+                    fly_time.setText("预计飞行时间： " + (missionOperator.getLoadedMissionBuilder().calculateTotalTime().floatValue() / 60.0F) + "分钟");
                 }
             });
         }//预计飞行时间
@@ -346,10 +346,10 @@ public class PreFlyCheckPopwindow {
      * Fetches the SDK's waypoint operator on first use and returns the same one afterwards.
      */
     public WaypointMissionOperator getWaypointMissionOperator() {
-        if (instance == null) {
-            instance = DJISDKManager.getInstance().getMissionControl().getWaypointMissionOperator();
+        if (missionOperator == null) {
+            missionOperator = DJISDKManager.getInstance().getMissionControl().getWaypointMissionOperator();
         }
-        return instance;
+        return missionOperator;
     }
 
    /**
