@@ -324,17 +324,17 @@ public class AutoFlyPreparePopwindow {
     }
 
 
-    private WaypointMissionOperator instance;
+    private WaypointMissionOperator missionOperator;
 
     /**
      * Fetched lazily from the SDK's mission control and cached for the later load, upload and
      * retry calls.
      */
     public WaypointMissionOperator getWaypointMissionOperator() {
-        if (instance == null) {
-            instance = DJISDKManager.getInstance().getMissionControl().getWaypointMissionOperator();
+        if (missionOperator == null) {
+            missionOperator = DJISDKManager.getInstance().getMissionControl().getWaypointMissionOperator();
         }
-        return instance;
+        return missionOperator;
     }
 
     /**
