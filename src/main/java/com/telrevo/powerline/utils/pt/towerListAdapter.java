@@ -23,7 +23,7 @@ public class towerListAdapter extends BaseAdapter {
     public List<towerinf> mlist;
     private TextView towerName;
     private TextView towerOwner;
-    private RadioButton towerSeclct;
+    private RadioButton towerSelect;
 
     towerListAdapter(Context context, List<towerinf> list) {
         mContext = context;
@@ -66,9 +66,9 @@ public class towerListAdapter extends BaseAdapter {
 
         towerName = view.findViewById(R.id.tower_name);
         towerOwner = view.findViewById(R.id.tower_owner);
-        towerSeclct = view.findViewById(R.id.towerselect_button);
-        towerSeclct.setClickable(false);
-        towerSeclct.setChecked(mlist.get(position).isSelected());
+        towerSelect = view.findViewById(R.id.towerselect_button);
+        towerSelect.setClickable(false);
+        towerSelect.setChecked(mlist.get(position).isSelected());
 
         towerName.setText(mlist.get(position).towerName);
         if (mlist.get(position).userName == null) {
