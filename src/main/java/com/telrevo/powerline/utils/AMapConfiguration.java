@@ -158,12 +158,12 @@ public class AMapConfiguration {
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
                 double deltlat = preCamLatLon.latitude - cameraPosition.target.latitude;
-                double deltlot = preCamLatLon.longitude - cameraPosition.target.longitude;
+                double deltlon = preCamLatLon.longitude - cameraPosition.target.longitude;
 
                 // Example: a target moving from latitude 24.9381 to 24.9201 gives deltlat 0.018,
                 // past 0.015, so the map redraws; a 0.01 pan at zoom 16 with towers already drawn
                 // does not.
-                if (ismapCleared || deltlat > 0.015 || deltlat < -0.015 || deltlot > 0.015 || deltlot < -0.015 || cameraPosition.zoom < 14.69) {
+                if (ismapCleared || deltlat > 0.015 || deltlat < -0.015 || deltlon > 0.015 || deltlon < -0.015 || cameraPosition.zoom < 14.69) {
                     showTowerLine();
                 }
             }
