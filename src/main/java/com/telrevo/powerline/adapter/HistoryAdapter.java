@@ -249,13 +249,13 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
             // reformatted to yyyyMMdd, and if it fails to parse, today's date is used instead.
             powerlinePart lastFly = powerlineParts.get(powerlineParts.size() - 1);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat folderDateFormat = new SimpleDateFormat("yyyyMMdd");
             String fly_date = null;
             try {
-                fly_date = simpleDateFormat1.format(simpleDateFormat.parse(lastFly.getDateCreated()));
+                fly_date = folderDateFormat.format(simpleDateFormat.parse(lastFly.getDateCreated()));
             } catch (ParseException e) {
                 e.printStackTrace();
-                fly_date = simpleDateFormat1.format(new Date());
+                fly_date = folderDateFormat.format(new Date());
             }
             // The folder name is built the same way as in handleImage,
             // hand_image/<line>_<yyyyMMdd> on the removable volume, so it exists only if a sort
@@ -347,13 +347,13 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
         // branches agree when they see the same last record.
         powerlinePart fly = powerlineParts.get(powerlineParts.size() - 1);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat folderDateFormat = new SimpleDateFormat("yyyyMMdd");
         String fly_date = null;
         try {
-            fly_date = simpleDateFormat1.format(simpleDateFormat.parse(fly.getDateCreated()));
+            fly_date = folderDateFormat.format(simpleDateFormat.parse(fly.getDateCreated()));
         } catch (ParseException e) {
             e.printStackTrace();
-            fly_date = simpleDateFormat1.format(new Date());
+            fly_date = folderDateFormat.format(new Date());
         }
 
         File filePath = new File(path, "hand_image" + File.separatorChar + item.getName().split("-")[0] + "_" + fly_date);
