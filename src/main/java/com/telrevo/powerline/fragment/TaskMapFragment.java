@@ -426,13 +426,13 @@ public class TaskMapFragment extends BaseFragment implements AMap.OnMultiPointCl
             waiteExcuteData.poles.tempCount = 0;
             // filterData removes records that repeat another record's point name and time before
             // counting.
-            List<RealmParamData> realmParamDataList1 = filterData(realmParamDataList);
-            if (!realmParamDataList1.isEmpty()) {
+            List<RealmParamData> filteredParamDataList = filterData(realmParamDataList);
+            if (!filteredParamDataList.isEmpty()) {
                 // Each kept record whose towerPointName equals a guide point's name adds one to
                 // that point's count and to tempCount. Guide points P1 (num 2) and P2 (num 3) with
                 // records P1, P1, P2 give tempTotal 5, tempCount 3, and counts 2 and 1.
                 for (FlightGuide flightGuide : flightGuideList) {
-                    for (RealmParamData realmParamData : realmParamDataList1) {
+                    for (RealmParamData realmParamData : filteredParamDataList) {
                         if (TextUtils.equals(flightGuide.name, realmParamData.towerPointName)) {
                             flightGuide.count++;
                             waiteExcuteData.poles.isUpdate = true;
