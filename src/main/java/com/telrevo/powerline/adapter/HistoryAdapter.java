@@ -471,12 +471,12 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
                 stringBuffer.append("," + node.getSD_index());
             }
         }
-        final StringBuffer bf = stringBuffer.append("都没有找到照片路径，请你在相册查找一下");
+        stringBuffer.append("都没有找到照片路径，请你在相册查找一下");
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                DialogUtil.shwoTip(activity, bf.toString());
+                DialogUtil.shwoTip(activity, stringBuffer.toString());
             }
         });
 
