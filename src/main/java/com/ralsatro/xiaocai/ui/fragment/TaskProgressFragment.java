@@ -146,11 +146,11 @@ public class TaskProgressFragment extends BaseFragment implements OnRefreshListe
                 mSmartRefreshLy.finishLoadMore();
                 if (BaseResponse.isSuccess(response)) {
                     // True when the body carries no businessRes.
-                    boolean haveData = response.businessRes == null;
+                    boolean noBusinessRes = response.businessRes == null;
                     if (page == 1) {
                         // With no businessRes on page 1, the old rows and the load-more setting
                         // are left unchanged.
-                        if (haveData) return;
+                        if (noBusinessRes) return;
                         mSmartRefreshLy.setEnableLoadMore(true);
                         mAdapter.restoreData(response.businessRes.data);
                         // Fewer than 20 rows, for example 7, means no further page exists, so the
@@ -159,7 +159,7 @@ public class TaskProgressFragment extends BaseFragment implements OnRefreshListe
                             mSmartRefreshLy.finishLoadMoreWithNoMoreData();
                         }
                     } else {
-                        if (haveData) {
+                        if (noBusinessRes) {
                             // Undoes the increment from onLoadMore so the next load-more asks for
                             // the same page again.
                             page--;
