@@ -247,12 +247,12 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
                 mSmartRefreshLy.finishLoadMore();
                 if(BaseResponse.isSuccess(res)){
                     //成功请求到数据
-                    boolean isSuper = res.businessRes == null;
+                    boolean noBusinessRes = res.businessRes == null;
                     // A successful response without businessRes leaves the current list untouched.
                     // On page 1 nothing changes; on later pages page is lowered so the same page
                     // is requested next time.
                     if(page == 1){
-                        if(isSuper) return;
+                        if(noBusinessRes) return;
                         // allList is cleared only once page 1 has a payload, so a refresh that
                         // returns no businessRes keeps showing the earlier data.
                         allList.clear();
@@ -296,7 +296,7 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
                             mSmartRefreshLy.finishLoadMoreWithNoMoreData();
                         }
                     }else{
-                        if(isSuper){
+                        if(noBusinessRes){
                             page--;
                             return;
                         }
