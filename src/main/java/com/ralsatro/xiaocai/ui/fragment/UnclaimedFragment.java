@@ -422,8 +422,8 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
                     // that of the current end tower. With an end sort of 8, a tower with sort 9 is
                     // rejected and 8 is accepted; on rejection the popup stays open.
                     if(startTv == v){
-                        DownloadTaskInfoListRes.BusinessRes.Data start = (DownloadTaskInfoListRes.BusinessRes.Data) endTv.getTag();
-                        if (start.sort < tower.sort){
+                        DownloadTaskInfoListRes.BusinessRes.Data currentEnd = (DownloadTaskInfoListRes.BusinessRes.Data) endTv.getTag();
+                        if (currentEnd.sort < tower.sort){
                             ToastUtil.showToastText("起始不能大于终止");
                             return;
                         }else{
@@ -436,8 +436,8 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
                         // For the end picker, the chosen tower is rejected when its sort is below
                         // that of the current start tower. With a start sort of 4, sort 3 is
                         // rejected and 4 is accepted.
-                        DownloadTaskInfoListRes.BusinessRes.Data end = (DownloadTaskInfoListRes.BusinessRes.Data) startTv.getTag();
-                        if(end.sort > tower.sort){
+                        DownloadTaskInfoListRes.BusinessRes.Data currentStart = (DownloadTaskInfoListRes.BusinessRes.Data) startTv.getTag();
+                        if(currentStart.sort > tower.sort){
                             ToastUtil.showToastText("终止不能大于起始");
                             return;
                         }else{
