@@ -595,7 +595,6 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
             //保存待执行任务
             saveWaitExcute(res);
         }
-        boolean finalIsSuccess = isSuccess;
         // The result is shown on the UI thread because this method runs on the HandlerThread. On
         // success the list reloads from page 1, and the claim button and the stored selection are
         // cleared.
@@ -603,7 +602,7 @@ public class UnclaimedFragment extends BaseFragment implements OnRefreshListener
             @Override
             public void run() {
                 ((BaseActivity) getActivity()).stopLoad();
-                if(finalIsSuccess){
+                if(isSuccess){
                     ToastUtil.showToastText("领取成功");
                     mUnclaimedRv.scrollToPosition(0);
                     mSmartRefreshLy.autoRefresh();
