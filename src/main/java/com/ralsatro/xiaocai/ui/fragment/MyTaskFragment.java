@@ -149,14 +149,14 @@ public class MyTaskFragment extends BaseFragment implements OnRefreshListener, O
                             // reply. For example, server tasks A and B with database tasks B and C
                             // give dataList = [C].
                             for (MyTaskRealmData RealmData : copyFromRealm) {
-                                boolean isNoRequest = false;
+                                boolean isOnServer = false;
                                 for (SynDataListRes.BusinessRes.Data data : res.businessRes.data) {
                                     if (TextUtils.equals(data.id, RealmData.getTaskId())) {
-                                        isNoRequest = true;
+                                        isOnServer = true;
                                         break;
                                     }
                                 }
-                                if (isNoRequest == false) {
+                                if (isOnServer == false) {
                                     //服务器中没有这个数据就加进去，只添加一次
                                     SynDataListRes.BusinessRes.Data res_data = new SynDataListRes.BusinessRes.Data();
                                     res_data.id = RealmData.getTaskId();
