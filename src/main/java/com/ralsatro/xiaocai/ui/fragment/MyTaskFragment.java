@@ -148,10 +148,10 @@ public class MyTaskFragment extends BaseFragment implements OnRefreshListener, O
                             // Collects tasks that are stored locally but absent from the server
                             // reply. For example, server tasks A and B with database tasks B and C
                             // give dataList = [C].
-                            for (MyTaskRealmData RealmData : copyFromRealm) {
+                            for (MyTaskRealmData realmData : copyFromRealm) {
                                 boolean isOnServer = false;
                                 for (SynDataListRes.BusinessRes.Data data : res.businessRes.data) {
-                                    if (TextUtils.equals(data.id, RealmData.getTaskId())) {
+                                    if (TextUtils.equals(data.id, realmData.getTaskId())) {
                                         isOnServer = true;
                                         break;
                                     }
@@ -159,13 +159,13 @@ public class MyTaskFragment extends BaseFragment implements OnRefreshListener, O
                                 if (isOnServer == false) {
                                     //服务器中没有这个数据就加进去，只添加一次
                                     SynDataListRes.BusinessRes.Data res_data = new SynDataListRes.BusinessRes.Data();
-                                    res_data.id = RealmData.getTaskId();
-                                    res_data.name = RealmData.getName();
-                                    res_data.startTime = RealmData.getStartTime();
-                                    res_data.endTime = RealmData.getEndTime();
-                                    res_data.remark = RealmData.getRemark();
-                                    res_data.done = RealmData.getDone();
-                                    res_data.total = RealmData.getTotal();
+                                    res_data.id = realmData.getTaskId();
+                                    res_data.name = realmData.getName();
+                                    res_data.startTime = realmData.getStartTime();
+                                    res_data.endTime = realmData.getEndTime();
+                                    res_data.remark = realmData.getRemark();
+                                    res_data.done = realmData.getDone();
+                                    res_data.total = realmData.getTotal();
                                     dataList.add(res_data);
                                 }
                             }
@@ -257,21 +257,21 @@ public class MyTaskFragment extends BaseFragment implements OnRefreshListener, O
                 List<MyTaskRealmData> copyFromRealm = defaultInstance.copyFromRealm(query.equalTo("userId", userId).findAll());
                 defaultInstance.close();
                 List<SynDataListRes.BusinessRes.Data> temps = new ArrayList<>();
-                for (MyTaskRealmData res_data : copyFromRealm) {
+                for (MyTaskRealmData realmData : copyFromRealm) {
                     // onDestroy sets mThread to null, so the loop stops here and nothing is
                     // posted.
                     if (mThread == null) {
                         return;
                     }
                     SynDataListRes.BusinessRes.Data task_data = new SynDataListRes.BusinessRes.Data();
-                    task_data.id = res_data.getTaskId();
-                    task_data.name = res_data.getName();
-                    task_data.startTime = res_data.getStartTime();
-                    task_data.endTime = res_data.getEndTime();
+                    task_data.id = realmData.getTaskId();
+                    task_data.name = realmData.getName();
+                    task_data.startTime = realmData.getStartTime();
+                    task_data.endTime = realmData.getEndTime();
 
-                    task_data.remark = res_data.getRemark();
-                    task_data.done = res_data.getDone();
-                    task_data.total = res_data.getTotal();
+                    task_data.remark = realmData.getRemark();
+                    task_data.done = realmData.getDone();
+                    task_data.total = realmData.getTotal();
                     temps.add(task_data);
                 }
                 // Results are handed to the main looper because the refresh layout and adapter are
