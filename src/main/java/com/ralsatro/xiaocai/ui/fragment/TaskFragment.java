@@ -242,32 +242,32 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
      * any reflective step throws.
      */
     private File getPhysicalExternalFilePathAboveMs() {
-        File mSdCardDir = null;
+        File sdCardDir = null;
         try {
-            Class storageVolumeClazz = Class.forName("android.os.Environment$UserEnvironment");
-            Method getVolumeList = storageVolumeClazz.getDeclaredMethod("getExternalDirs");
+            Class userEnvironmentClass = Class.forName("android.os.Environment$UserEnvironment");
+            Method getExternalDirs = userEnvironmentClass.getDeclaredMethod("getExternalDirs");
             //获得方法，设置可访问
-            getVolumeList.setAccessible(true);
+            getExternalDirs.setAccessible(true);
             Method getUserIdMethod = Class.forName("android.os.UserHandle").getDeclaredMethod("myUserId");
             //获得方法，设置可访问
             getUserIdMethod.setAccessible(true);
             // myUserId is static, so the receiver argument passed to invoke is ignored.
             int userId = (int) getUserIdMethod.invoke(UserHandle.class);
-            Constructor userEnvironmentCon = storageVolumeClazz.getDeclaredConstructor(int.class);
+            Constructor userEnvironmentCon = userEnvironmentClass.getDeclaredConstructor(int.class);
 
             Object userEnvironmentObject = userEnvironmentCon.newInstance(userId);
 
-            File[] files = (File[]) getVolumeList.invoke(userEnvironmentObject);
+            File[] files = (File[]) getExternalDirs.invoke(userEnvironmentObject);
             // The first removable directory wins, and non-removable storage is skipped.
             for (int i = 0; i < files.length; i++) {
                 if(Environment.isExternalStorageRemovable(files[i])) {
-                    mSdCardDir = files[i];
+                    sdCardDir = files[i];
                     break;
                 }
             }
 
         } catch (Exception e) {
         }
-        return mSdCardDir;
+        return sdCardDir;
     }
 }
