@@ -1003,11 +1003,11 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
         //选择飞行类型或者修改了杆塔类型之后
         TownerType type = (TownerType) data.getSerializableExtra("sort_flight_guide");
         // Runs on the worker thread after the sorting screen returns. hasChange tells whether the
-        // guide was edited. isSame is true when the returned typeId differs from the pole's
+        // guide was edited. isChangeType is true when the returned typeId differs from the pole's
         // current type; when neither holds, nothing happens.
         boolean hasChange = data.getBooleanExtra("sort_flight_is_change", false);
-        boolean isSame = !TextUtils.equals(type.typeId, excuteData.poles.poleTypeId);//杆塔类型是否和之前的不一致
-        if (!hasChange && !isSame) {
+        boolean isChangeType = !TextUtils.equals(type.typeId, excuteData.poles.poleTypeId);//杆塔类型是否和之前的不一致
+        if (!hasChange && !isChangeType) {
             return;
         }
         BaseActivity bac = (BaseActivity) getActivity();
@@ -1051,7 +1051,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
 
 
         //修改当前选择一编飞行的数据需要覆盖之前保存的航点信息
-        if (isSame) {
+        if (isChangeType) {
             // These queries use the pole's old poleTypeId, so they must be built before the pole
             // is switched to the new type below. They delete the old type's photo records and the
             // per-pole type record.
