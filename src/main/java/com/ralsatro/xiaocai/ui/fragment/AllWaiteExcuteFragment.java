@@ -411,8 +411,6 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
 
 
         realm.close();
-        // An effectively final copy is needed so the anonymous Runnable can capture it.
-        ArrayList<WaiteExcuteData> finalWaiteExcuteData = waiteExcuteData;//最终的待飞行
 
         Activity activity = getActivity();
         if (activity == null) {
@@ -425,12 +423,12 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                 // The adapter and its listener are created on the first load only; later loads
                 // swap the data through refreshAllData.
                 if (adapter == null) {
-                    adapter = new AllWaiteExcuteAdapter(finalWaiteExcuteData);
+                    adapter = new AllWaiteExcuteAdapter(waiteExcuteData);
                     rv.setAdapter(adapter);
                     adapter.setOnItemWaiteExecuteListen(AllWaiteExcuteFragment.this);
 
                 } else {
-                    adapter.refreshAllData(finalWaiteExcuteData);
+                    adapter.refreshAllData(waiteExcuteData);
                 }
 
             }
