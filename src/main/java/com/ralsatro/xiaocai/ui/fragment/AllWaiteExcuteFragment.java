@@ -802,10 +802,10 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             rowDataLocal.longitude = data.longitude;
             rowDataLocal.latitude = data.latitude;
             rowDataLocal.firstGuideName = data.firstGuideName;
-            ArrayList<RouteData.YawSubData> realmData = data.getYawSubDatas();
-            if (realmData != null && !realmData.isEmpty()) {
+            ArrayList<RouteData.YawSubData> yawSubDatas = data.getYawSubDatas();
+            if (yawSubDatas != null && !yawSubDatas.isEmpty()) {
                 rowDataLocal.yawData = new ArrayList<>();
-                for (RouteData.YawSubData subData : realmData) {
+                for (RouteData.YawSubData subData : yawSubDatas) {
                     RowDataLocal.YawDataDTO yawDataDTO = new RowDataLocal.YawDataDTO();
                     yawDataDTO.uavYaw = subData.uavYaw;
                     yawDataDTO.gimbalPitch = subData.gimbalPitch;
