@@ -875,7 +875,7 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
             smartRefreshLy.autoRefresh();
             return;
         }
-        ((BaseActivity) getActivity()).showLoad(((WaiteReportData) adapter.getSelectData().get(position)).inspectData.paramData.titleName + "上报中");
+        ((BaseActivity) getActivity()).showLoad(adapter.getSelectData().get(position).inspectData.paramData.titleName + "上报中");
         reportData(position);
     }
 
@@ -887,7 +887,7 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
      */
     private void reportData(int index) {
         reprotDataPosition = index;
-        WaiteReportData tempWaiteReportData = (WaiteReportData) adapter.getSelectData().get(index);
+        WaiteReportData tempWaiteReportData = adapter.getSelectData().get(index);
         FinishInspectData inspectData = tempWaiteReportData.inspectData;
         TaskReportReq req = new TaskReportReq();
         req.systemCode = "SGUAV";
@@ -1092,7 +1092,7 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
         // The card is looked up again because this runs later on another thread; makeImages has
         // already checked that a card was found.
         File sdcard = getPhysicalExternalFilePathAboveMs();
-        WaiteReportData tempWaiteReportData = (WaiteReportData) adapter.getSelectData().get(reprotDataPosition);
+        WaiteReportData tempWaiteReportData = adapter.getSelectData().get(reprotDataPosition);
         FinishInspectData inspectData = tempWaiteReportData.inspectData;
         File dcimfile = new File(sdcard, "DCIM");
         if (!dcimfile.isDirectory()) {
