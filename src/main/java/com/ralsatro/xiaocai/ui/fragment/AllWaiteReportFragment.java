@@ -1331,16 +1331,16 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
         if (dcimFileArr != null) {
             dcimFiles = Arrays.asList(dcimFileArr);
         }
-        List<File> eiibpyscreenshot = null;
+        List<File> screenshotList = null;
         File screen_power = new File(Environment.getExternalStorageDirectory(), "screenshot_power");
         if (screen_power.isDirectory()) {
-            eiibpyscreenshot = Arrays.asList(screen_power);
+            screenshotList = Arrays.asList(screen_power);
         }
         if (dcimFiles != null) {
             allFile.addAll(dcimFiles);
         }
-        if (eiibpyscreenshot != null) {
-            allFile.addAll(eiibpyscreenshot);
+        if (screenshotList != null) {
+            allFile.addAll(screenshotList);
         }
         File[] files = allFile.toArray(new File[]{});
         return files;
