@@ -1243,18 +1243,18 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
                                         // gives ab_c_P.jpg. If that file exists, P(1), P(2) and so
                                         // on are tried until a free name is found.
                                         File targetImage = new File(targetFile, split[0] + split[1] + "_" + split[2] + "_" + data1.name + ".jpg");
-                                        int g = 0;
+                                        int index = 0;
                                         while (targetImage.exists()) {
-                                            g++;
-                                            targetImage = new File(targetFile, split[0] + split[1] + "_" + split[2] + "_" + data1.name + "(" + g + ").jpg");
+                                            index++;
+                                            targetImage = new File(targetFile, split[0] + split[1] + "_" + split[2] + "_" + data1.name + "(" + index + ").jpg");
                                         }
                                         File sourceImage = new File(sourceFile, data1.imageName);
                                         // The same camera file is written twice, once renamed into
                                         // target and once under the record's image name into
                                         // source; if either copy fails, the step ends.
-                                        boolean b = writeFile(cameraFile, targetImage);
-                                        boolean b1 = writeFile(cameraFile, sourceImage);
-                                        if (!b || !b1) {
+                                        boolean copyTarget = writeFile(cameraFile, targetImage);
+                                        boolean copySource = writeFile(cameraFile, sourceImage);
+                                        if (!copyTarget || !copySource) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
