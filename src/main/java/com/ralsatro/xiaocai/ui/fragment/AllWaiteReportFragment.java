@@ -1363,21 +1363,21 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
         if (equals) {
             return true;
         }
-        String[] dys = data1.imageName.split("_");
-        String[] cameraFiles = cameraFile.getName().split("_");
-        if (dys.length == 4 && cameraFiles.length == 4
-                && TextUtils.equals(dys[2], cameraFiles[2])
-                && cameraFiles[3].contains(".") && dys[3].contains(".")
-                && dys[3].split("\\.").length == 2
-                && cameraFiles[3].split("\\.").length == 2) {
+        String[] recordNameParts = data1.imageName.split("_");
+        String[] fileNameParts = cameraFile.getName().split("_");
+        if (recordNameParts.length == 4 && fileNameParts.length == 4
+                && TextUtils.equals(recordNameParts[2], fileNameParts[2])
+                && fileNameParts[3].contains(".") && recordNameParts[3].contains(".")
+                && recordNameParts[3].split("\\.").length == 2
+                && fileNameParts[3].split("\\.").length == 2) {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             try {
-                Date date = format.parse(dys[1]);
-                Date date1 = format.parse(cameraFiles[1]);
+                Date date = format.parse(recordNameParts[1]);
+                Date date1 = format.parse(fileNameParts[1]);
                 // Because the pattern resolves to whole seconds, the 1500 ms window accepts stamps
                 // that are equal or one second apart, such as ...45 and ...46.
                 if ((Math.abs(date.getTime() - date1.getTime()) < 1500)
-                        && dys[3].split("\\.")[0].toLowerCase().contains(cameraFiles[3].split("\\.")[0].toLowerCase())) {
+                        && recordNameParts[3].split("\\.")[0].toLowerCase().contains(fileNameParts[3].split("\\.")[0].toLowerCase())) {
                     return true;
                 }
             } catch (Exception e) {
