@@ -1043,12 +1043,11 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
             }
         }
         buffer.append("都没有找到照片路径，请你在相册查找一下");
-        final StringBuffer bf = buffer;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                DialogUtil.shwoTip(getContext(), bf.toString());
+                DialogUtil.shwoTip(getContext(), buffer.toString());
             }
         });
     }
