@@ -984,12 +984,12 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
                                                 k++;
                                                 targetFile1 = new File(resultFile, groups[0] + groups[1] + "_" + groups[2] + "_" + reportData1.name + "(" + k + ")" + ".jpg");
                                             }
-                                            boolean b = writeFile(f2, targetFile1);
+                                            boolean copyTarget = writeFile(f2, targetFile1);
                                             // The source folder keeps the recorded image name, so
                                             // a later match with the same name overwrites the
                                             // earlier copy.
-                                            boolean b2 = writeFile(f2, new File(resultFile2, reportData1.imageName));
-                                            if (!b || !b2) {
+                                            boolean copySource = writeFile(f2, new File(resultFile2, reportData1.imageName));
+                                            if (!copyTarget || !copySource) {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
