@@ -1185,14 +1185,14 @@ public class AllReportFragement extends BaseFragment implements OnRefreshListene
     private File getPhysicalExternalFilePathAboveMs() {
         File returnFile = null;
         try {
-            Class UserEnvironment = Class.forName("android.os.Environment$UserEnvironment");
-            Method getExternalDirs = UserEnvironment.getDeclaredMethod("getExternalDirs");
+            Class userEnvironmentClass = Class.forName("android.os.Environment$UserEnvironment");
+            Method getExternalDirs = userEnvironmentClass.getDeclaredMethod("getExternalDirs");
             getExternalDirs.setAccessible(true);
             Method myUserId = Class.forName("android.os.UserHandle").getDeclaredMethod("myUserId");
             myUserId.setAccessible(true);
-            int mUserId = (int) myUserId.invoke(UserHandle.class);
-            Object mUserEnvironment = UserEnvironment.getDeclaredConstructor(int.class).newInstance(mUserId);
-            File[] files = (File[]) getExternalDirs.invoke(mUserEnvironment);
+            int userId = (int) myUserId.invoke(UserHandle.class);
+            Object userEnvironment = userEnvironmentClass.getDeclaredConstructor(int.class).newInstance(userId);
+            File[] files = (File[]) getExternalDirs.invoke(userEnvironment);
             for (File f : files) {
                 if (Environment.isExternalStorageRemovable(f)) {
                     return f;
