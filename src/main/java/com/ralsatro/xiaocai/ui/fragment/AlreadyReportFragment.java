@@ -1150,21 +1150,21 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
      */
     private File getPhysicalExternalFilePathAboveMs() {
         try {
-            Class<?> aClass = Class.forName("android.os.Environment$UserEnvironment");
-            Method getExternalDir = aClass.getDeclaredMethod("getExternalDirs");
+            Class<?> userEnvironmentClass = Class.forName("android.os.Environment$UserEnvironment");
+            Method getExternalDir = userEnvironmentClass.getDeclaredMethod("getExternalDirs");
             getExternalDir.setAccessible(true);
-            Method mUserId = Class.forName("android.os.UserHandle").getDeclaredMethod("myUserId");
-            mUserId.setAccessible(true);
+            Method myUserId = Class.forName("android.os.UserHandle").getDeclaredMethod("myUserId");
+            myUserId.setAccessible(true);
             // myUserId is static, so the receiver passed to invoke is ignored.
-            int myUserId = (int) mUserId.invoke(UserHandle.class);
-            Object invoke = aClass.getDeclaredConstructor(int.class).newInstance(myUserId);
-            File[] externalDirs = (File[]) getExternalDir.invoke(invoke);
+            int userId = (int) myUserId.invoke(UserHandle.class);
+            Object userEnvironment = userEnvironmentClass.getDeclaredConstructor(int.class).newInstance(userId);
+            File[] externalDirs = (File[]) getExternalDir.invoke(userEnvironment);
             for (int i = 0; i < externalDirs.length; i++) {
                 if (Environment.isExternalStorageRemovable(externalDirs[i])) {
                     return externalDirs[i];
                 }
             }
-        } catch (Exception xx) {
+        } catch (Exception e) {
         }
         return null;
     }
