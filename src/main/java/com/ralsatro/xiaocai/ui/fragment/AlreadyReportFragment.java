@@ -1015,22 +1015,22 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
         List<File> fileList = new ArrayList<>();
         File[] files = dcimDir.listFiles();
 
-        List<File> arrayList = null;
-        List<File> rtpArrayList = null;
+        List<File> dcimList = null;
+        List<File> screenshotList = null;
         if (files!=null){
-            arrayList = Arrays.asList(files);
+            dcimList = Arrays.asList(files);
         }
         // screenshot_power is looked up in primary external storage, not on the removable card.
         File screenshotDir = new File(Environment.getExternalStorageDirectory(),"screenshot_power");
         if (screenshotDir.isDirectory()){
-            rtpArrayList = Arrays.asList(screenshotDir);
+            screenshotList = Arrays.asList(screenshotDir);
         }
 
-        if (arrayList != null) {
-            fileList.addAll(arrayList);
+        if (dcimList != null) {
+            fileList.addAll(dcimList);
         }
-        if (rtpArrayList!=null){
-            fileList.addAll(rtpArrayList);
+        if (screenshotList!=null){
+            fileList.addAll(screenshotList);
         }
         return fileList.toArray(new File[]{});
     }
