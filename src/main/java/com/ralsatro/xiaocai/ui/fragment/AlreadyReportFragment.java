@@ -1048,22 +1048,22 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
         }
         //第二种情况，未被干扰过的文件名
         String[] split = reportData1.imageName.split("_");
-        String[] towerPointIdSplit = imageFile.getName().split("_");
-        if (split.length != 4 || towerPointIdSplit.length != 4) {
+        String[] fileNameSplit = imageFile.getName().split("_");
+        if (split.length != 4 || fileNameSplit.length != 4) {
             return false;
         }
-        isSame = TextUtils.equals(split[2], towerPointIdSplit[2]);
+        isSame = TextUtils.equals(split[2], fileNameSplit[2]);
         if (!isSame) {//第三段不一致则不是同一张照片
             return false;
         }
         isSame = false;
-        if (!towerPointIdSplit[3].contains(".") || !split[3].contains(".")) {
+        if (!fileNameSplit[3].contains(".") || !split[3].contains(".")) {
             return false;
         }
-        String[] towerPointIdSplitHouzhui = split[3].split("\\.");
-        String[] towerPointIdSplitHouzhuiFile = towerPointIdSplit[3].split("\\.");
+        String[] splitHouzhui = split[3].split("\\.");
+        String[] fileNameSplitHouzhui = fileNameSplit[3].split("\\.");
         // The fourth parts must each be one stem and one extension.
-        if (towerPointIdSplitHouzhui.length != 2 || towerPointIdSplitHouzhuiFile.length != 2) {
+        if (splitHouzhui.length != 2 || fileNameSplitHouzhui.length != 2) {
             return false;
         }
 
@@ -1072,8 +1072,8 @@ public class AlreadyReportFragment extends BaseFragment implements OnRefreshList
         // entry stem "ab" with file stem "A" passes. Any parse error means no match.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         try {
-            isSame = Math.abs(sdf.parse(split[1]).getTime() - sdf.parse(towerPointIdSplit[1]).getTime()) < 1500;
-            isSame = isSame && (towerPointIdSplitHouzhui[0].toLowerCase().contains(towerPointIdSplitHouzhuiFile[0].toLowerCase()));
+            isSame = Math.abs(sdf.parse(split[1]).getTime() - sdf.parse(fileNameSplit[1]).getTime()) < 1500;
+            isSame = isSame && (splitHouzhui[0].toLowerCase().contains(fileNameSplitHouzhui[0].toLowerCase()));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
