@@ -395,7 +395,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                 // response stored as JSON in WaitExcuteRealmData.
                 WaitExcuteRealmData waitExcuteRealmData = mRealm.where(WaitExcuteRealmData.class).equalTo("userId", userId).equalTo("taskId", taskId).findFirst();
                 if (waitExcuteRealmData != null && !TextUtils.isEmpty(waitExcuteRealmData.getDataStr())) {
-                    BusinessRes businessRes = (BusinessRes) GsonUtil.strToObj(waitExcuteRealmData.getDataStr(), BusinessRes.class);
+                    BusinessRes businessRes = GsonUtil.strToObj(waitExcuteRealmData.getDataStr(), BusinessRes.class);
                     createTaskTime = businessRes.data.data.createTime;
                 } else {
                     createTaskTime = "2088-06-04 06:23:12";
@@ -939,7 +939,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             mSmartRefreshLy.autoRefresh();
             return;
         }
-        FinishInspectData finishInspectData = (FinishInspectData) mAdapter.getSelectData().get(position);
+        FinishInspectData finishInspectData = mAdapter.getSelectData().get(position);
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.showLoad(finishInspectData.paramData.titleName + "上报中");
         reportData(position);
@@ -952,7 +952,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
      */
     private void reportData(final int position) {
         reprotDataPosition = position;
-        final FinishInspectData inspectData = (FinishInspectData) mAdapter.getSelectData().get(position);
+        final FinishInspectData inspectData = mAdapter.getSelectData().get(position);
         TaskReportReq taskReportReq = new TaskReportReq();
         taskReportReq.systemCode = "SGUAV";
         inspectData.apiUrl = "api/taskTower/uploadTaskTowerFileData";
@@ -1079,7 +1079,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                         ;
                 if (waitExcuteRealmData != null) {
 
-                    BusinessRes businessRes = (BusinessRes) GsonUtil.strToObj(waitExcuteRealmData.getDataStr(), BusinessRes.class);
+                    BusinessRes businessRes = GsonUtil.strToObj(waitExcuteRealmData.getDataStr(), BusinessRes.class);
                     if (businessRes != null && businessRes.data != null && businessRes.data.data != null && businessRes.data.data.poles != null) {
 
                         BusinessRes.Data.SubData.Poles pole = null;
@@ -1180,7 +1180,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
     private void handleImage() {
 
         final File file = getPhysicalExternalFilePathAboveMs();
-        final FinishInspectData finishInspectData = (FinishInspectData) mAdapter.getSelectData().get(reprotDataPosition);
+        final FinishInspectData finishInspectData = mAdapter.getSelectData().get(reprotDataPosition);
 
         File dcim_old = new File(file, "DCIM");
         // A card without a DCIM folder is treated as the wrong card.
