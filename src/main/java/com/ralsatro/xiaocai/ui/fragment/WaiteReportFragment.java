@@ -405,13 +405,13 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
 
 
         //按飞行类型分别归并
-        ArrayList<String> pole_ids = new ArrayList<>();
         ArrayList<String> pole_ids_one = new ArrayList<>();
+        ArrayList<String> pole_ids_two = new ArrayList<>();
 
         ArrayList<String> pole_ids_zero = new ArrayList<>();
         final ArrayList<FinishInspectData> dataArrayList = new ArrayList<>();
         ArrayList<FinishInspectData> dataArrayListOne = new ArrayList<>();
-        ArrayList<FinishInspectData> dataArrayListZero = new ArrayList<>();
+        ArrayList<FinishInspectData> dataArrayListTwo = new ArrayList<>();
 
         for (RealmParamData realmData : copyData) {
             // Set only from the first row. For example, createTaskTime "T" with a row titleName of
@@ -433,19 +433,19 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             if (realmData.flyType == 0) {
                 handleData(pole_ids_zero, realmData, userId, dataArrayList);
             } else if (realmData.flyType == 2) {
-                handleData(pole_ids_one, realmData, userId, dataArrayListZero);
+                handleData(pole_ids_two, realmData, userId, dataArrayListTwo);
             } else if (realmData.flyType == 1) {
 
-                handleData(pole_ids, realmData, userId, dataArrayListOne);
+                handleData(pole_ids_one, realmData, userId, dataArrayListOne);
             }
         }
         mRealm.close();
         // These are local lists, so clearing them does not affect the result.
         pole_ids_zero.clear();
-        pole_ids.clear();
+        pole_ids_one.clear();
         // The final order is fly type 0 groups, then type 1, then type 2.
         dataArrayList.addAll(dataArrayListOne);
-        dataArrayList.addAll(dataArrayListZero);
+        dataArrayList.addAll(dataArrayListTwo);
 
         getActivity().runOnUiThread(new Runnable()
 
