@@ -1236,10 +1236,9 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                 e.printStackTrace();
                 format = simpleDateFormat.format(new Date());
             }
-            String time_ = time;
             // Path: make_image/<fragment titleName with spaces and colons turned into
             // dashes>/<third titleName part>_<yyyyMMdd>.
-            File file_ = new File(file, "make_image" + File.separatorChar + titleName.replaceAll(" ", "-").replaceAll(":", "-") + File.separatorChar + time_ + "_" + format);
+            File file_ = new File(file, "make_image" + File.separatorChar + titleName.replaceAll(" ", "-").replaceAll(":", "-") + File.separatorChar + time + "_" + format);
             // A plain file occupying the path is deleted before mkdirs; if the folder still cannot
             // be created, this item is abandoned and the chain moves on.
             if (!file_.isDirectory()) {
