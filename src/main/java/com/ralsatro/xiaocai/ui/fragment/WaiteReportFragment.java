@@ -1201,11 +1201,11 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
         if (finishInspectData.paramData.titleName.contains("-")) {
 
             String[] split = finishInspectData.paramData.titleName.split("-");
-            String time = "";
+            String towerName = "";
             // The item titleName needs at least three dash-separated parts, because the third part
             // names the folder and all three parts name the files.
             if (split.length > 2) {
-                time = split[2];
+                towerName = split[2];
 
             } else {
                 getActivity().runOnUiThread(new Runnable() {
@@ -1238,7 +1238,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             }
             // Path: make_image/<fragment titleName with spaces and colons turned into
             // dashes>/<third titleName part>_<yyyyMMdd>.
-            File file_ = new File(file, "make_image" + File.separatorChar + titleName.replaceAll(" ", "-").replaceAll(":", "-") + File.separatorChar + time + "_" + format);
+            File file_ = new File(file, "make_image" + File.separatorChar + titleName.replaceAll(" ", "-").replaceAll(":", "-") + File.separatorChar + towerName + "_" + format);
             // A plain file occupying the path is deleted before mkdirs; if the folder still cannot
             // be created, this item is abandoned and the chain moves on.
             if (!file_.isDirectory()) {
