@@ -1549,7 +1549,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
      * the data reaches the card before true is returned. Any exception gives false; an existing
      * target is truncated and overwritten.
      */
-    private boolean writeFile(File file_item, File min) {
+    private boolean writeFile(File file_item, File targetFile) {
 
 
         FileInputStream fileInputStream = null;
@@ -1557,7 +1557,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
         try {
 
             fileInputStream = new FileInputStream(file_item);
-            fileOutputStream = new FileOutputStream(min);
+            fileOutputStream = new FileOutputStream(targetFile);
             byte[] b = new byte[1024 * 1024 * 3];
             int fileReadLen = 0;
             while ((fileReadLen = fileInputStream.read(b)) != -1) {
