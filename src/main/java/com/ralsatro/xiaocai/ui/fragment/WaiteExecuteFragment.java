@@ -316,33 +316,33 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                         WaiteExecuteDataListRes.BusinessRes res = GsonUtil.strToObj(data.getDataStr(), WaiteExecuteDataListRes.BusinessRes.class);
                         if (res != null && res.data != null && res.data.data != null && res.data.data.poles != null
                                 && !res.data.data.poles.isEmpty()) {
-                            // Despite the name, this is the freshly downloaded list; each of its
+                            // This is the freshly downloaded list; each of its
                             // poles is compared with the stored ones by poleId.
-                            List<WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles> oldPoles = response.businessRes.data.data.poles;
+                            List<WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles> serverPoles = response.businessRes.data.data.poles;
                             // Cost is server count times stored count; for example, 50 towers
                             // against 50 stored entries means up to 2500 comparisons.
-                            for (int i = 0; i < oldPoles.size(); i++) {
-                                WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles oldItem = oldPoles.get(i);
+                            for (int i = 0; i < serverPoles.size(); i++) {
+                                WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles serverPole = serverPoles.get(i);
                                 boolean isNew = true;
                                 for (int j = 0; j < res.data.data.poles.size(); j++) {
                                     WaiteExecuteDataListRes.BusinessRes.Data.SubData.Poles poles = res.data.data.poles.get(j);
                                     // A stored match gives the pole back its stored guide and
                                     // type; if that type id is in mTownerTypes, the type's name
                                     // and current guide replace them.
-                                    if (TextUtils.equals(oldItem.poleId, poles.poleId)) {
+                                    if (TextUtils.equals(serverPole.poleId, poles.poleId)) {
                                         isNew = false;
                                         // The stored values are copied only when tower types are
                                         // known, so with an empty type list the server's values
                                         // win.
                                         if (!mTownerTypes.isEmpty()) {
-                                            oldItem.flightGuide = poles.flightGuide;
-                                            oldItem.poleTypeId = poles.poleTypeId;
-                                            oldItem.poleType = poles.poleType;
+                                            serverPole.flightGuide = poles.flightGuide;
+                                            serverPole.poleTypeId = poles.poleTypeId;
+                                            serverPole.poleType = poles.poleType;
                                             for (TownerType type : mTownerTypes) {
-                                                if (TextUtils.equals(oldItem.poleTypeId, type.typeId)) {
-                                                    oldItem.poleTypeId = type.typeId;
-                                                    oldItem.poleType = type.typeName;
-                                                    oldItem.flightGuide = GsonUtil.objectToStr(type.flightGuide);
+                                                if (TextUtils.equals(serverPole.poleTypeId, type.typeId)) {
+                                                    serverPole.poleTypeId = type.typeId;
+                                                    serverPole.poleType = type.typeName;
+                                                    serverPole.flightGuide = GsonUtil.objectToStr(type.flightGuide);
                                                     break;
                                                 }
                                             }
@@ -358,17 +358,17 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                                         // Example: types [T1, T2] and a new pole with an empty
                                         // guide and type T2 gets T1 here; the loop below then
                                         // matches T1, because poleTypeId was just overwritten.
-                                        if (TextUtils.isEmpty(oldItem.flightGuide)) {
+                                        if (TextUtils.isEmpty(serverPole.flightGuide)) {
                                             TownerType townerType = mTownerTypes.get(0);
-                                            oldItem.poleTypeId = townerType.typeId;
-                                            oldItem.poleType = townerType.typeName;
-                                            oldItem.flightGuide = GsonUtil.objectToStr(townerType.flightGuide);
+                                            serverPole.poleTypeId = townerType.typeId;
+                                            serverPole.poleType = townerType.typeName;
+                                            serverPole.flightGuide = GsonUtil.objectToStr(townerType.flightGuide);
                                         }
                                         for (TownerType type : mTownerTypes) {
-                                            if (TextUtils.equals(oldItem.poleTypeId, type.typeId)) {
-                                                oldItem.poleTypeId = type.typeId;
-                                                oldItem.poleType = type.typeName;
-                                                oldItem.flightGuide = GsonUtil.objectToStr(type.flightGuide);
+                                            if (TextUtils.equals(serverPole.poleTypeId, type.typeId)) {
+                                                serverPole.poleTypeId = type.typeId;
+                                                serverPole.poleType = type.typeName;
+                                                serverPole.flightGuide = GsonUtil.objectToStr(type.flightGuide);
                                                 break;
                                             }
                                         }
