@@ -433,10 +433,10 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                 // maps.
                 Type type = new TypeToken<ArrayList<FlightGuide>>() {
                 }.getType();
-                ArrayList<FlightGuide> strings = GsonUtil.parseStringToList(poles.flightGuide, type);
+                ArrayList<FlightGuide> flightGuides = GsonUtil.parseStringToList(poles.flightGuide, type);
                 // tempTotal is the number of photos the guide plans. Example: guides A with num 2
                 // and B with num 3 give tempTotal 5.
-                for (FlightGuide guide : strings) {
+                for (FlightGuide guide : flightGuides) {
                     guide.count = 0;
                     poles.tempTotal += guide.num;
                 }
@@ -451,7 +451,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                 if (!realDatas.isEmpty()) {
                     poles.isUpdate = true;
 
-                    for (FlightGuide guide : strings) {
+                    for (FlightGuide guide : flightGuides) {
                         for (RealmParamData realData : realDatas) {
                             if (TextUtils.equals(guide.name, realData.towerPointName)) {
                                 guide.count++;
@@ -461,7 +461,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                 }
                 // The guide list is written back as JSON with the new counts, which the adapter
                 // then displays.
-                poles.flightGuide = GsonUtil.objectToStr(strings);
+                poles.flightGuide = GsonUtil.objectToStr(flightGuides);
             }
             defaultInstance.close();
         }
@@ -957,15 +957,15 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                     String userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
                     Type type = new TypeToken<ArrayList<FlightGuide>>() {
                     }.getType();
-                    ArrayList<FlightGuide> strings = GsonUtil.parseStringToList(polesData.flightGuide, type);
-                    for (FlightGuide guide : strings) {
+                    ArrayList<FlightGuide> flightGuides = GsonUtil.parseStringToList(polesData.flightGuide, type);
+                    for (FlightGuide guide : flightGuides) {
                         guide.count = 0;
                     }
 
                     // Only the counts are reset; tempTotal keeps the planned total, so the
                     // progress goes back to 0 of tempTotal.
                     polesData.tempCount = 0;
-                    polesData.flightGuide = GsonUtil.objectToStr(strings);
+                    polesData.flightGuide = GsonUtil.objectToStr(flightGuides);
                     polesData.isUpdate = false;
                     mAdapter.notifyItemChanged(position);
 
