@@ -777,11 +777,11 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
         // Size and padding are applied after show, when the window exists.
         mChooseDialog.show();
 
-        int margin = DensityUtil.dip2px(getContext(), 10);
+        int padding = DensityUtil.dip2px(getContext(), 10);
         mChooseDialog.getWindow().setLayout(DensityUtil.dip2px(getContext(), 300),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mChooseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mChooseDialog.getWindow().getDecorView().setPadding(0, margin, 0, margin);
+        mChooseDialog.getWindow().getDecorView().setPadding(0, padding, 0, padding);
     }
 
     /**
