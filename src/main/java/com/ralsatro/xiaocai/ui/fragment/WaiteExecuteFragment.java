@@ -1377,13 +1377,13 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
 
         if (isAll) {
             //搜索不同taskId下的相同杆塔类型id进行修改
-            RealmResults<WaitExcuteRealmData> close = defaultInstance.where(WaitExcuteRealmData.class)
+            RealmResults<WaitExcuteRealmData> userSnapshots = defaultInstance.where(WaitExcuteRealmData.class)
                     .equalTo("userId", userId).findAll();
             // A detached copy is parsed; changes go back through the live result at the same
             // index.
-            List<WaitExcuteRealmData> list = defaultInstance.copyFromRealm(close);
-            // i moves forward for every entry, skipped ones too, so close.get(i) stays aligned
-            // with list. Example: [task1, current, task3] updates index 0 and index 2.
+            List<WaitExcuteRealmData> list = defaultInstance.copyFromRealm(userSnapshots);
+            // i moves forward for every entry, skipped ones too, so userSnapshots.get(i) stays
+            // aligned with list. Example: [task1, current, task3] updates index 0 and index 2.
             int i = 0;
             for (WaitExcuteRealmData d : list) {
                 WaiteExecuteDataListRes.BusinessRes res = GsonUtil.strToObj(d.getDataStr(), WaiteExecuteDataListRes.BusinessRes.class);
@@ -1402,7 +1402,7 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
                         }
                     }
                     // Each snapshot is written in its own transaction.
-                    WaitExcuteRealmData waitExcuteRealmData = close.get(i);
+                    WaitExcuteRealmData waitExcuteRealmData = userSnapshots.get(i);
                     defaultInstance.beginTransaction();
                     waitExcuteRealmData.setDataStr(GsonUtil.objectToStr(res));
                     defaultInstance.commitTransaction();
