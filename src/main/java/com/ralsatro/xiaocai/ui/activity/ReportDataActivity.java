@@ -679,14 +679,14 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
                     date = format2.format(new Date());
                 }
                 //创建文件夹
-                File file1 = new File(physicalExternalFilePathAboveMs, "make_image" + File.separatorChar + titleName.replaceAll(" ", "-").replaceAll(":", "-")
+                File taskFolder = new File(physicalExternalFilePathAboveMs, "make_image" + File.separatorChar + titleName.replaceAll(" ", "-").replaceAll(":", "-")
                         + File.separatorChar + name3 + "_" + date);
                 // A plain file at the folder path is deleted before mkdirs. If mkdirs fails, the
                 // run is abandoned and the screen closes. The same holds for target and source
                 // below.
-                if (!file1.isDirectory()) {
-                    file1.delete();
-                    boolean isOk = file1.mkdirs();
+                if (!taskFolder.isDirectory()) {
+                    taskFolder.delete();
+                    boolean isOk = taskFolder.mkdirs();
                     if (!isOk) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -700,10 +700,10 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 //创建整理图片后的文件夹
-                File file2 = new File(file1, "target");
-                if (!file2.isDirectory()) {
-                    file2.delete();
-                    boolean isOk = file2.mkdirs();
+                File targetFolder = new File(taskFolder, "target");
+                if (!targetFolder.isDirectory()) {
+                    targetFolder.delete();
+                    boolean isOk = targetFolder.mkdirs();
                     if (!isOk) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -717,10 +717,10 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 //创建原来图片的备份
-                File file3 = new File(file1, "source");
-                if (!file3.isDirectory()) {
-                    file3.delete();
-                    boolean isOk = file3.mkdirs();
+                File sourceFolder = new File(taskFolder, "source");
+                if (!sourceFolder.isDirectory()) {
+                    sourceFolder.delete();
+                    boolean isOk = sourceFolder.mkdirs();
                     if (!isOk) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -744,17 +744,17 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
                         if (file.isFile() && file.length() > 0) {
                             int index = 0;
                             //拷贝图片到文件夹
-                            File newFile = new File(file2, names[0] + names[1] + "_" + names[2] + "_" + reportData.name + ".jpg");
+                            File newFile = new File(targetFolder, names[0] + names[1] + "_" + names[2] + "_" + reportData.name + ".jpg");
                             // Avoids overwriting an existing file. If "AB_C_n.jpg" exists it tries
                             // "AB_C_n(1).jpg", then "AB_C_n(2).jpg", and so on.
                             while (newFile.exists()) {
                                 index++;
-                                newFile = new File(file2, names[0] + names[1] + "_" + names[2] + "_" + reportData.name + "(" + index + ")" + ".jpg");
+                                newFile = new File(targetFolder, names[0] + names[1] + "_" + names[2] + "_" + reportData.name + "(" + index + ")" + ".jpg");
                             }
                             boolean copyTarget = writeFile(file, newFile);
                             // The backup copy under source keeps the original name and overwrites
                             // any existing file with that name.
-                            boolean copySource = writeFile(file, new File(file3, reportData.imageName));
+                            boolean copySource = writeFile(file, new File(sourceFolder, reportData.imageName));
                             if (!copyTarget || !copySource) {
                                 runOnUiThread(new Runnable() {
                                     @Override
