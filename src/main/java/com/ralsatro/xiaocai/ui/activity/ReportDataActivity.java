@@ -363,9 +363,9 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
             Method myUserId = userHandleClass.getDeclaredMethod("myUserId");
             myUserId.setAccessible(true);
             // myUserId is static, so the target passed to invoke is not used.
-            Integer USER_ID = (Integer) myUserId.invoke(UserHandle.class);
+            Integer userId = (Integer) myUserId.invoke(UserHandle.class);
             Constructor<?> declaredConstructor = userEnvironmentClass.getDeclaredConstructor(int.class);
-            Object userEnv = declaredConstructor.newInstance(USER_ID);
+            Object userEnv = declaredConstructor.newInstance(userId);
             File[] files = (File[]) getExternalDirs.invoke(userEnv);
             for (int i = 0; i < files.length; i++) {
                 //保证是外置sd卡
