@@ -169,8 +169,8 @@ public class UAVMainActivity extends BaseActivity implements View.OnClickListene
                 mLastView.setSelected(false);
             }
             v.setSelected(true);
-            BaseFragment mNewFragment = getFragment(v);
-            showFragment(mNewFragment);
+            BaseFragment newFragment = getFragment(v);
+            showFragment(newFragment);
             mLastView = v;
         }
     }
@@ -186,20 +186,20 @@ public class UAVMainActivity extends BaseActivity implements View.OnClickListene
         return null;
     }
 
-    private void showFragment(BaseFragment mNewFragment) {
+    private void showFragment(BaseFragment newFragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The first time a fragment is shown it is added to content_ly, and the previous one is
         // hidden. After that, a switch only hides and shows, so fragment views are not recreated.
-        if (!mNewFragment.isAdded()) {
+        if (!newFragment.isAdded()) {
             if (mCurrentFrg != null) {
                 ft.hide(mCurrentFrg);
             }
-            ft.add(R.id.content_ly, mNewFragment).commit();
+            ft.add(R.id.content_ly, newFragment).commit();
         } else {
-            ft.hide(mCurrentFrg).show(mNewFragment).commit();
+            ft.hide(mCurrentFrg).show(newFragment).commit();
         }
-        mCurrentFrg = mNewFragment;
+        mCurrentFrg = newFragment;
     }
 
     @Override
