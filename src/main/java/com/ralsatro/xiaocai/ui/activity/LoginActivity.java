@@ -175,11 +175,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LoginReq.SysParams params = new LoginReq.SysParams();
         params.businessCode = "login";
         params.resourceId = "/token";
-        LoginReq.SysParams.Params params1 = new LoginReq.SysParams.Params();
-        params1.userName = mUsernameEt.getText().toString();
-        params1.password = password;
-        params1.workNum = "";
-        params.params = params1;
+        LoginReq.SysParams.Params loginParams = new LoginReq.SysParams.Params();
+        loginParams.userName = mUsernameEt.getText().toString();
+        loginParams.password = password;
+        loginParams.workNum = "";
+        params.params = loginParams;
         req.sysParams = GsonUtil.objectToStr(params);
         HttpServiceHelper.getApi()
                 .login(getCancelTag(),GsonUtil.objectToMap(req))
