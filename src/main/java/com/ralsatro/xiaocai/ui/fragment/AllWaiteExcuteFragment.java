@@ -382,12 +382,12 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             // for name, num and count.
             Type type = new TypeToken<ArrayList<FlightGuide>>() {
             }.getType();
-            ArrayList<FlightGuide> mList = GsonUtil.parseStringToList(excuteData.poles.flightGuide, type);
+            ArrayList<FlightGuide> flightGuides = GsonUtil.parseStringToList(excuteData.poles.flightGuide, type);
             // tempTotal is the sum of num over all waypoints, and tempCount is the number of
             // distinct photo records. Example: waypoints A (num 2) and B (num 3) give tempTotal 5.
             // Records A at t1, A at t2 and B at t1 give tempCount 3, with A.count 2 and B.count 1.
             excuteData.poles.tempTotal = 0;
-            for (FlightGuide flightGuide : mList) {//将航点数据清零
+            for (FlightGuide flightGuide : flightGuides) {//将航点数据清零
                 flightGuide.count = 0;
                 excuteData.poles.tempTotal += flightGuide.num;
             }
@@ -397,7 +397,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             // isUpdate is true only when at least one photo record exists for this pole and type.
             if (!datas1.isEmpty()) {//空用于表示待执行数据
                 excuteData.poles.isUpdate = true;
-                for (FlightGuide flightGuide : mList) {//统计各航点已拍摄的数量
+                for (FlightGuide flightGuide : flightGuides) {//统计各航点已拍摄的数量
                     for (RealmParamData data : datas1) {
                         if (TextUtils.equals(flightGuide.name, data.towerPointName)) {
                             flightGuide.count += 1;
@@ -406,7 +406,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                 }
             }
             // The counts are written back into the guide string, which is what the adapter shows.
-            excuteData.poles.flightGuide = GsonUtil.objectToStr(mList);
+            excuteData.poles.flightGuide = GsonUtil.objectToStr(flightGuides);
         }
 
 
@@ -497,10 +497,10 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
             // Global tower types are the user's records with a null guideType; records for this
             // task's guideType are the ones saved from earlier tasks.
             RealmResults<TownerRealmData> realmResults = realm.where(TownerRealmData.class).equalTo("userId", userId).isNull("guideType").findAll();
-            List<TownerRealmData> mGlobalDatas = realm.copyFromRealm(realmResults);//全局的作为基础
+            List<TownerRealmData> globalDatas = realm.copyFromRealm(realmResults);//全局的作为基础
             //先拿到对比的数据id
             RealmResults<TownerRealmData> realmResults1 = realm.where(TownerRealmData.class).equalTo("userId", userId).equalTo("guideType", data.guideType).findAll();
-            List<TownerRealmData> mBeforDatas = realm.copyFromRealm(realmResults1);//之前保存的同优先级数据
+            List<TownerRealmData> beforDatas = realm.copyFromRealm(realmResults1);//之前保存的同优先级数据
             ArrayList<TownerRealmData> finalTowerTypes = new ArrayList<>();
             // Each incoming type gets this task's guideType and userId. If types were already
             // saved for this guideType, a matching record supplies the guide. Failing that, the
@@ -510,8 +510,8 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                 type1.guideTypeId = data.guideType;
                 type1.userId = userId;
                 boolean matched = false;
-                if (!mBeforDatas.isEmpty()) {
-                    for (TownerRealmData type2 : mBeforDatas) {
+                if (!beforDatas.isEmpty()) {
+                    for (TownerRealmData type2 : beforDatas) {
                         if (TextUtils.equals(type2.getTypeId(), type1.typeId)) {//相等的时候
                             matched = true;
                             TownerRealmData typeT = new TownerRealmData();
@@ -538,8 +538,8 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                         }
                     }
                 } else {
-                    if (!mGlobalDatas.isEmpty()) {
-                        for (TownerRealmData type2 : mGlobalDatas) {
+                    if (!globalDatas.isEmpty()) {
+                        for (TownerRealmData type2 : globalDatas) {
                             if (TextUtils.equals(type2.getTypeId(), type1.typeId)) {//相等的时候
                                 matched = true;
                                 TownerRealmData typeT = new TownerRealmData();
@@ -783,10 +783,10 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
         String name = poles.voltName + "-" + poles.lineName + "-" + poles.poleName;
         Type type = new TypeToken<ArrayList<RouteData>>() {
         }.getType();
-        ArrayList<RouteData> mList = GsonUtil.parseStringToList(poles.uavModelData, type);
+        ArrayList<RouteData> routeDatas = GsonUtil.parseStringToList(poles.uavModelData, type);
         // A route with fewer than two points cannot be drawn as a track, so a toast is shown and
         // nothing opens.
-        if (mList == null || mList.size() < 2) {
+        if (routeDatas == null || routeDatas.size() < 2) {
             ToastUtil.showToastText("航线不可用");
             return;
         }
@@ -795,7 +795,7 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
         ArrayList<RowDataLocal> rowDataLocals = new ArrayList<>();
         // Each point is added to the list first and filled afterwards; yawData stays unset when a
         // point has no yaw sub-data.
-        for (RouteData data : mList) {
+        for (RouteData data : routeDatas) {
             RowDataLocal rowDataLocal = new RowDataLocal();
             rowDataLocals.add(rowDataLocal);
             rowDataLocal.absoluteH = data.absoluteH;
@@ -891,12 +891,12 @@ public class AllWaiteExcuteFragment extends BaseFragment implements OnRefreshLis
                     }.getType();
                     // Waypoint counts, tempCount and isUpdate are reset, and tempTotal is left
                     // alone because the guide's nums do not change.
-                    ArrayList<FlightGuide> mList = GsonUtil.parseStringToList(excuteData.poles.flightGuide, type);
-                    for (FlightGuide flightGuide : mList) {//将航点数据清零
+                    ArrayList<FlightGuide> flightGuides = GsonUtil.parseStringToList(excuteData.poles.flightGuide, type);
+                    for (FlightGuide flightGuide : flightGuides) {//将航点数据清零
                         flightGuide.count = 0;
                     }
                     excuteData.poles.tempCount = 0;
-                    excuteData.poles.flightGuide = GsonUtil.objectToStr(mList);
+                    excuteData.poles.flightGuide = GsonUtil.objectToStr(flightGuides);
                     excuteData.poles.isUpdate = false;
                     adapter.notifyItemChanged(position);
                     //需要在这里进行本地存储
