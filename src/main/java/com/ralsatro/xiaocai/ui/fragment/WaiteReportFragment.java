@@ -257,10 +257,10 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
      */
     private void showDialogTip(String tips, final int type) {
         if (mDialog == null) {
-            AlertDialog.Builder mBuilder = new AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_waite_report_tip, null, false);
-            mBuilder.setView(view);
-            mDialog = mBuilder.create();
+            builder.setView(view);
+            mDialog = builder.create();
             mMsgDialogTv = view.findViewById(R.id.msg_tv);
             mSureTv = view.findViewById(R.id.sure_tv);
             mCancelTv = view.findViewById(R.id.cancel_tv);
@@ -300,11 +300,11 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
 
                 } else if (type == CODE_DELETE_WAITE_REPORT_DATA) {
                     //删除
-                    Realm mRealm = Realm.getDefaultInstance();
+                    Realm realm = Realm.getDefaultInstance();
                     // Matches every raw row that loadData could have folded into this item: same
                     // user, task, tower, pole type and fly type. Status is not filtered, so
                     // reported rows with the same keys are removed too.
-                    RealmResults<RealmParamData> all = mRealm.where(RealmParamData.class)
+                    RealmResults<RealmParamData> all = realm.where(RealmParamData.class)
                             .equalTo("userId", mTempData.paramData.userId)
                             .equalTo("taskId", mTempData.paramData.taskId)
                             .equalTo("towerId", mTempData.paramData.towerId)
@@ -314,10 +314,10 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
 
                     // Realm writes require an open transaction; this one runs synchronously on the
                     // main thread.
-                    mRealm.beginTransaction();
+                    realm.beginTransaction();
                     all.deleteAllFromRealm();
-                    mRealm.commitTransaction();
-                    mRealm.close();
+                    realm.commitTransaction();
+                    realm.close();
                     // Scrolls back to the top and reloads so the removed group drops out of the
                     // list.
                     mWaiteReprotRv.scrollToPosition(0);
@@ -372,13 +372,13 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
     private void loadData() {
 
 
-        Realm mRealm = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         String userId = XiaoCaiApp.getInstance().getXiaoCaiData().getUserId();
 
 
         // copyFromRealm detaches the results into plain objects, so they stay readable after this
         // thread moves on and can be passed to the UI thread.
-        List<RealmParamData> copyData = mRealm.copyFromRealm(mRealm.where(RealmParamData.class)
+        List<RealmParamData> copyData = realm.copyFromRealm(realm.where(RealmParamData.class)
                 .equalTo("userId", userId)
                 .equalTo("taskId", taskId)
                 .equalTo("status", 0)
@@ -393,7 +393,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
 
                 // The first row has no time, so the time is taken from the cached pending-task
                 // response stored as JSON in WaitExcuteRealmData.
-                WaitExcuteRealmData waitExcuteRealmData = mRealm.where(WaitExcuteRealmData.class).equalTo("userId", userId).equalTo("taskId", taskId).findFirst();
+                WaitExcuteRealmData waitExcuteRealmData = realm.where(WaitExcuteRealmData.class).equalTo("userId", userId).equalTo("taskId", taskId).findFirst();
                 if (waitExcuteRealmData != null && !TextUtils.isEmpty(waitExcuteRealmData.getDataStr())) {
                     BusinessRes businessRes = GsonUtil.strToObj(waitExcuteRealmData.getDataStr(), BusinessRes.class);
                     createTaskTime = businessRes.data.data.createTime;
@@ -426,7 +426,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
             if (mBackThread == null)
 
             {
-                mRealm.close();
+                realm.close();
                 return;
             }
 
@@ -439,7 +439,7 @@ public class WaiteReportFragment extends BaseFragment implements OnRefreshListen
                 handleData(pole_ids_one, realmData, userId, dataArrayListOne);
             }
         }
-        mRealm.close();
+        realm.close();
         // These are local lists, so clearing them does not affect the result.
         pole_ids_zero.clear();
         pole_ids_one.clear();
