@@ -874,14 +874,14 @@ public class WaiteExecuteFragment extends BaseFragment implements OnRefreshListe
         String titleName = data.voltName + "-" + data.lineName + "-" + data.poleName;
         Type type = new TypeToken<ArrayList<RouteData>>() {
         }.getType();
-        ArrayList<RouteData> parseStringToList = GsonUtil.parseStringToList(data.uavModelData, type);
+        ArrayList<RouteData> routeDatas = GsonUtil.parseStringToList(data.uavModelData, type);
         // A route needs at least two points; a null or one-point list only shows a toast.
-        if (parseStringToList == null || parseStringToList.size() < 2) {
+        if (routeDatas == null || routeDatas.size() < 2) {
             ToastUtil.showToastText("航线不可用");
             return;
         }
         ArrayList<RowDataLocal> rows = new ArrayList<>();
-        for (RouteData route : parseStringToList) {
+        for (RouteData route : routeDatas) {
             RowDataLocal rowDataLocal = new RowDataLocal();
             rows.add(rowDataLocal);
             rowDataLocal.absoluteH = route.absoluteH;
