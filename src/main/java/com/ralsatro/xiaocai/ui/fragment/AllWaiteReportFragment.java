@@ -1147,15 +1147,15 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
         ReportData reportData = reportDataArrayList.get(reportDataArrayList.size() - 1);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat tempformat = new SimpleDateFormat("yyyyMMdd");
-        String parentDataStr1 = "";
+        String dateStr = "";
         try {
             Date date = format.parse(reportData.createTime);
-            parentDataStr1 = tempformat.format(date);
+            dateStr = tempformat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
-            parentDataStr1 = tempformat.format(new Date());
+            dateStr = tempformat.format(new Date());
         }
-        File mainFile = new File(sdcard, "make_image" + File.separatorChar + parentDataStr.replaceAll(" ", "-").replaceAll(":", "-") + File.separatorChar + fileName + "_" + parentDataStr1);
+        File mainFile = new File(sdcard, "make_image" + File.separatorChar + parentDataStr.replaceAll(" ", "-").replaceAll(":", "-") + File.separatorChar + fileName + "_" + dateStr);
         // Each of the three folders is created when missing, and a plain file with the same name
         // is removed first. A failed mkdirs ends the step with a toast and moves the chain on.
         if (!mainFile.isDirectory()) {
