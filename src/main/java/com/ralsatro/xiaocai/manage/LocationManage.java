@@ -24,7 +24,7 @@ import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
 /**
- * 定时上报飞机位置（API #19），只在巡检用户登录、连接了飞机且有位置时上报
+ * 定时上报飞机位置，只在巡检用户登录、连接了飞机且有位置时上报
  */
 public class LocationManage {
 
