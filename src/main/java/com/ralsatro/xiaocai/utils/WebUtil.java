@@ -24,18 +24,15 @@ public class WebUtil {
                 // The client is removed on the first finished page, so the chain runs once even if
                 // the page reloads.
                 webView.setWebViewClient(null);
-                final String passwordStr = password;
                 // evaluateJavascript reports a JavaScript string as a JSON value wrapped in double
                 // quotes. The quotes are stripped from both results before use.
-                webView.evaluateJavascript("javascript:encryptPwd('" + escapeJs(passwordStr) + "')", new ValueCallback<String>() {
+                webView.evaluateJavascript("javascript:encryptPwd('" + escapeJs(password) + "')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String p) {
                         // The stripped first result comes before the raw password; for example,
                         // result "ab" and password "pw" give "abpw".
                         String pwd = p.replaceAll("\"", "") + password;
-                        final String exponentStr = exponent;
-                        final String modulusStr = modulus;
-                        webView.evaluateJavascript("javascript:RSAUtils.encryption('" + escapeJs(exponentStr) + "','','" + escapeJs(modulusStr) + "','" + escapeJs(pwd) + "')", new ValueCallback<String>() {
+                        webView.evaluateJavascript("javascript:RSAUtils.encryption('" + escapeJs(exponent) + "','','" + escapeJs(modulus) + "','" + escapeJs(pwd) + "')", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String rsaPassword) {
                                 if (listen != null){
