@@ -28,10 +28,10 @@ public class WebUtil {
                 // quotes. The quotes are stripped from both results before use.
                 webView.evaluateJavascript("javascript:encryptPwd('" + escapeJs(password) + "')", new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String p) {
+                    public void onReceiveValue(String encryptedPwd) {
                         // The stripped first result comes before the raw password; for example,
                         // result "ab" and password "pw" give "abpw".
-                        String pwd = p.replaceAll("\"", "") + password;
+                        String pwd = encryptedPwd.replaceAll("\"", "") + password;
                         webView.evaluateJavascript("javascript:RSAUtils.encryption('" + escapeJs(exponent) + "','','" + escapeJs(modulus) + "','" + escapeJs(pwd) + "')", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String rsaPassword) {
