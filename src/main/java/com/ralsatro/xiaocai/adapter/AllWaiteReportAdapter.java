@@ -129,11 +129,11 @@ public class AllWaiteReportAdapter extends StarAdapter<AllWaiteReportAdapter.All
 
             } else {
                 //同一任务的同一杆塔只能选一次
-                for (WaiteReportData data1 : selectData) {
+                for (WaiteReportData selected : selectData) {
                     // Example: with a record of task 1, tower 5 already chosen, clicking another
                     // record of task 1, tower 5 shows a toast and returns before the listener is
                     // told. A record of task 1, tower 6 is added.
-                    if (TextUtils.equals(data1.taskId, data.taskId) && TextUtils.equals(data1.towerId, data.towerId)) {
+                    if (TextUtils.equals(selected.taskId, data.taskId) && TextUtils.equals(selected.towerId, data.towerId)) {
                         ToastUtil.showToastText("您已经选过了");
                         return;
                     }
