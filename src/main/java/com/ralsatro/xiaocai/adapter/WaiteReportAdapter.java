@@ -110,9 +110,9 @@ public class WaiteReportAdapter extends RecyclerView.Adapter<WaiteReportAdapter.
                     // Example: with a record for task T and tower 7 selected, tapping another
                     // record for task T and tower 7 shows the toast and returns before the
                     // listener runs. A record for task T and tower 8 is added.
-                    for (FinishInspectData temp : selectData) {
-                        if (TextUtils.equals(temp.paramData.taskId, item.paramData.taskId) &&
-                                TextUtils.equals(temp.paramData.towerId, item.paramData.towerId)) {
+                    for (FinishInspectData selected : selectData) {
+                        if (TextUtils.equals(selected.paramData.taskId, item.paramData.taskId) &&
+                                TextUtils.equals(selected.paramData.towerId, item.paramData.towerId)) {
                             ToastUtil.showToastText("您已经选过了");
                             return;
                         }
