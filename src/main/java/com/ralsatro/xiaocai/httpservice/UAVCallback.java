@@ -46,10 +46,10 @@ public abstract class UAVCallback<T extends BaseResponse> implements Callback<T>
             try {
                 Class<T> responseClazz = (Class<T>) ((ParameterizedType) getClass()
                         .getGenericSuperclass()).getActualTypeArguments()[0];
-                T response1 = responseClazz.newInstance();
-                response1.gmmsResult = "false";
-                response1.gmmsMsg = "请求失败";
-                finishResult(response1);
+                T failedResponse = responseClazz.newInstance();
+                failedResponse.gmmsResult = "false";
+                failedResponse.gmmsMsg = "请求失败";
+                finishResult(failedResponse);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,11 +61,11 @@ public abstract class UAVCallback<T extends BaseResponse> implements Callback<T>
         try {
             Class<T> responseClazz = (Class<T>) ((ParameterizedType) getClass()
                     .getGenericSuperclass()).getActualTypeArguments()[0];
-            T response1 = responseClazz.newInstance();
-            response1.gmmsResult = "false";
-            response1.gmmsMsg = "网络出错";
+            T failedResponse = responseClazz.newInstance();
+            failedResponse.gmmsResult = "false";
+            failedResponse.gmmsMsg = "网络出错";
             if (!t.toString().contains("closed") && !t.toString().contains("Canceled")) {
-                finishResult(response1);
+                finishResult(failedResponse);
             }
         } catch (Exception e) {
             e.printStackTrace();
