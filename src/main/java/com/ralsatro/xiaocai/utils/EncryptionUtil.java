@@ -22,14 +22,14 @@ public class EncryptionUtil
         {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(input.getBytes("UTF8"));
-            byte s[] = md.digest();
+            byte digest[] = md.digest();
             String result = "";
             // Each byte becomes exactly two hex digits: OR-ing the masked byte with 0xFFFFFF00
             // always gives eight digits, and substring(6) keeps the last two. For example, byte
             // 0x0A gives "ffffff0a" and then "0a", so the 16 digest bytes give 32 characters.
-            for (int i = 0; i < s.length; i++)
+            for (int i = 0; i < digest.length; i++)
             {
-                result += Integer.toHexString((0x000000FF & s[i]) | 0xFFFFFF00).substring(6);
+                result += Integer.toHexString((0x000000FF & digest[i]) | 0xFFFFFF00).substring(6);
             }
             return result;
 
