@@ -33,10 +33,10 @@ public class GsonUtil {
         try {
             // The object is round-tripped through JSON, so map keys follow Gson's field naming.
             // Numbers come back as Double, so an int field 3 reads as 3.0.
-            String s = mGson.toJson(src);
+            String json = mGson.toJson(src);
             Type type = new TypeToken<Map<String, Object>>() {
             }.getType();
-            return mGson.fromJson(s, type);
+            return mGson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
