@@ -2,7 +2,7 @@ package com.ralsatro.xiaocai.base;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class StarAdapter<AA extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<AA> {
+public abstract class StarAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     public abstract String getGroupName(int position);
 
