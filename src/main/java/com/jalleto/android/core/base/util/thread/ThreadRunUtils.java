@@ -72,7 +72,7 @@ public class ThreadRunUtils {
             Params... params) {
         // Each overridden hook checks its own listener for null, so any mix of callbacks may be
         // omitted.
-        HandlerAsyncTask aat = new HandlerAsyncTask<Params, Progress, Result>() {
+        HandlerAsyncTask asyncTask = new HandlerAsyncTask<Params, Progress, Result>() {
 
             @Override
             protected Result doInBackground(Params... params) throws RuntimeException {
@@ -120,9 +120,9 @@ public class ThreadRunUtils {
         // The link must be made before execute; otherwise publishProgress calls made early in the
         // job would find a null task and be ignored.
         if (doInBackground != null) {
-            doInBackground.setTask(aat);
+            doInBackground.setTask(asyncTask);
         }
-        aat.execute(params);
+        asyncTask.execute(params);
     }
 
     public interface OnPreExecute {
