@@ -146,11 +146,11 @@ public class BaseApp {
     static Activity getTopActivity() {
         // Holds the list's lock so size and get see the same contents; an empty list returns null.
         synchronized (mActivityList) {
-            final int size = mActivityList.size() - 1;
-            if (size < 0) {
+            final int lastIndex = mActivityList.size() - 1;
+            if (lastIndex < 0) {
                 return null;
             }
-            return mActivityList.get(size);
+            return mActivityList.get(lastIndex);
         }
     }
 
