@@ -53,9 +53,9 @@ public class BaseActivity extends AppCompatActivity implements PermissionResultL
     static final String INSTANCE_STATE_KEY_PERMISSION_ARR = "permission_arr"; // 权限数组
 
     /**
-     * Built once in onCreate and returned by getExecuteIntent; it is null before onCreate has run.
+     * Built once in onCreate and returned by getExecuteManager; it is null before onCreate has run.
      */
-    private IExecuteManager executeIntent;
+    private IExecuteManager executeManager;
 
     protected Context mContext; // 上下文
     /**
@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionResultL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Application application = getApplication();
-        executeIntent = new ExecuteManagerImpl();
+        executeManager = new ExecuteManagerImpl();
         actionManagerSparseArray = new SparseArray<>(); // 初始化管理器
         radioManagerSparseArray = new SparseArray<>();
         // Holds the application context rather than this activity, and ExecuteManagerImpl hands
@@ -405,8 +405,8 @@ public class BaseActivity extends AppCompatActivity implements PermissionResultL
     /**
      * Null until onCreate has run.
      */
-    public IExecuteManager getExecuteIntent() {
-        return executeIntent;
+    public IExecuteManager getExecuteManager() {
+        return executeManager;
     }
 
     // ========================================动态权限支持 END=========================================

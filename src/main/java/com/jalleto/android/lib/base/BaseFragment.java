@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment implements PermissionResultListener, 
      * Starts true and becomes false after the first onRefresh that carries a bundle or a remark.
      */
     private boolean isFirstShowData = true;
-    private IExecuteManager executeIntent;
+    private IExecuteManager executeManager;
 
     protected BaseActivity mActivity;
     /**
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment implements PermissionResultListener, 
             throw new RuntimeException(getString(R.string.lib_base_exception_no_base_activity));
         }
         mActivity = (BaseActivity) fragmentActivity;
-        executeIntent = new ExecuteManagerImpl();
+        executeManager = new ExecuteManagerImpl();
         mContext = fragmentActivity.getApplicationContext();
         // Built with this fragment, so requests and results go through the fragment rather than
         // the activity.
@@ -284,7 +284,7 @@ public class BaseFragment extends Fragment implements PermissionResultListener, 
     /**
      * Null until onCreate has run.
      */
-    public IExecuteManager getExecuteIntent() {
-        return executeIntent;
+    public IExecuteManager getExecuteManager() {
+        return executeManager;
     }
 }

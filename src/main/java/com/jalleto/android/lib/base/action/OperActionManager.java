@@ -18,12 +18,12 @@ public class OperActionManager implements IActionManager {
 
     @Override
     public void executeIntent(ActionIntent intent, BaseActivity activity) {
-        execute(intent, activity.getExecuteIntent());
+        execute(intent, activity.getExecuteManager());
     }
 
     @Override
     public void executeIntent(ActionIntent intent, BaseFragment fragment) {
-        execute(intent, fragment.getExecuteIntent());
+        execute(intent, fragment.getExecuteManager());
     }
 
     @Override
