@@ -181,7 +181,7 @@ public class FileFucHelper {
      * Unlike the other overload, this one writes to name.jpg with no numbering, replacing any
      * existing file of that name.
      */
-    public static boolean copyFileOrFolder(File sApkPath/*输入*/, File tApkPath/*输出*/, String name, Context context) {
+    public static boolean copyFileOrFolder(File sourceFile/*输入*/, File outputPath/*输出*/, String name, Context context) {
 
         boolean ret;
         long in_length = 0;
@@ -189,8 +189,8 @@ public class FileFucHelper {
         InputStream in = null;
         OutputStream out = null;
         try {
-            File file = new File(tApkPath, name + ".jpg");
-            in = context.getContentResolver().openInputStream(Uri.fromFile(sApkPath));
+            File file = new File(outputPath, name + ".jpg");
+            in = context.getContentResolver().openInputStream(Uri.fromFile(sourceFile));
             out = context.getContentResolver().openOutputStream(Uri.fromFile(file));
             // If the resolver gives no stream for either side, the result is false without
             // copying.
@@ -203,7 +203,7 @@ public class FileFucHelper {
                 in.close();
                 out.flush();
                 out.close();
-                in_length = sApkPath.length();
+                in_length = sourceFile.length();
                 out_length = file.length();
                 // The on-disk lengths are compared only after both streams are closed, so the
                 // target size includes all written bytes.
