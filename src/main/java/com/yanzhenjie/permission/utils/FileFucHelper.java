@@ -118,7 +118,7 @@ public class FileFucHelper {
     public static boolean copyFileOrFolder(FileBean fileBean/*输入*/, File outputPath/*输出*/, powerlinePart part, Context context) {
         InputStream in = null;
         OutputStream out = null;
-        boolean b = false;
+        boolean copied = false;
         try {
             // Example: lineName "220kVX#1" and partName "#12塔" give "220kVX_X#12_塔.jpg".
             File file = new File(outputPath, getNeedlineName(part.getLineName()) + "_" + getName(part.getLineName()) + "#" + getNum(part.getPartName()) + "_" + getString(outofCode(part.getPartName())) + ".jpg");
@@ -133,15 +133,15 @@ public class FileFucHelper {
 
             // The uri's string form is used directly as a filesystem path, so a string that is not
             // an existing path yields false.
-            File temp = new File(fileBean.uri.toString());
-            if (!temp.exists()) {
-                b = false;
+            File source = new File(fileBean.uri.toString());
+            if (!source.exists()) {
+                copied = false;
             } else {
                 // An empty source counts as a failure, and no target file is created.
-                if (temp.length() == 0) {
-                    b = false;
+                if (source.length() == 0) {
+                    copied = false;
                 } else {
-                    in = new FileInputStream(temp);
+                    in = new FileInputStream(source);
                     out = new FileOutputStream(file);
                     byte[] buffer = new byte[4096];
                     int length = -1;
@@ -152,15 +152,15 @@ public class FileFucHelper {
                     out.close();
                     // Success means the target's byte count, written in decimal, equals
                     // fileBean.fileLength exactly, e.g. 4096 bytes must match "4096".
-                    b = fileBean.fileLength.equals(String.valueOf(file.length()));
+                    copied = fileBean.fileLength.equals(String.valueOf(file.length()));
                 }
             }
         } catch (FileNotFoundException fnfe1) {
-            b = false;
+            copied = false;
         } catch (IOException e) {
-            b = false;
+            copied = false;
         } catch (ArrayIndexOutOfBoundsException e) {
-            b = false;
+            copied = false;
         } finally {
             try {
                 if (in != null) {
@@ -173,7 +173,7 @@ public class FileFucHelper {
                 e.printStackTrace();
             }
         }
-        return b;
+        return copied;
     }
 
 
