@@ -183,7 +183,7 @@ public class ImageReportDataPop extends PopupWindow {
         if (report.imageName.contains(".") && file.getName().contains(report.imageName.split("\\.")[0])) {
             return true;
         }
-        boolean b = false;
+        boolean matched = false;
         //Screenshot_20200501_095615_116894.jpg
         String[] readerNameStr = report.imageName.split("_");
         String[] sdNameStr = file.getName().split("_");
@@ -210,8 +210,8 @@ public class ImageReportDataPop extends PopupWindow {
                 }
             }
         }
-        // b is never changed, so reaching this line always means no match.
-        return b;
+        // matched is never changed, so reaching this line always means no match.
+        return matched;
     }
 
     /**
@@ -241,11 +241,11 @@ public class ImageReportDataPop extends PopupWindow {
         } catch (Exception e2) {
             return null;
         }
-        File[] f = null;
+        File[] externalDirs = null;
 
         try {
-            f = (File[]) MgetExternalDirsForUser.invoke(ValUserEnv);
-            for (File file : f) {
+            externalDirs = (File[]) MgetExternalDirsForUser.invoke(ValUserEnv);
+            for (File file : externalDirs) {
                 // An exception from any single root's check ends the whole search, and the method
                 // returns null.
                 if (Environment.isExternalStorageRemovable(file)) {
