@@ -112,19 +112,19 @@ public class RingProgressBar extends View {
 
         String text = progress + "";
         //绘制进度文字
-        float mTextHeight = getHeight() / 2.0f - (mTextPaint.descent() + mTextPaint.ascent()) / 2.0f;
+        float centeredBaseline = getHeight() / 2.0f - (mTextPaint.descent() + mTextPaint.ascent()) / 2.0f;
         // The offsets cancel, so the number's baseline is height/2 - 5 and the digits sit just
         // above the middle.
         canvas.drawText(text,
                 (getWidth() - mTextPaint.measureText(text)) / 2.0f,
-                mTextHeight + (mTextPaint.descent() + mTextPaint.ascent()) / 2.0f - 5,
+                centeredBaseline + (mTextPaint.descent() + mTextPaint.ascent()) / 2.0f - 5,
                 mTextPaint);
 
         // The percent sign's baseline is roughly one text height plus 5px below the middle,
         // placing it under the number.
         canvas.drawText("%",
                 (getWidth() - mTextPaint.measureText("%")) / 2.0f,
-                mTextHeight - (mTextPaint.descent() + mTextPaint.ascent()) / 2.0f + 5,
+                centeredBaseline - (mTextPaint.descent() + mTextPaint.ascent()) / 2.0f + 5,
                 mTextPaint);
     }
 
