@@ -32,8 +32,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         // ClassCastException.
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         if (layoutManager.getOrientation() == GridLayoutManager.VERTICAL) {
-            int totalCount = layoutManager.getSpanCount();
-            if ((itemPosition % totalCount) < totalCount) {
+            int spanCount = layoutManager.getSpanCount();
+            if ((itemPosition % spanCount) < spanCount) {
                 // Neighbouring half gaps add up to one full gap; for example, spacePx 12 gives 6
                 // on each side and 12 below.
                 outRect.set(spacePx / 2, 0, spacePx / 2, spacePx);
