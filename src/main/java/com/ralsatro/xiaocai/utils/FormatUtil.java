@@ -13,10 +13,10 @@ public class FormatUtil {
             return String.format("%.2fKB", size * 1.0f / 1024);
         } else if (size < 1024 * 1024 * 1024) {
             return String.format("%.2fM", size * 1.0f / (1024 * 1024));
-        } else if (size < (long) 1024 * (long) 1024 * (long) 1024 * (long) 1024) {
+        } else if (size < (long) 1024 * 1024 * 1024 * 1024) {
             return String.format("%.2fG", size * 1.0f / (1024 * 1024 * 1024));
         } else {
-            return String.format("%.2fT", size * 1.0f / ((long) 1024 * (long) 1024 * (long) 1024 * (long) 1024));
+            return String.format("%.2fT", size * 1.0f / ((long) 1024 * 1024 * 1024 * 1024));
         }
     }
 }
