@@ -2,6 +2,7 @@ package com.ralsatro.xiaocai.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -55,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
         initLoadView();
         if (mLoadV.getVisibility() == View.GONE) {
             mLoadV.setVisibility(View.VISIBLE);
-            mLoadV.setBackgroundColor(0x00000000);
+            mLoadV.setBackgroundColor(Color.TRANSPARENT);
         }
         mLoadV.showLoad(msg);
     }
