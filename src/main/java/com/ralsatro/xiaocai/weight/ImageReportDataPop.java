@@ -9,6 +9,7 @@
 package com.ralsatro.xiaocai.weight;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -87,13 +88,13 @@ public class ImageReportDataPop extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // A transparent background drawable is set so outside-touch dismissal works on platform
         // versions that require one.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         handlerThread = new HandlerThread("loadData");
         handlerThread.start();
         dataHandle = new Handler(handlerThread.getLooper(), callback);
-        // Colour 0 makes the overlay background fully transparent.
-        showLoad("加载数据中...", 0);
+        // A transparent colour leaves the overlay background fully clear.
+        showLoad("加载数据中...", Color.TRANSPARENT);
         // The message contents are ignored; any message on dataHandle runs a full scan.
         dataHandle.sendEmptyMessage(0);
 
