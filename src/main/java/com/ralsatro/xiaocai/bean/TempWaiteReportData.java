@@ -10,15 +10,15 @@ public class TempWaiteReportData {
     public ArrayList<String> studyTowerIds;
     public String createTime;
     public ArrayList<FinishInspectData> dataArrayList;
-    public ArrayList<FinishInspectData> dataArrayList2;
-    public ArrayList<FinishInspectData> dataArrayList3;
+    public ArrayList<FinishInspectData> studyDataArrayList;
+    public ArrayList<FinishInspectData> autoDataArrayList;
 
     public TempWaiteReportData(){
         towerIds = new ArrayList<>();
         autoIds = new ArrayList<>();
         studyTowerIds = new ArrayList<>();
         dataArrayList = new ArrayList<>();
-        dataArrayList2 = new ArrayList<>();
-        dataArrayList3 = new ArrayList<>();
+        studyDataArrayList = new ArrayList<>();
+        autoDataArrayList = new ArrayList<>();
     }
 }

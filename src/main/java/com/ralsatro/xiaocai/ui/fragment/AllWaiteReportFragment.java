@@ -263,10 +263,10 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
                         tempData.dataArrayList);
             } else if (realmParamData.flyType == 2) {
                 handleData(tempData.autoIds, realmParamData, userId,
-                        tempData.dataArrayList3);
+                        tempData.autoDataArrayList);
             } else if (realmParamData.flyType == 1) {
                 handleData(tempData.studyTowerIds, realmParamData, userId,
-                        tempData.dataArrayList2);
+                        tempData.studyDataArrayList);
             }
         }
         realm.close();
@@ -294,8 +294,8 @@ public class AllWaiteReportFragment extends BaseFragment implements OnRefreshLis
             TempWaiteReportData tempWaiteReportData = tempWaiteReportDataArrayList.get(i);
             // Appending into dataArrayList changes only the temporary group, which is discarded
             // after this loop.
-            tempWaiteReportData.dataArrayList.addAll(tempWaiteReportData.dataArrayList2);
-            tempWaiteReportData.dataArrayList.addAll(tempWaiteReportData.dataArrayList3);
+            tempWaiteReportData.dataArrayList.addAll(tempWaiteReportData.studyDataArrayList);
+            tempWaiteReportData.dataArrayList.addAll(tempWaiteReportData.autoDataArrayList);
             for (int j = 0; j < tempWaiteReportData.dataArrayList.size(); j++) {
                 FinishInspectData inspectData = tempWaiteReportData.dataArrayList.get(j);
                 WaiteReportData data = new WaiteReportData();
