@@ -103,12 +103,12 @@ public class TaskStateAdapter extends RecyclerView.Adapter<TaskStateAdapter.Task
             }
             // Both times go through DateUtil.strChangeDateStr with the pattern "yyyy-MM-dd
             // HH:mm:ss", and the result is shown as returned.
-            String strChangeDateStr = DateUtil.strChangeDateStr(data.receiveTowerTime, "yyyy-MM-dd HH:mm:ss");
-            mScreenTimeTv.setText(strChangeDateStr);
+            String formattedTime = DateUtil.strChangeDateStr(data.receiveTowerTime, "yyyy-MM-dd HH:mm:ss");
+            mScreenTimeTv.setText(formattedTime);
             mTownerUserNameTv.setText(data.receiveTowerUser);
             mAnalysisPersonTv.setText(data.receiveUser);
-            strChangeDateStr = DateUtil.strChangeDateStr(data.receiveTime, "yyyy-MM-dd HH:mm:ss");
-            mAnalysisTimeTv.setText(strChangeDateStr);
+            formattedTime = DateUtil.strChangeDateStr(data.receiveTime, "yyyy-MM-dd HH:mm:ss");
+            mAnalysisTimeTv.setText(formattedTime);
         }
     }
 }
