@@ -199,7 +199,7 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
      * Time of the last thermal touch-down, reset to 0 on lift, so a drag only creates an area box
      * when it moves within LONG_PRESS_TIME of that touch-down.
      */
-    private long timeDif;
+    private long downTime;
     private int status;
 
     /**
@@ -684,7 +684,7 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
                     if (displayMode == SettingsDefinitions.DisplayMode.THERMAL_ONLY) {
                         // Records the time and start point of a thermal gesture and hides the
                         // previous area box and readout; later moves compare against these.
-                        timeDif = System.currentTimeMillis();
+                        downTime = System.currentTimeMillis();
                         downX = absTargetX;
                         downY = absTargetY;
                         areaTemperatureWidget.setVisibility(GONE);
@@ -713,7 +713,7 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
                 }
                 // Clearing the time means a later move cannot be mistaken for a fresh drag within
                 // the long-press window.
-                timeDif = 0;
+                downTime = 0;
                 handler.removeCallbacks(longPressed);
 
                 // Lifting while the gimbal point is shown only ends the gimbal gesture, with x
@@ -791,7 +791,7 @@ public class CustomFPVOverlayWidget extends FrameLayoutWidget implements View.On
 
                         // Within LONG_PRESS_TIME of touch-down a drag creates an area box anchored
                         // at the down point.
-                        if (System.currentTimeMillis() - timeDif < LONG_PRESS_TIME) {   //创建区域测温
+                        if (System.currentTimeMillis() - downTime < LONG_PRESS_TIME) {   //创建区域测温
                             status = STATUS_WORM;
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) areaTemperatureWidget.getLayoutParams();
                             params.leftMargin = (int) downX;

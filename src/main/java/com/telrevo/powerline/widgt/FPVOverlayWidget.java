@@ -159,12 +159,12 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
     private SettingsDefinitions.DisplayMode displayMode;
     private SettingsDefinitions.MeteringMode meteringMode = null;
     /**
-     * Thermal drag start position, plus the time of ACTION_DOWN in timeDif, used to tell a quick
+     * Thermal drag start position, plus the time of ACTION_DOWN in downTime, used to tell a quick
      * drag (area rectangle) from a held press (gimbal control).
      */
     private float downX;
     private float downY;
-    private long timeDif;
+    private long downTime;
     private boolean isAELocked;
 
     /**
@@ -875,7 +875,7 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                     } else {
                         // On thermal, the press only records the start time and position and hides
                         // earlier results; the move events decide what comes next.
-                        timeDif = System.currentTimeMillis();
+                        downTime = System.currentTimeMillis();
                         downX = absTargetX;
                         downY = absTargetY;
                         areaTemperatureWidget.setVisibility(View.GONE);
@@ -920,7 +920,7 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                         // A drag within 500 ms of the press starts an area rectangle anchored at
                         // the press point. A slower one may start gimbal control after 10 ms, but
                         // only while no rectangle is showing.
-                        if (System.currentTimeMillis() - timeDif < LONG_PRESS_TIME) {
+                        if (System.currentTimeMillis() - downTime < LONG_PRESS_TIME) {
                             FrameLayout.LayoutParams layoutParams = (LayoutParams) areaTemperatureWidget.getLayoutParams();
                             layoutParams.leftMargin = (int) downX;
                             layoutParams.topMargin = (int) downY;
@@ -995,7 +995,7 @@ public class FPVOverlayWidget extends FrameLayoutWidget implements View.OnTouchL
                 }
                 // Clears the press time and any pending long press, so a release never triggers
                 // gimbal control afterwards.
-                timeDif = 0;
+                downTime = 0;
                 handler.removeCallbacks(longPressed);
                 // Ending gimbal control sends no camera target.
                 if (gimbalControlPoint.isVisible()) {

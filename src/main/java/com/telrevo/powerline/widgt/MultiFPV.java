@@ -205,12 +205,12 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
     private float oldAbsTargetX;
     private float oldAbsTargetY;
     /**
-     * downX, downY and timeDif record where and when a thermal drag started; the time decides
+     * downX, downY and downTime record where and when a thermal drag started; the time decides
      * between drawing an area box and opening the gimbal control.
      */
     private float downX;
     private float downY;
-    private long timeDif;
+    private long downTime;
     private AreaTemperatureWidget areaTemperatureWidget;
     /**
      * Last camera name handled, so the key and display-mode setup in updateWidget runs only when
@@ -1170,7 +1170,7 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
                         if (!isThermalType()) {
                             handler.postDelayed(longPressed, 500);
                         } else {
-                            timeDif = System.currentTimeMillis();
+                            downTime = System.currentTimeMillis();
                             downX = absTargetX;
                             downY = absTargetY;
                             areaTemperatureWidget.setVisibility(View.GONE);
@@ -1206,9 +1206,9 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
                         pointTempV.setVisibility(VISIBLE);
                     }
                 }
-                // Resetting timeDif makes any later move of this gesture fall outside the 500 ms
+                // Resetting downTime makes any later move of this gesture fall outside the 500 ms
                 // window.
-                timeDif = 0;
+                downTime = 0;
                 handler.removeCallbacks(longPressed);
                 // Releasing a gimbal drag clamps x into the region and ends the drag, without any
                 // camera target write.
@@ -1320,7 +1320,7 @@ public class MultiFPV extends FrameLayoutWidget implements TextureView.SurfaceTe
                         // A drag that starts within 500 ms of the press draws an area box from the
                         // down point; a later one opens the gimbal control after 10 ms, if no box
                         // is showing.
-                        if (System.currentTimeMillis() - timeDif < 500){
+                        if (System.currentTimeMillis() - downTime < 500){
                             LayoutParams lp = (LayoutParams) areaTemperatureWidget.getLayoutParams();
                             lp.leftMargin = (int) (downX);
                             lp.topMargin = (int) (downY);
