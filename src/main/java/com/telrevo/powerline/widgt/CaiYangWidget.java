@@ -40,7 +40,7 @@ public class CaiYangWidget extends y{
     private DJILidarPointCloudSamplingRate[] rateRange;
 
     public CaiYangWidget(Context context) {
-        super(context, (AttributeSet) null, 0);
+        super(context, null, 0);
     }
 
     public CaiYangWidget(Context context, AttributeSet attrs) {

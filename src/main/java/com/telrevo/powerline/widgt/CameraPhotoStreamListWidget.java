@@ -81,7 +81,7 @@ public class CameraPhotoStreamListWidget extends y {
     private List<CameraVideoStreamSource> streamSources = new ArrayList<>();
 
     public CameraPhotoStreamListWidget(Context context) {
-        super(context, (AttributeSet) null, 0);
+        super(context, null, 0);
     }
 
     public CameraPhotoStreamListWidget(Context context, AttributeSet attrs) {
