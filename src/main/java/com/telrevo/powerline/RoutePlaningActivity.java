@@ -285,8 +285,8 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
     private WaypointMissionOperator instance;
 
     /**
-     * Registers the mission event listener only when the SDK provides a waypoint operator, and
-     * logs otherwise.
+     * Called by uploadMission. Registers the mission event listener only when the SDK provides a
+     * waypoint operator, and logs otherwise.
      */
     private void initWayPoint(){
         if (getWaypointMissionOperator() == null) {
@@ -941,8 +941,9 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
 
     /**
      * Uses the builder created by genWaypoint, applies the current finished action, heading mode
-     * and targetSpeed, and hands the built mission to the operator. The progress dialog is not
-     * cancellable; the operator listener closes it on READY_TO_EXECUTE.
+     * and targetSpeed, and hands the built mission to the operator, which loads and uploads it; a
+     * load or upload error is shown as a toast. The progress dialog is not cancellable; the
+     * operator listener, added here, closes it on READY_TO_EXECUTE, and a failed upload closes it.
      */
     public void uploadMission() {
 
@@ -953,7 +954,11 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         WaypointMission mission = waypointMissionBuilder.build();
 
 
-        getWaypointMissionOperator().loadMission(mission);
+        DJIError loadError = getWaypointMissionOperator().loadMission(mission);
+        if (loadError != null) {
+            showToast("路线上传失败：" + "loadMission," + loadError.getDescription());
+            return;
+        }
 
 
 
@@ -962,6 +967,16 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         waypointUploadprogress.setMessage("正在上传航点数据");
         waypointUploadprogress.setCancelable(false);
         waypointUploadprogress.show();
+        initWayPoint();
+        getWaypointMissionOperator().uploadMission(new CommonCallbacks.CompletionCallback() {
+            @Override
+            public void onResult(DJIError djiError) {
+                if (djiError != null) {
+                    waypointUploadprogress.dismiss();
+                    showToast("路线上传失败：" + "uploadMission," + djiError.getDescription());
+                }
+            }
+        });
 
 
      }
@@ -970,8 +985,8 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
     /**
      * Turns each generated route point into a waypoint with the camera pointing straight down
      * (pitch -90), a photo every 2 seconds and the point's targetH as altitude, under a 15 m/s
-     * speed cap. The waypoints are mirrored into Realm objects and wrapped in a ProjectWaypoint
-     * dated yyyyMMdd, which is stored in one transaction.
+     * speed cap. The waypoints go into the mission builder and are mirrored into Realm objects,
+     * wrapped in a ProjectWaypoint dated yyyyMMdd, which is stored in one transaction.
      */
     public void genWaypoint(){
 
@@ -998,6 +1013,7 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
              waypoint.altitude= (float) routeWayPoint.get(i).targetH;
 
             targetWaypoints.add(waypoint);
+            waypointMissionBuilder.addWaypoint(waypoint);
 
         }
 

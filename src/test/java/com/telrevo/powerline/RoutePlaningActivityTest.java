@@ -1,7 +1,9 @@
 package com.telrevo.powerline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -91,6 +94,13 @@ public class RoutePlaningActivityTest {
         ListView projectRows = projectPop.getContentView().findViewById(R.id.project_list);
         assertEquals(2, projectRows.getAdapter().getCount());
         assertEquals("L#2-L#1", ((ProjectWaypoint) projectRows.getAdapter().getItem(0)).getName());
+
+        // the mission holds the route's waypoints, more than one mission may take, and says so
+        assertEquals(pathPoints, RoutePlaningActivity.waypointMissionBuilder.getWaypointCount());
+        activity.uploadMission();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("路线上传失败：loadMission,"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
