@@ -2,9 +2,9 @@
  * Full-screen pager of report images that opens at a chosen page and shows the current item's name
  * and a position counter above it. Callers pass the list and the start index through the static
  * fields dataArrayList and selectPosition, which must be set before the activity starts because
- * initData reads them during onCreate. onDestroy resets both fields, so they hold data only while
- * one preview is alive. Page changes and the initial setup both go through selectPos to refresh
- * the header text, and tapping an image toggles the header overlay.
+ * initData reads them during onCreate. onDestroy resets both fields when the preview finishes, so
+ * they hold data only while one preview is alive. Page changes and the initial setup both go
+ * through selectPos to refresh the header text, and tapping an image toggles the header overlay.
  */
 package com.ralsatro.xiaocai.ui.activity;
 
@@ -28,13 +28,13 @@ import java.util.ArrayList;
 public class PreviewImageActivity extends BaseActivity implements View.OnClickListener, OnItemPreviewImageListen {
 
     /**
-     * Start index, read once in initData; onDestroy resets it to 0.
+     * Start index, read once in initData; onDestroy resets it to 0 when the preview finishes.
      */
     public static int selectPosition;
 
     /**
      * Shared list that backs both the adapter and the counter's total; onDestroy sets it back to
-     * null.
+     * null when the preview finishes.
      */
     public static ArrayList<ReportData> dataArrayList;
 
@@ -109,9 +109,12 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        // Clearing the statics keeps a later launch from reusing this list or this start page.
-        selectPosition = 0;
-        dataArrayList = null;
+        // Clearing the statics keeps a later launch from reusing this list or this start page; a
+        // preview recreated after a rotation still reads them.
+        if (isFinishing()) {
+            selectPosition = 0;
+            dataArrayList = null;
+        }
         if (mCallback != null) mViewPager.unregisterOnPageChangeCallback(mCallback);
         super.onDestroy();
     }

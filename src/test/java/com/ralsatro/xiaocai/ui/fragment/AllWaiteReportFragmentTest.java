@@ -88,8 +88,9 @@ public class AllWaiteReportFragmentTest {
         report.findViewById(R.id.delete_tv).performClick();
         assertEquals("请选择你要删除的内容", InspectionStart.latestToast());
         newest.performClick();
+        // turned while open, the preview keeps its photos
         Activity preview = Robolectric.buildActivity(PreviewImageActivity.class, InspectionStart.nextStarted())
-                .setup().get();
+                .setup().recreate().get();
         assertEquals("绝缘子串", ((TextView) preview.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("1/3", ((TextView) preview.findViewById(R.id.count_tv)).getText().toString());
         preview.finish();
