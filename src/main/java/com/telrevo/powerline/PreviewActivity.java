@@ -198,7 +198,8 @@ public class PreviewActivity extends BaseActivity implements OnItemClickListener
 
     @Override
     protected void onDestroy() {
-        photoDatas = null;
+        // A preview recreated after a rotation still reads the shared list.
+        if (isFinishing()) photoDatas = null;
         if (mMediaManager != null) {
             mMediaManager.removeMediaUpdatedVideoPlaybackStateListener(updatedVideoPlaybackStateListener);
             mMediaManager.exitMediaDownloading();
