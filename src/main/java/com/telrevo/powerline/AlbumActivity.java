@@ -285,8 +285,8 @@ public class AlbumActivity extends BaseActivity implements OnItemClickListener, 
                         }
                     }
                     if (!resultlist.isEmpty()){
-                        // No adapter notification follows this add; cells are redrawn one by one
-                        // by taskCallback as thumbnails arrive.
+                        // The grid is told of the new entries on the UI thread below; cells are
+                        // then redrawn one by one by taskCallback as thumbnails arrive.
                         photoDatas.addAll(resultlist);
                     }
                 }
@@ -295,6 +295,7 @@ public class AlbumActivity extends BaseActivity implements OnItemClickListener, 
                     @Override
                     public void run() {
                         stopLoad();
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
                 // Thumbnail fetches are queued only after the scheduler reports a successful
@@ -414,8 +415,14 @@ public class AlbumActivity extends BaseActivity implements OnItemClickListener, 
         mMediaManager.deleteFiles(fileList, new CommonCallbacks.CompletionCallbackWithTwoParam<List<MediaFile>, DJICameraError>() {
             @Override
             public void onSuccess(List<MediaFile> mediaFiles, DJICameraError djiCameraError) {
-                // Removal uses the adapter selection, not the mediaFiles list passed to this
-                // callback.
+                // mediaFiles lists the files the camera failed to delete; their entries leave the
+                // selection, so they stay in the grid and in Realm.
+                for (PhotoData data : new ArrayList<>(mAdapter.getDeleteDatas())) {
+                    if (mediaFiles != null && mediaFiles.contains(data.mediaFile)) {
+                        data.isDelete = false;
+                        mAdapter.getDeleteDatas().remove(data);
+                    }
+                }
                 photoDatas.removeAll(mAdapter.getDeleteDatas());
                 Realm realm = Realm.getDefaultInstance();
                 // Each paired Realm object is deleted in its own transaction; entries whose obj is
