@@ -192,6 +192,10 @@ public class RoutepopupWindow {
         tower_setting = (LinearLayout) popupView.findViewById(R.id.tower_setting);
         route_project = (LinearLayout) popupView.findViewById(R.id.route_project);
         route_project.addView(routeProjectwidget);
+        abovetower = (BubbleSeekBar) popupView.findViewById(R.id.abovetower);
+        side_overlap_rate = (BubbleSeekBar) popupView.findViewById(R.id.side_overlap_rate);
+        heading_overlap_rate = (BubbleSeekBar) popupView.findViewById(R.id.heading_overlap_rate);
+        flyspeed = (BubbleSeekBar) popupView.findViewById(R.id.flyspeed);
 
     }
 }
