@@ -192,9 +192,8 @@ public class CameraPhotoStreamListWidget extends y {
 
     @Override
     public void initKey() {
-        // The display-name key is created without keyIndex, while the stream key is bound to this
-        // widget's keyIndex.
-        this.camerNameKey = CameraKey.create(CameraKey.DISPLAY_NAME);
+        // Both keys are bound to this widget's keyIndex.
+        this.camerNameKey = CameraKey.create(CameraKey.DISPLAY_NAME, this.keyIndex);
         this.photoStreamsKey = CameraKey.create(CameraKey.CAPTURE_CAMERA_STREAM_SETTINGS, this.keyIndex);
         addDependentKey(this.photoStreamsKey);
         addDependentKey(this.camerNameKey);
