@@ -543,8 +543,8 @@ public class RecoderPointCloudWidget extends FrameLayoutWidget implements View.O
     }
 
     /**
-     * Set once by getLidar and then reused; the listener fields keep the registered instances so
-     * onDetachedFromWindow can remove them.
+     * Set by getLidar and then reused until onDetachedFromWindow clears it; the listener fields
+     * keep the registered instances so onDetachedFromWindow can remove them.
      */
     private Lidar lidar;
     private Lidar.DJIPointCloudLiveDataListener liveDataListener;
@@ -696,7 +696,8 @@ public class RecoderPointCloudWidget extends FrameLayoutWidget implements View.O
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // getLidar is called here instead of reading the field. The listeners are removed, live
-        // reading is stopped and a stop-recording command is sent, all with ignored results.
+        // reading is stopped and a stop-recording command is sent, all with ignored results. The
+        // lidar is then dropped, so the next getLidar after a re-attach registers them again.
         if (getLidar() != null) {
             lidar.removePointCloudStatusListener(statusListener);
             lidar.removePointCloudLiveViewDataListener(liveDataListener);
@@ -711,6 +712,7 @@ public class RecoderPointCloudWidget extends FrameLayoutWidget implements View.O
                 public void onResult(DJIError djiError) {
                 }
             });
+            lidar = null;
         }
 
     }
