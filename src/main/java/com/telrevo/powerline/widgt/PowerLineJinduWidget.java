@@ -125,9 +125,11 @@ public class PowerLineJinduWidget extends LinearLayout {
             mRevomedPart.add(mShotedPart.get(mShotedPart.size() - 1));
             mShotedPart.remove(mShotedPart.size() - 1);
             Realm realm = Realm.getDefaultInstance();
-            // The query has no filter, so the deletion applies to the last powerlinePart in the
-            // whole default Realm and not to a record matched to the popped item.
-            RealmResults<powerlinePart> realmResults = realm.where(powerlinePart.class).findAll();
+            // The stored record is matched to the popped part by its SD index and creation date.
+            RealmResults<powerlinePart> realmResults = realm.where(powerlinePart.class)
+                    .equalTo("SD_index", mRevomedPart.get(mRevomedPart.size() - 1).getSD_index())
+                    .equalTo("dateCreated", mRevomedPart.get(mRevomedPart.size() - 1).getDateCreated())
+                    .findAll();
             realm.beginTransaction();
             realmResults.deleteLastFromRealm();
             realm.commitTransaction();
