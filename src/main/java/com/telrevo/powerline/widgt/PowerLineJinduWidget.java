@@ -126,9 +126,10 @@ public class PowerLineJinduWidget extends LinearLayout {
             mShotedPart.remove(mShotedPart.size() - 1);
             Realm realm = Realm.getDefaultInstance();
             // The stored record is matched to the popped part by its SD index and creation date.
+            powerlinePart undone = mRevomedPart.get(mRevomedPart.size() - 1);
             RealmResults<powerlinePart> realmResults = realm.where(powerlinePart.class)
-                    .equalTo("SD_index", mRevomedPart.get(mRevomedPart.size() - 1).getSD_index())
-                    .equalTo("dateCreated", mRevomedPart.get(mRevomedPart.size() - 1).getDateCreated())
+                    .equalTo("SD_index", undone.getSD_index())
+                    .equalTo("dateCreated", undone.getDateCreated())
                     .findAll();
             realm.beginTransaction();
             realmResults.deleteLastFromRealm();
