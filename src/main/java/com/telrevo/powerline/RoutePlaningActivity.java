@@ -793,8 +793,8 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
 
     /**
      * The tower is created only when name, number and height are all filled in; a height that is
-     * not a number makes parseDouble throw. The tower itself appears later, when the elevation
-     * thread finishes.
+     * not a number gets the same prompt as an empty one. The tower itself appears later, when the
+     * elevation thread finishes.
      */
     protected void showAddDialog(LatLng latLng) {
 
@@ -829,7 +829,12 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
                     tower.lat=latLng.latitude;
                     // The display name joins line name and tower number with "#".
                     tower.name=lineNameEdit.getText()+"#"+towerNumEdit.getText();
-                    tower.alt=Double.parseDouble(towerHeightEdit.getText().toString());
+                    try {
+                        tower.alt=Double.parseDouble(towerHeightEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showToast("请输入杆塔高度");
+                        return;
+                    }
                         // Choice 1 converts the clicked GCJ-02 map point to WGS84 for the
                         // elevation lookup, while the tower keeps the map coordinates for drawing.
                         getTowerAlt getTowerAlt= new getTowerAlt(tower,GCJ02);
