@@ -641,12 +641,12 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         // TOWER INFO POPWINDOWS
         routeTowerInfoPopwindow= new RouteTowerInfoPopwindow(this);
 
-        // The popup reports a position in its list; it matches towerLocation because getTowerAlt
-        // appends each tower and adds its popup item in the same order.
+        // The popup reports a position in its own list, whose order sorting and reversing
+        // towerLocation do not follow, so the tower that the popup no longer holds is removed.
         routeTowerInfoPopwindow.setOnItemChangeListener(new RouteTowerInfoPopwindow.OnItemChangelistener() {
             @Override
             public void OnItemChange(int i) {
-                towerLocation.remove(i);
+                towerLocation.retainAll(routeTowerInfoPopwindow.towers);
                 updateWaypointOnMap();
 
 
