@@ -361,8 +361,12 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         @Override
         public void onExecutionUpdate(WaypointMissionExecutionEvent executionEvent) {
               // Records the index of the waypoint currently targeted, so the record shows how far
-              // the flight got.
-              projectWaypoint.setFinishCount(executionEvent.getProgress().targetWaypointIndex);
+              // the flight got; the write runs on the UI thread, where genWaypoint stored it.
+              int index=executionEvent.getProgress().targetWaypointIndex;
+              runOnUiThread(() -> {
+                  if(projectWaypoint!=null)
+                      Realm.getDefaultInstance().executeTransaction(realm -> projectWaypoint.setFinishCount(index));
+              });
         }
 
         @Override
@@ -374,7 +378,10 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         public void onExecutionFinish(DJIError error) {
                 // Marks the stored project finished whether the execution ended with an error or
                 // not; the toast reports which.
-                projectWaypoint.setIsfinish(true);
+                runOnUiThread(() -> {
+                    if(projectWaypoint!=null)
+                        Realm.getDefaultInstance().executeTransaction(realm -> projectWaypoint.setIsfinish(true));
+                });
             showToast("Execution finished: " + (error == null ? "Success!" : error.getDescription()));
         }
     };
@@ -1050,11 +1057,12 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         // The name runs from the first tower to the last, so towerLocation must not be empty here.
         projectWaypoint.setName(towerLocation.get(0).name+"-"+towerLocation.get(towerLocation.size()-1).name);
 
-        // copyToRealm stores a copy of the record inside the transaction.
+        // copyToRealm stores a copy of the record inside the transaction; the mission listener
+        // updates that stored copy.
         Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.copyToRealm(projectWaypoint);
+                projectWaypoint=realm.copyToRealm(projectWaypoint);
 
             }
         });
