@@ -669,6 +669,7 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
             @Override
             public void OnAbovetower(int value) {
 
+                aboveTowerHeight=value;
                 setTargetHeight(value);
                 // For example, a getDistance result of 10 gives a speed of 5.
                 targetSpeed=(float)(routeGenerateUti.getDistance(heading_overlap_rate))/2;
@@ -727,6 +728,10 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
      */
     private double heading_overlap_rate=0.8;
     private double side_overlap_rate=0.8;
+    /**
+     * Height above the tower tops, 30 until the popup sends one; drawPolygonOnMap keeps it.
+     */
+    private double aboveTowerHeight=30;
     /**
      * Only acts in MAP or TOWER mode with at least one tower, which also keeps the average below
      * from dividing by zero. Each tower's targetH is tower height plus ground elevation minus
@@ -881,9 +886,10 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
 
 
     /**
-     * With two or more towers it hands them to the generator, resets the height to 30 above the
-     * towers, resets the speed, clears the map and draws the 0.01 half-size rectangle. Numbered
-     * markers are then added for every tower, so a single tower gets a marker but no rectangle.
+     * With two or more towers it hands them to the generator, applies the current height above
+     * the towers, recomputes the speed from the heading overlap, clears the map and draws the 0.01
+     * half-size rectangle. Numbered markers are then added for every tower, so a single tower gets
+     * a marker but no rectangle.
      */
     public void drawPolygonOnMap(){
 
@@ -897,9 +903,8 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
 
 
 
-             setTargetHeight(30);
-             // The speed here uses 0.8 rather than the current heading_overlap_rate.
-             targetSpeed=(float)(routeGenerateUti.getDistance(0.8))/2;
+             setTargetHeight(aboveTowerHeight);
+             targetSpeed=(float)(routeGenerateUti.getDistance(heading_overlap_rate))/2;
             routeTowerInfoPopwindow.updateFlySpeed((float)targetSpeed);
 
             clearMap();
@@ -1110,8 +1115,8 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
     }
 
     /**
-     * Full redraw from towerLocation. drawPolygonOnMap resets the above-tower height to 30, and
-     * the route is only rebuilt once one has been drawn before.
+     * Full redraw from towerLocation, at the current above-tower height; the route is only rebuilt
+     * once one has been drawn before.
      */
     public void updateWaypointOnMap(){
 
