@@ -1538,7 +1538,7 @@ public  class RoutePlaningActivity extends BaseActivity implements TextureView.S
         Camera camera = BaseConnection.getCameraInstance();
         if (camera != null){
             // Reset the callback
-            VideoFeeder.getInstance().getPrimaryVideoFeed().addVideoDataListener(null);
+            VideoFeeder.getInstance().getPrimaryVideoFeed().removeVideoDataListener(mReceivedVideoDataListener);
 
         }
     }
