@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
+import com.telrevo.powerline.utils.RouteTowerInfoPopwindow;
 import com.telrevo.powerline.widgt.AutoFlyControlWidget;
 import com.yanzhenjie.permission.bean.ProjectWaypoint;
 
@@ -32,10 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import dji.common.mission.waypoint.WaypointExecutionProgress;
+import dji.common.mission.waypoint.WaypointMissionExecutionEvent;
+import dji.sdk.mission.waypoint.WaypointMissionOperatorListener;
 import dji.ux.widget.MapWidget;
 import io.realm.Realm;
 
@@ -59,6 +64,14 @@ public class RoutePlaningActivityTest {
         RoutePlaningActivity activity = Robolectric.buildActivity(RoutePlaningActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AMap aMap = (AMap) ((MapWidget) activity.findViewById(R.id.map)).getMap().getMap();
+        // a mission that runs before any route was generated has no project to record
+        Field field = RoutePlaningActivity.class.getDeclaredField("eventNotificationListener");
+        field.setAccessible(true);
+        WaypointMissionOperatorListener listener = (WaypointMissionOperatorListener) field.get(activity);
+        WaypointExecutionProgress progress = new WaypointExecutionProgress();
+        progress.targetWaypointIndex = 3;
+        listener.onExecutionUpdate(new WaypointMissionExecutionEvent(progress, null));
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.map_task).performClick();
         PopupWindow towerPop = shadowOf(activity.getApplication()).getLatestPopupWindow();
@@ -101,6 +114,52 @@ public class RoutePlaningActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("路线上传失败：loadMission,"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the aircraft's execution progress goes into the stored project
+        listener.onExecutionUpdate(new WaypointMissionExecutionEvent(progress, null));
+        listener.onExecutionFinish(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, (int) projects.get(1).getFinishCount());
+        assertTrue(projects.get(1).realmGet$isfinish());
+    }
+
+    @Test
+    public void editingTheSortedTowerListRemovesTheDeletedTowerAndKeepsTheChosenHeightAndOverlap() throws Exception {
+        DemFile.write(mFolder.newFile("dem.tif"), 57.5f);
+        RoutePlaningActivity activity = Robolectric.buildActivity(RoutePlaningActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AMap aMap = (AMap) ((MapWidget) activity.findViewById(R.id.map)).getMap().getMap();
+        activity.findViewById(R.id.map_task).performClick();
+        PopupWindow towerPop = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView towerRows = towerPop.getContentView().findViewById(R.id.project_list);
+
+        MapTaps.tap(aMap, new LatLng(22.801, 113.201));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextName)).setText("L");
+        ((EditText) dialog.findViewById(R.id.editTextNum)).setText("1");
+        ((EditText) dialog.findViewById(R.id.tower_lat)).setText(".");
+        dialog.findViewById(R.id.comfim).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入杆塔高度", ShadowToast.getTextOfLatestToast());
+        dialog.dismiss();
+
+        addTower(aMap, towerRows, new LatLng(22.801, 113.201), "1");
+        addTower(aMap, towerRows, new LatLng(22.806, 113.206), "2");
+        addTower(aMap, towerRows, new LatLng(22.805, 113.201), "3");
+        // the route starts at a corner tower, so the towers are flown 2, 3, 1
+        towerPop.getContentView().findViewById(R.id.gen_waypoint).performClick();
+        RouteTowerInfoPopwindow popup = activity.routeTowerInfoPopwindow;
+        popup.abovetower.setProgress(50);
+        popup.heading_overlap_rate.setProgress(60);
+        float speed = popup.flySpeed;
+
+        towerRows.getAdapter().getView(0, null, towerRows).findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.towerLocation.size());
+        assertEquals("L#2", activity.towerLocation.get(0).name);
+        assertEquals("L#3", activity.towerLocation.get(1).name);
+        assertEquals(30 + 57.5 + 50, activity.towerLocation.get(0).targetH, 1e-6);
+        assertEquals(speed, popup.flySpeed, 1e-6);
     }
 
     @Test
