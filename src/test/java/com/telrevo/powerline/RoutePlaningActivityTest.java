@@ -133,12 +133,7 @@ public class RoutePlaningActivityTest {
         PopupWindow towerPop = shadowOf(activity.getApplication()).getLatestPopupWindow();
         ListView towerRows = towerPop.getContentView().findViewById(R.id.project_list);
 
-        MapTaps.tap(aMap, new LatLng(22.801, 113.201));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editTextName)).setText("L");
-        ((EditText) dialog.findViewById(R.id.editTextNum)).setText("1");
-        ((EditText) dialog.findViewById(R.id.tower_lat)).setText(".");
-        dialog.findViewById(R.id.comfim).performClick();
+        Dialog dialog = enterTower(aMap, new LatLng(22.801, 113.201), "1", ".");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入杆塔高度", ShadowToast.getTextOfLatestToast());
         dialog.dismiss();
@@ -203,16 +198,21 @@ public class RoutePlaningActivityTest {
 
     private static void addTower(AMap aMap, ListView towerRows, LatLng latLng, String number) throws InterruptedException {
         int before = towerRows.getAdapter().getCount();
-        MapTaps.tap(aMap, latLng);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editTextName)).setText("L");
-        ((EditText) dialog.findViewById(R.id.editTextNum)).setText(number);
-        ((EditText) dialog.findViewById(R.id.tower_lat)).setText("30");
-        dialog.findViewById(R.id.comfim).performClick();
+        enterTower(aMap, latLng, number, "30");
         // the ground height is looked up on a thread of its own, which then adds the tower's row
         for (int i = 0; i < 500 && towerRows.getAdapter().getCount() == before; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static Dialog enterTower(AMap aMap, LatLng latLng, String number, String height) {
+        MapTaps.tap(aMap, latLng);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextName)).setText("L");
+        ((EditText) dialog.findViewById(R.id.editTextNum)).setText(number);
+        ((EditText) dialog.findViewById(R.id.tower_lat)).setText(height);
+        dialog.findViewById(R.id.comfim).performClick();
+        return dialog;
     }
 }
